@@ -1,0 +1,101 @@
+package com.lorvivo.copd.fragment.copd;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.lorvivo.copd.R;
+import com.lorvivo.copd.data.copd.PatientInfoData;
+import com.lorvivo.copd.fragment.BaseFragment;
+
+/**
+ * Hosts two tabs. Each tab switch swaps a freshly built child fragment into bscj_framelayout_id.
+ */
+public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
+
+    public RadioGroup mRadioGroup;
+    private Fragment mCurrentFragment;
+    private String uid;
+    private PatientInfoData patientInfoData;
+
+    /**
+     * Needed when the framework re-creates the fragment. In that case uid and patientInfoData stay
+     * null and are passed on as null.
+     */
+    public BingshiCaijiFragment() {
+
+    }
+
+    @SuppressLint("ValidFragment")
+    public BingshiCaijiFragment(String uid, PatientInfoData patientInfoData) {
+        this.uid = uid;
+        this.patientInfoData = patientInfoData;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.copd_fragment_bingshicaiji, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mRadioGroup = view.findViewById(R.id.bscj_bottom_layout);
+        mRadioGroup.setOnCheckedChangeListener(this);
+        // Checking the first tab fires onCheckedChanged, which adds the initial child fragment.
+        mRadioGroup.getChildAt(0).setClickable(true);
+        mRadioGroup.check(R.id.copd_xianbingshi_id);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.copd_xianbingshi_id:
+                XianbingshiFragment xianbingshiFragment = new XianbingshiFragment();
+                Bundle bundle1 = new Bundle();
+                // Keys must match what the child reads from its arguments in onCreate.
+                bundle1.putString("uid", uid);
+                bundle1.putSerializable("patient_info", patientInfoData);
+                xianbingshiFragment.setArguments(bundle1);
+                getFragment(xianbingshiFragment);
+                break;
+            case R.id.copd_jiwanbingshi_id:
+                JiwangbingshiFragment jiwangbingshiFragment = new JiwangbingshiFragment();
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("uid", uid);
+                bundle2.putSerializable("patient_info", patientInfoData);
+                jiwangbingshiFragment.setArguments(bundle2);
+                getFragment(jiwangbingshiFragment);
+                break;
+        }
+    }
+
+    private void getFragment(Fragment toFragment) {
+        // Uses the activity's manager, not the child manager.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (mCurrentFragment != null)
+            //把当前的显示的fragment隐藏
+            transaction.hide(mCurrentFragment);
+        if (mCurrentFragment != null) {
+            // Removing the previous fragment keeps only one child in the container. A tab's input
+            // state is therefore not kept across switches.
+            transaction.remove(mCurrentFragment);
+        }
+        transaction.add(R.id.bscj_framelayout_id, toFragment);
+        transaction.commit();
+
+        mCurrentFragment = toFragment;
+    }
+
+
+}
