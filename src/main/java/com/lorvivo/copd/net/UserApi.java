@@ -35,6 +35,13 @@ public class UserApi extends BaseApi {
         performPostRequest("http://server.example:8110/api/doctors/register", params, listener, User.class);
     }
 
+    public void login(String username, String password, ResponseListener<User> listener) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("username", username);
+        params.put("password", password);
+        performPostRequest("http://server.example:8110/api/doctors/login2", params, listener, User.class);
+    }
+
     public void getSmsCode(String phone, int type, ResponseListener<SMSCode> listener) {
 
         HashMap<String, String> params = new HashMap<String, String>();
@@ -166,7 +173,7 @@ public class UserApi extends BaseApi {
             return;
         }
 
-        String url = String.format("http://server.example:8110/api/doctors/getdetails", user.uid, user.oauth_token,
+        String url = String.format("http://server.example:8110/api/doctors/getdetails/%s?oauth_token=%s&oauth_token_secret=%s&uid=%s", user.uid, user.oauth_token,
                 user.oauth_token_secret, user.uid);
         performGetRequest(url, listener, User.class);
 

@@ -220,7 +220,7 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
      * is still possible.
      */
     private void showListPopulWindow(){
-        final String list[] = new String[] {"芎达特罗格隆溴铵粉雾剂用胶囊","马来酸芎达特罗吸入粉雾剂"};
+        final String list[] = new String[] {"茚达特罗格隆溴铵粉雾剂用胶囊","马来酸茚达特罗吸入粉雾剂"};
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this);
         listPopupWindow.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,list));
         listPopupWindow.setAnchorView(medcineNameEdit);

@@ -1251,6 +1251,8 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
             suifangInfoData.copdPaientInfo.Mobile = patientInfoData.patient.mobile;
             suifangInfoData.copdPaientInfo.UserName = patientInfoData.patient.uname;
             suifangInfoData.copdPaientInfo.Gender = patientInfoData.patient.Gender;
+            suifangInfoData.copdPaientInfo.IdCard = patientInfoData.patient.IdCard;
+            suifangInfoData.copdPaientInfo.PatCode = patientInfoData.patient.PatCode;
 
             suifangInfoData.patientInfo = JsonUtils.toJson(suifangInfoData.copdPaientInfo);
         }

@@ -3,25 +3,25 @@ package com.lorvivo.copd.data.copd;
 import java.io.Serializable;
 
 public class SmokeInfo implements Serializable { // 吸烟信息
-    public int smokingStatus = 0;
+    public int a = 0;
 
     /**
      * 每天抽多少根
      */
-    public int cigarettesPerDay = 0;
+    public int b = 0;
 
     /**
      * 吸烟多少年
      */
-    public int yearsSmoked = 0;
+    public int c = 0;
 
 
     /**
      * 吸几个月
      */
-    public int extraMonthsSmoked = 0;
+    public int d = 0;
 
-    public int smokingFrequency = 0;
+    public int e = 0;
 
     /**
      * 数值
@@ -33,6 +33,6 @@ public class SmokeInfo implements Serializable { // 吸烟信息
      */
     public void updateAverageCigaret() {
         //转换数值：每天支数/20 乘以吸烟年数（月数折算为年，保留一位小数）
-        total = Float.parseFloat(String.format("%.1f", cigarettesPerDay / 20f * (yearsSmoked + Float.parseFloat(String.format("%.1f", extraMonthsSmoked / 12f)))));
+        total = Float.parseFloat(String.format("%.1f", b / 20f * (c + Float.parseFloat(String.format("%.1f", d / 12f)))));
     }
 }

@@ -28,7 +28,7 @@ public class HospitalizationRecordInfo extends BaseFollowingUpSubInfo {
      */
     public String ToJsonString() {
         StringBuffer strBuf = new StringBuffer();
-        long datatime=DateUtils.Date2Stamp( HospitalStay);
+        String datatime=DateUtils.Date2Stamp( HospitalStay);
         strBuf.append(datatime);
         strBuf.append(SplitChars);
         strBuf.append(DaysIn);

@@ -1,0 +1,7 @@
+package com.lorvivo.copd.data;
+
+import java.io.Serializable;
+
+public class AddYongyaoJiluResultData implements Serializable {
+    public String id;
+}

@@ -1,0 +1,6 @@
+package com.lorvivo.copd.data;
+
+import java.io.Serializable;
+
+public class ReportDownloadData implements Serializable {
+}

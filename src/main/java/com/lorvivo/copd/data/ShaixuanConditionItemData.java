@@ -1,0 +1,8 @@
+package com.lorvivo.copd.data;
+
+import java.io.Serializable;
+
+public class ShaixuanConditionItemData implements Serializable {
+    public String id;
+    public String type_name;
+}

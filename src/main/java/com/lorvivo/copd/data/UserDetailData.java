@@ -1,0 +1,8 @@
+package com.lorvivo.copd.data;
+
+import java.io.Serializable;
+
+public class UserDetailData implements Serializable {
+    public String password;
+    public String newpassword;
+}

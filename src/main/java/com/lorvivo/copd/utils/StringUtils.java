@@ -1,0 +1,15 @@
+package com.lorvivo.copd.utils;
+
+public class StringUtils {
+
+    /**
+     * True only for a non-null text with something other than whitespace.
+     */
+    public static boolean isNotEmptyWithTrim(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+
+    public static boolean isEmptyWithTrim(String str) {
+        return !isNotEmptyWithTrim(str);
+    }
+}
