@@ -87,6 +87,11 @@ public class StandInServer implements HttpHandler {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
             db = GSON.fromJson(reader, JsonObject.class);
         }
+        // A seed report with "days_ago" was made that many days before today, at its report_time of day.
+        for (JsonObject report : filter(table("reports"), report -> report.has("days_ago"))) {
+            report.addProperty("report_time", java.time.LocalDate.now().minusDays(report.get("days_ago").getAsLong())
+                    + " " + s(report, "report_time"));
+        }
         sessions.clear();
         smsCodes.clear();
         uploads.clear();
@@ -256,7 +261,9 @@ public class StandInServer implements HttpHandler {
             case "/api/copd/medication":
                 return medicines(r);
             case "/api/copd/upload":
-                return upload(r, "file");
+                // The app keeps this path in its colon-separated assessment text, so it comes without
+                // the server part (the app joins that on as it does for avatars).
+                return upload(r, "file", "files/");
             case "/api/copd/patientinfo":
                 return patientInfo(r, uid);
         }
@@ -374,7 +381,7 @@ public class StandInServer implements HttpHandler {
         }
         switch (action) {
             case "avatar":
-                JsonObject saved = upload(r, "avatar");
+                JsonObject saved = upload(r, "avatar", FILES_URL);
                 if (saved.get("code").getAsInt() == SUCCESS) {
                     me.addProperty("avatar", s(saved.getAsJsonObject("data"), "path"));
                     return ok(doctorView(me));
@@ -436,7 +443,8 @@ public class StandInServer implements HttpHandler {
             Map<String, JsonObject> perDay = new java.util.TreeMap<>();
             for (JsonObject report : reports) {
                 String day = s(report, "report_time").substring(0, 10);
-                String type = s(report, "typename").equals("脉率统计") ? "mailvcount" : s(report, "casetype").equals("5") ? "p10count"
+                // by the casetype lists the calendar's rows open in DayReportListActivity (920: 脉率统计)
+                String type = s(report, "casetype").equals("920") ? "mailvcount" : s(report, "casetype").equals("5") ? "p10count"
                         : Arrays.asList("19", "21").contains(s(report, "casetype")) ? "xindiancount"
                         : Arrays.asList("3", "20", "22", "24").contains(s(report, "casetype")) ? "spocount" : null;
                 if (!month.isEmpty() && day.startsWith(month) && type != null) {
@@ -687,10 +695,11 @@ public class StandInServer implements HttpHandler {
         return ok(data);
     }
 
+    /** Without a uid (NewSpoReportActivity sends none) the report is found by report_id alone. */
     private JsonObject bootPage(Req r, String uid) {
-        JsonObject patient = myPatient(r.get("uid"), uid);
         JsonObject report = find("reports", "id", r.get("report_id"));
-        if (patient == null || report == null || !s(report, "uid").equals(r.get("uid")) || !report.has("page")) {
+        JsonObject patient = report == null ? null : myPatient(s(report, "uid"), uid);
+        if (patient == null || !r.get("uid").isEmpty() && !s(report, "uid").equals(r.get("uid")) || !report.has("page")) {
             return fail(404, "没有找到该报告");
         }
         JsonObject page = report.getAsJsonObject("page").deepCopy();
@@ -752,7 +761,7 @@ public class StandInServer implements HttpHandler {
         return ok(list(filter(table("medicines"), m -> s(m, "programme").equals(r.get("programme"))), m -> m));
     }
 
-    private JsonObject upload(Req r, String key) {
+    private JsonObject upload(Req r, String key, String base) {
         byte[] file = r.files.get(key);
         if (file == null || file.length == 0) {
             return fail(400, "没有上传文件");
@@ -760,7 +769,7 @@ public class StandInServer implements HttpHandler {
         String original = r.fileNames.get(key);
         String name = "upload-" + (uploads.size() + 1) + (original.contains(".") ? original.substring(original.lastIndexOf('.')) : "");
         uploads.put(name, file);
-        return ok(record("path", FILES_URL + name));
+        return ok(record("path", base + name));
     }
 
     /** Questionnaires (copd/question), diagnoses (copd/diagnosis), follow-ups (copd/followup) and lung function (copd/lungfunction). */

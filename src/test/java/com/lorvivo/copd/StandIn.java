@@ -52,8 +52,13 @@ public class StandIn {
 
     /** Signs the seed doctor in through UserApi's login and stores the User as the app does. */
     public static User signIn() {
+        return signIn(DOCTOR, PASSWORD);
+    }
+
+    /** Signs another seed doctor in, as signIn() does. */
+    public static User signIn(String username, String password) {
         final User[] user = new User[1];
-        new UserApi().login(DOCTOR, PASSWORD, new UserApi.ResponseListener<User>() {
+        new UserApi().login(username, password, new UserApi.ResponseListener<User>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 fail("sign-in failed: " + error);

@@ -21,6 +21,7 @@ import com.lorvivo.copd.data.UserDetailData;
 import com.lorvivo.copd.data.copd.Diagnostic.FileData;
 import com.lorvivo.copd.data.copd.GoldResultData;
 import com.lorvivo.copd.utils.Preferences;
+import com.lorvivo.copd.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,11 +123,11 @@ public class ApiTest {
         long start = seconds("2024-05-01 00:00:00");
         long end = seconds("2024-05-31 23:59:59");
         Result<ReportDownloadData[]> may = call(l -> api.getReportDownloadList("101", start, end, l));
-        assertEquals(10, may.data.length);
+        assertEquals(11, may.data.length);
         Result<ReportMonthData[]> month = call(l -> api.getReportMonthList("pu101", "2024-05", l));
         assertEquals(7, month.data.length);
         assertEquals("2024-05-10", month.data[6].day);
-        assertEquals(1, month.data[6].spocount);
+        assertEquals(2, month.data[6].spocount);
         assertEquals(1, month.data[6].mailvcount);
         Result<ReportDownloadData[]> notMine = call(l -> api.getReportDownloadList("104", l));
         assertEquals(404, notMine.serverCode);
@@ -182,7 +183,7 @@ public class ApiTest {
         Files.write(image.toPath(), new byte[]{1, 2, 3, (byte) 0xff});
         Result<FileData> uploaded = call(l -> BaseVolley.getInstance(RuntimeEnvironment.getApplication())
                 .uploadCopdFile(image.getPath(), l));
-        try (InputStream in = new URL(uploaded.data.path).openStream()) {
+        try (InputStream in = new URL(Utils.AvatarHaveHttp(uploaded.data.path)).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, (byte) 0xff}, in.readAllBytes());
         }
     }

@@ -1,0 +1,185 @@
+package com.lorvivo.copd.activity.mypaient;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.lorvivo.copd.Oranger;
+import com.lorvivo.copd.R;
+import com.lorvivo.copd.StandIn;
+import com.lorvivo.copd.data.Result;
+import com.lorvivo.copd.data.myPaientListData;
+import com.lorvivo.copd.net.BaseVolley;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PatientProfileTest {
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        StandIn.signIn();
+    }
+
+    /** The signed-in doctor's patient as the stand-in's list gives it; null when it is not there. */
+    static myPaientListData patient(final String uid) {
+        final myPaientListData[][] list = new myPaientListData[1][];
+        BaseVolley.getInstance(RuntimeEnvironment.getApplication()).getMyPaientList(
+                new BaseVolley.ResponseListener<myPaientListData[]>() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        fail("patient list: " + error);
+                    }
+
+                    @Override
+                    public void onResponse(Result<myPaientListData[]> result) {
+                        list[0] = result.data;
+                    }
+                });
+        StandIn.await(() -> list[0] != null);
+        for (myPaientListData p : list[0]) {
+            if (p.paient_uid.equals(uid)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The profile opened with the Intent MainActivity builds from a row of the patient list. */
+    static MyPaientProfileShow open(String uid) {
+        myPaientListData p = patient(uid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPaientProfileShow.class);
+        intent.putExtra("paient_uuid", p.paient_uuid);
+        intent.putExtra("paient_uid", p.paient_uid);
+        intent.putExtra("im_username", p.im_username);
+        intent.putExtra("uname", p.uname);
+        intent.putExtra("order_id", p.order_id);
+        intent.putExtra("status", p.status);
+        intent.putExtra("groupId", p.groupId);
+        intent.putExtra("groupName", p.groupName);
+        intent.putExtra("iscds", p.iscds);
+        intent.putExtra("idnumber", p.idnumber);
+        intent.putExtra("patcode", p.patcode);
+        final MyPaientProfileShow activity = Robolectric.buildActivity(MyPaientProfileShow.class, intent).setup().get();
+        StandIn.await(() -> text(activity, R.id.tv_mypaient_name).length() > 0);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and the positive button of the confirmation it opens, then waits for the screen to close. */
+    private static void confirm(final Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(activity::isFinishing);
+    }
+
+    @Test
+    public void showsTheStandInsPatientAndDialsThePhone() {
+        MyPaientProfileShow activity = open("101");
+        assertEquals("张三", text(activity, R.id.tv_mypaient_name));
+        assertEquals("女", text(activity, R.id.tv_mypaient_sex));
+        assertEquals("1956-03-12", text(activity, R.id.paient_birthday));
+        assertEquals("172cm", text(activity, R.id.paient_height));
+        assertEquals("70kg", text(activity, R.id.paient_weight));
+        assertEquals("13700000101", text(activity, R.id.paient_phone));
+        assertEquals("P101", text(activity, R.id.tv_mypaient_patcode));
+        assertEquals("1101051956011011", text(activity, R.id.paient_id));
+        assertEquals("稳定期", text(activity, R.id.suoshufenzu));
+        assertEquals("否", text(activity, R.id.iscds));
+
+        activity.findViewById(R.id.send_message_btn).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000101", dial.getDataString());
+    }
+
+    @Test
+    public void aBirthdayBefore1900ShowsBlank() {
+        StandIn.signIn("13900000002", "654321");
+        MyPaientProfileShow activity = open("105");
+        assertEquals("孙七", text(activity, R.id.tv_mypaient_name));
+        assertEquals("", text(activity, R.id.paient_birthday));
+    }
+
+    @Test
+    public void acceptingAPendingPatientBindsItAndCloses() {
+        MyPaientProfileShow activity = open("103");
+        assertEquals("同意", text(activity, R.id.submit_id));
+        confirm(activity, R.id.submit_id);
+        assertEquals("1", patient("103").status);
+    }
+
+    @Test
+    public void unbindingABoundPatientReleasesItAndCloses() {
+        MyPaientProfileShow activity = open("102");
+        confirm(activity, R.id.delete_btn);
+        assertNull(patient("102"));
+        // MainActivity reloads its list on this flag.
+        assertTrue(Oranger.getInstance().isPaientRefresh());
+    }
+
+    @Test
+    public void aSavedEditReturnsOkAndClosesTheProfile() {
+        MyPaientProfileShow profile = open("101");
+        profile.findViewById(R.id.bar_right_text).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        final MyPaientProfile activity = Robolectric.buildActivity(MyPaientProfile.class, edit).setup().get();
+        assertEquals("P101", ((EditText) activity.findViewById(R.id.et_profile_patcode)).getText().toString());
+
+        activity.findViewById(R.id.tv_profile_group).performClick();
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("急性加重期", text(activity, R.id.tv_profile_group));
+        ((EditText) activity.findViewById(R.id.et_profile_patcode)).setText("P101-2");
+        activity.findViewById(R.id.submit_id).performClick();
+        StandIn.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        myPaientListData saved = patient("101");
+        assertEquals("2", saved.groupId);
+        assertEquals("P101-2", saved.patcode);
+
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    public void monitoringListsThePatientsCasetype25ReportsOnly() {
+        MyPaientProfileShow profile = open("101");
+        profile.findViewById(R.id.yuanchengjianhu).performClick();
+        final MyPaientJianHuActivity activity = Robolectric.buildActivity(MyPaientJianHuActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_jianhu);
+        StandIn.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("多参监护", text(activity, R.id.report_name_id));
+        list.getChildAt(0).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("http://server.example:8110/files/report-12.pdf", view.getStringExtra("pdf_url"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.lorvivo.copd.fragment.copd;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.lorvivo.copd.R;
+import com.lorvivo.copd.StandIn;
+import com.lorvivo.copd.activity.mypaient.COPDActivity;
+import com.lorvivo.copd.activity.mypaient.COPDManagerActivity;
+import com.lorvivo.copd.data.Result;
+import com.lorvivo.copd.data.copd.ZhenduanInfoData;
+import com.lorvivo.copd.net.BaseVolley;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens COPDActivity as COPDManagerActivity does for the seed patient 张三 (101), once its info has come. */
+public class CopdTabs {
+    public static COPDActivity open(int managerButton) {
+        return open("101", "张三", managerButton);
+    }
+
+    /** The same for another seed patient of the doctor (e.g. 李四, 102). */
+    public static COPDActivity open(String uid, String uname, int managerButton) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), COPDManagerActivity.class)
+                .putExtra("uid", uid).putExtra("height", "172").putExtra("weight", "70").putExtra("sexvalue", "男");
+        COPDManagerActivity manager = Robolectric.buildActivity(COPDManagerActivity.class, start).setup().get();
+        TextView name = (TextView) manager.findViewById(R.id.copd_user_name);
+        StandIn.await(() -> uname.contentEquals(name.getText()));
+        manager.findViewById(managerButton).performClick();
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        return Robolectric.buildActivity(COPDActivity.class, intent).setup().get();
+    }
+
+    /** The view of the page's own fragment (other pages' views hold the same ids). */
+    public static View page(COPDActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Saves through the diagnosis tab and reads back the assessment (1) the stand-in stored. */
+    public static ZhenduanInfoData save(COPDActivity activity, View tab) {
+        tab.findViewById(R.id.tv_sumbit).performClick();
+        StandIn.await(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        ZhenduanInfoData[] stored = new ZhenduanInfoData[1];
+        BaseVolley.getInstance(activity).getZhenduanInfo("1", "101", new BaseVolley.ResponseListener<ZhenduanInfoData>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                fail(String.valueOf(error));
+            }
+
+            @Override
+            public void onResponse(Result<ZhenduanInfoData> result) {
+                stored[0] = result.data;
+            }
+        });
+        StandIn.await(() -> stored[0] != null);
+        stored[0].GetInfos();
+        return stored[0];
+    }
+}

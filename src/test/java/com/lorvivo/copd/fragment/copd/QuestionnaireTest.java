@@ -1,0 +1,173 @@
+package com.lorvivo.copd.fragment.copd;
+
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.lorvivo.copd.Oranger;
+import com.lorvivo.copd.R;
+import com.lorvivo.copd.StandIn;
+import com.lorvivo.copd.activity.mypaient.COPDActivity;
+import com.lorvivo.copd.data.Result;
+import com.lorvivo.copd.data.copd.QuestionIdData;
+import com.lorvivo.copd.data.copd.QuestionInfoData;
+import com.lorvivo.copd.net.BaseVolley;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** The screening tab (QuestionInfoFragment) with its COPD-SQ, 慢阻肺筛查 and ACT forms. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class QuestionnaireTest {
+    private COPDActivity activity;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        StandIn.signIn();
+    }
+
+    /** The questionnaire as the stand-in holds it, fetched as the forms fetch it. */
+    static QuestionInfoData stored(String id, String uid, String type) {
+        final QuestionInfoData[] data = new QuestionInfoData[1];
+        BaseVolley.getInstance(Oranger.getInstance()).getQuestionInfo(id, uid, type, new BaseVolley.ResponseListener<QuestionInfoData>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                fail("no questionnaire " + id + ": " + error);
+            }
+
+            @Override
+            public void onResponse(Result<QuestionInfoData> result) {
+                data[0] = result.data;
+            }
+        });
+        StandIn.await(() -> data[0] != null);
+        return data[0];
+    }
+
+    static QuestionIdData ids() {
+        return Oranger.getInstance().questionIdData;
+    }
+
+    /** Taps the views of the screening page (the current form or a tab), then lets the page settle. */
+    private void tap(int... ids) {
+        for (int id : ids) {
+            CopdTabs.page(activity, 0).findViewById(id).performClick();
+        }
+        StandIn.await(() -> true);
+    }
+
+    private String text(int id) {
+        return ((TextView) CopdTabs.page(activity, 0).findViewById(id)).getText().toString();
+    }
+
+    private void awaitChecked(int... ids) {
+        StandIn.await(() -> CopdTabs.page(activity, 0).findViewById(ids[0]) != null
+                && ((RadioButton) CopdTabs.page(activity, 0).findViewById(ids[0])).isChecked());
+        for (int id : ids) {
+            assertTrue(((RadioButton) CopdTabs.page(activity, 0).findViewById(id)).isChecked());
+        }
+    }
+
+    private void submit(int button) {
+        ShadowToast.reset();
+        tap(button);
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void assertRefused(int button) {
+        tap(button);
+        assertEquals("请完成问卷再提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copdSqShowsTheSavedAnswersRescoresAndSaves() {
+        activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
+        awaitChecked(R.id.age_50, R.id.smoke_2, R.id.weight_2, R.id.sq_no_4, R.id.qicu_3, R.id.sq_yes_6, R.id.sq_no_7);
+        assertEquals("17", text(R.id.score_text));
+        assertEquals("提示慢阻肺疾病,建议进一步诊断", text(R.id.sq_score_tips_text));
+
+        tap(R.id.qicu_1); // no shortness of breath: 6 -> 0
+        assertEquals("11", text(R.id.score_text));
+        assertEquals("您可能有慢阻肺风险", text(R.id.sq_score_tips_text));
+        submit(R.id.submit_id);
+        assertEquals("1", ids().id1);
+        QuestionInfoData saved = stored("1", "101", "1");
+        assertEquals("11", saved.score);
+        assertTrue(saved.answer, saved.answer.contains("\"e\":\"0\""));
+    }
+
+    @Test
+    public void manzufeiShowsTheSavedAnswersRescoresAndSaves() {
+        activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
+        tap(R.id.manzufei_shaicha_id);
+        awaitChecked(R.id.qiduan_2, R.id.two_3, R.id.three_1, R.id.sq_yes_4, R.id.five_2);
+        assertEquals("6", text(R.id.manzufei_score_id));
+        assertEquals("说明您的呼吸问题可能是慢性阻塞性肺疾病(COPD)导致", text(R.id.manzufei_score_tips_text));
+
+        tap(R.id.sq_not_know_4); // "not known" scores 0 where "yes" scored 2
+        assertEquals("4", text(R.id.manzufei_score_id));
+        assertEquals("如果您存在呼吸问题,请让医生评估呼吸问题的类型", text(R.id.manzufei_score_tips_text));
+        submit(R.id.manzufei_submit_btn);
+        assertEquals("2", ids().id2);
+        QuestionInfoData saved = stored("2", "101", "2");
+        assertEquals("4", saved.score);
+        assertTrue(saved.answer, saved.answer.contains("\"d\":\"2\""));
+    }
+
+    @Test
+    public void actShowsTheSavedAnswersRescoresAndSaves() {
+        activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
+        tap(R.id.act_id);
+        awaitChecked(R.id.act_one_3, R.id.act_two_4, R.id.act_three_3, R.id.act_four_4, R.id.act_five_2);
+        assertEquals("16", text(R.id.act_score_id));
+        assertEquals("哮喘控制不佳", text(R.id.score_tips_text));
+
+        tap(R.id.act_one_5, R.id.act_five_5); // option n scores n: 3 -> 5 and 2 -> 5
+        assertEquals("21", text(R.id.act_score_id));
+        assertEquals("哮喘得到很好控制", text(R.id.score_tips_text));
+        submit(R.id.act_submit_id);
+        assertEquals("5", ids().id5);
+        QuestionInfoData saved = stored("5", "101", "5");
+        assertEquals("21", saved.score);
+        assertTrue(saved.answer, saved.answer.contains("\"Q1\":\"4\"") && saved.answer.contains("\"Q5\":\"4\""));
+    }
+
+    /** 李四 (102) has answered none: each untouched form is refused, a filled one saved as a new record. */
+    @Test
+    public void newFormsAreRefusedUntouchedAndSavedUnderTheReturnedId() {
+        activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
+        assertRefused(R.id.submit_id);
+        tap(R.id.age_xiaoyu_40, R.id.smoke_1, R.id.weight_4, R.id.sq_no_4, R.id.qicu_1, R.id.sq_no_6, R.id.sq_yes_7);
+        assertEquals("3", text(R.id.score_text));
+        submit(R.id.submit_id);
+        assertEquals("6", ids().id1); // the seed holds questionnaires 1 to 5
+        assertEquals("3", stored("6", "102", "1").score);
+
+        tap(R.id.manzufei_shaicha_id);
+        assertRefused(R.id.manzufei_submit_btn);
+        tap(R.id.qiduan_5, R.id.two_5, R.id.three_5, R.id.sq_yes_4, R.id.five_3);
+        assertEquals("14", text(R.id.manzufei_score_id));
+        submit(R.id.manzufei_submit_btn);
+        assertEquals("7", ids().id2);
+        assertEquals("14", stored("7", "102", "2").score);
+
+        tap(R.id.act_id);
+        assertRefused(R.id.act_submit_id);
+        tap(R.id.act_one_1, R.id.act_two_1, R.id.act_three_1, R.id.act_four_1, R.id.act_five_1);
+        assertEquals("哮喘控制很差", text(R.id.score_tips_text));
+        submit(R.id.act_submit_id);
+        assertEquals("8", ids().id5);
+        assertEquals("5", stored("8", "102", "5").score);
+    }
+}
