@@ -822,10 +822,10 @@ public class StandInServer implements HttpHandler {
                         "patientInfo", "gold", "programme", "diagnosis", "programmeTitle", "patientid", "patientname",
                         "uname", "doctorid", "doctorname", "state", "createTime");
             case "followup/list":
-                String from = r.get("btime");
-                String to = r.get("etime");
-                return okCount(filter(newestFirst(records, "createTime"), f -> (from.isEmpty() || s(f, "createTime").compareTo(from) >= 0)
-                        && (to.isEmpty() || s(f, "createTime").compareTo(to) <= 0)), r);
+                long from = num(r.get("btime"));
+                long to = num(r.get("etime"));
+                return okCount(filter(newestFirst(records, "createTime"), f -> (from == 0 || seconds(s(f, "createTime")) >= from)
+                        && (to == 0 || seconds(s(f, "createTime")) <= to)), r);
             case "lungfunction/list":
                 return okCount(newestFirst(records, "checkTime"), r);
             case "lungfunction/detail":

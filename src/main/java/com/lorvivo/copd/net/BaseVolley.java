@@ -30,6 +30,7 @@ import com.lorvivo.copd.data.copd.Diagnostic.FileData;
 import com.lorvivo.copd.data.copd.Diagnostic.MedcinetialDetial;
 import com.lorvivo.copd.data.myPaientProfileData;
 import com.lorvivo.copd.data.myPaientListData;
+import com.lorvivo.copd.utils.DateUtils;
 import com.lorvivo.copd.utils.Preferences;
 
 import java.io.File;
@@ -308,11 +309,11 @@ public class BaseVolley {
                 "oauth_token_secret", user.oauth_token_secret), listener, FileData.class);
     }
 
-    //随访记录：时间段内，分页
+    //随访记录：时间段内（秒），分页
     public void getSuifangList(PatientInfoData patient, int page, int limit, String beginTime, String endTime,
                                ResponseListener<SuifangInfoData[]> listener) {
         send(true, SERVER + "copd/followup/list", params("uid", patient.patient.uid, "page", page + "",
-                "limit", limit + "", "btime", beginTime, "etime", endTime), listener,
+                "limit", limit + "", "btime", DateUtils.dateToStampS(beginTime), "etime", DateUtils.dateToStampS(endTime)), listener,
                 (new SuifangInfoData[0]).getClass());
     }
 

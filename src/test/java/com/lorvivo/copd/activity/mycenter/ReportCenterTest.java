@@ -2,6 +2,7 @@ package com.lorvivo.copd.activity.mycenter;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +52,15 @@ public class ReportCenterTest {
         activity = Robolectric.buildActivity(ReportCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReportCenterActivity.class)).setup().get();
         list = (ListView) activity.findViewById(R.id.swipe_target);
+        awaitReportsSince(monday());
+    }
+
+    private static String monday() {
         Calendar monday = Calendar.getInstance();
         while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
             monday.add(Calendar.DAY_OF_MONTH, -1);
         }
-        awaitReportsSince(day(monday));
+        return day(monday);
     }
 
     private static String day(Calendar calendar) {
@@ -90,6 +96,7 @@ public class ReportCenterTest {
         Calendar day = daysAgo(daysAgo);
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 自定义, the two dates picked, 确定; returns the popup. */
@@ -102,6 +109,7 @@ public class ReportCenterTest {
         return popup;
     }
 
+    /** This week loads on opening; each preset then lists the reports from its first day to today. */
     @Test
     public void eachPresetListsTheReportsOfItsRange() {
         View row = list.getAdapter().getView(0, null, list);
@@ -118,12 +126,15 @@ public class ReportCenterTest {
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         awaitReportsSince(day(first));
+
+        activity.findViewById(R.id.benzhou_radio_id).performClick();
+        awaitReportsSince(monday());
     }
 
     @Test
     public void aCustomRangeListsItsReportsAndOneWithoutReportsShowsTheEmptyText() {
         PopupWindow popup = customRange(250, 0);
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
         awaitReportsSince(day(daysAgo(250)));
 
         customRange(30, 20);
@@ -133,7 +144,7 @@ public class ReportCenterTest {
 
     @Test
     public void aRangeOverAYearOrEndingBeforeItStartsIsRefusedAndThePopupStays() {
-        for (int[] range : Arrays.asList(new int[]{10, 11}, new int[]{370, 0})) {
+        for (int[] range : Arrays.asList(new int[]{10, 11}, new int[]{366, 0})) {
             ShadowToast.reset();
             PopupWindow popup = customRange(range[0], range[1]);
             assertEquals("所选日期必须大于一天小于一年，请重新选择", ShadowToast.getTextOfLatestToast());

@@ -48,10 +48,16 @@ public class CopdTabs {
 
     /** Saves through the diagnosis tab and reads back the assessment (1) the stand-in stored. */
     public static ZhenduanInfoData save(COPDActivity activity, View tab) {
+        return save(activity, tab, "1", "101");
+    }
+
+    /** The same for the assessment id of patient uid. */
+    public static ZhenduanInfoData save(COPDActivity activity, View tab, String id, String uid) {
+        int toasts = ShadowToast.shownToastCount();
         tab.findViewById(R.id.tv_sumbit).performClick();
-        StandIn.await(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.await(() -> ShadowToast.shownToastCount() > toasts && "成功".equals(ShadowToast.getTextOfLatestToast()));
         ZhenduanInfoData[] stored = new ZhenduanInfoData[1];
-        BaseVolley.getInstance(activity).getZhenduanInfo("1", "101", new BaseVolley.ResponseListener<ZhenduanInfoData>() {
+        BaseVolley.getInstance(activity).getZhenduanInfo(id, uid, new BaseVolley.ResponseListener<ZhenduanInfoData>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 fail(String.valueOf(error));

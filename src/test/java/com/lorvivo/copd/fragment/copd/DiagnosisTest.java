@@ -15,7 +15,6 @@ import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.activity.mypaient.COPDActivity;
 import com.lorvivo.copd.activity.mypaient.HospitalInfoActivity;
-import com.lorvivo.copd.activity.mypaient.ReportViewActivity;
 import com.lorvivo.copd.data.copd.Diagnostic.ELungDiagnosisLevel;
 import com.lorvivo.copd.data.copd.Diagnostic.HospitalizationRecordInfo;
 import com.lorvivo.copd.data.copd.ZhenduanInfoData;
@@ -32,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +64,7 @@ public class DiagnosisTest {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
 
-    /** Starts what the click starts, runs it and hands its result back through COPDActivity. */
+    /** Runs the screen the click starts, with the Intent it was started with. */
     private Activity follow(int clickId, Class<? extends Activity> screen) {
         tab.findViewById(clickId).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
@@ -73,6 +72,7 @@ public class DiagnosisTest {
         return Robolectric.buildActivity(screen, request).setup().get();
     }
 
+    /** Hands the screen's result back through COPDActivity, as the system does. */
     private void giveBack(Activity screen) {
         Intent request = screen.getIntent();
         shadowOf(activity).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -102,6 +102,22 @@ public class DiagnosisTest {
         assertEquals(2, stored.acuteInfo.NumbersOfAcuteExacerbationsCOPD);
         // Two exacerbations with CAT >= 10: group D.
         assertEquals("4", stored.gold);
+    }
+
+    @Test
+    public void aNewAssessmentIsAddedAndLaterSavesUpdateIt() {
+        // 李四 (102) has none: nothing loads, and the first save adds assessment 2.
+        activity = CopdTabs.open("102", "李四", R.id.zhenduan_pinggu_layout);
+        tab = CopdTabs.page(activity, 3);
+        tab.findViewById(R.id.rb_cata3).performClick();
+        ZhenduanInfoData added = CopdTabs.save(activity, tab, "2", "102");
+        assertEquals("102", added.patientUid);
+        assertEquals(2, added.catInfo.NeverCough);
+        // The tab reloads the record by the id the save answered (its mMRC 0 now checked).
+        StandIn.await(() -> checked(R.id.rb_mmrc0));
+
+        tab.findViewById(R.id.rb_mmrc4).performClick();
+        assertEquals("4", CopdTabs.save(activity, tab, "2", "102").mmrc);
     }
 
     @Test
@@ -166,8 +182,9 @@ public class DiagnosisTest {
         Files.write(new File(activity.getCacheDir(), "copd.jpg").toPath(), photo);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
-        Object fragment = ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager)
-                activity.findViewById(R.id.viewpager)).getAdapter()).getItem(3);
+        // The fragment keeps the path to itself until the next save.
+        Object fragment = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZhenduanPingguFragment).findFirst().get();
         Field data = ZhenduanPingguFragment.class.getDeclaredField("zhenduanInfoData");
         data.setAccessible(true);
         StandIn.await(() -> {

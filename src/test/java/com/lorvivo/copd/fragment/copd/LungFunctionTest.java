@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.activity.mypaient.COPDActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +55,10 @@ public class LungFunctionTest {
         assertEquals("B", text(row, R.id.fvc_zhikong));
         assertEquals("B", text(row, R.id.fev1_zhikong));
         assertEquals("C", text(list.getChildAt(1), R.id.fev1_zhikong));
+
+        // Both fit in the first page, so loading more only says there is no more.
+        ((SwipeToLoadLayout) tab.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        assertEquals(activity.getString(R.string.have_no_more_data), ShadowToast.getTextOfLatestToast());
 
         list.getChildAt(1).findViewById(R.id.look_report_btn).performClick();
         Intent report = shadowOf(activity).getNextStartedActivity();

@@ -90,57 +90,46 @@ public class QuestionnaireTest {
         assertEquals("请完成问卷再提交", ShadowToast.getTextOfLatestToast());
     }
 
+    private void assertScore(int score, int tips, String total, String tip) {
+        assertEquals(total, text(score));
+        assertEquals(tip, text(tips));
+    }
+
+    /** 张三 (101) answered all three: each form shows his answers and score, rescores on a change and saves it. */
     @Test
-    public void copdSqShowsTheSavedAnswersRescoresAndSaves() {
+    public void eachQuestionnaireShowsTheSavedAnswersRescoresAndSaves() {
         activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
         awaitChecked(R.id.age_50, R.id.smoke_2, R.id.weight_2, R.id.sq_no_4, R.id.qicu_3, R.id.sq_yes_6, R.id.sq_no_7);
-        assertEquals("17", text(R.id.score_text));
-        assertEquals("提示慢阻肺疾病,建议进一步诊断", text(R.id.sq_score_tips_text));
-
+        assertScore(R.id.score_text, R.id.sq_score_tips_text, "17", "提示慢阻肺疾病,建议进一步诊断");
         tap(R.id.qicu_1); // no shortness of breath: 6 -> 0
-        assertEquals("11", text(R.id.score_text));
-        assertEquals("您可能有慢阻肺风险", text(R.id.sq_score_tips_text));
+        assertScore(R.id.score_text, R.id.sq_score_tips_text, "11", "您可能有慢阻肺风险");
         submit(R.id.submit_id);
-        assertEquals("1", ids().id1);
-        QuestionInfoData saved = stored("1", "101", "1");
-        assertEquals("11", saved.score);
-        assertTrue(saved.answer, saved.answer.contains("\"e\":\"0\""));
-    }
+        QuestionInfoData sq = stored(ids().id1, "101", "1");
+        assertEquals("1", sq.id);
+        assertEquals("11", sq.score);
+        assertTrue(sq.answer, sq.answer.contains("\"e\":\"0\""));
 
-    @Test
-    public void manzufeiShowsTheSavedAnswersRescoresAndSaves() {
-        activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
         tap(R.id.manzufei_shaicha_id);
         awaitChecked(R.id.qiduan_2, R.id.two_3, R.id.three_1, R.id.sq_yes_4, R.id.five_2);
-        assertEquals("6", text(R.id.manzufei_score_id));
-        assertEquals("说明您的呼吸问题可能是慢性阻塞性肺疾病(COPD)导致", text(R.id.manzufei_score_tips_text));
-
+        assertScore(R.id.manzufei_score_id, R.id.manzufei_score_tips_text, "6", "说明您的呼吸问题可能是慢性阻塞性肺疾病(COPD)导致");
         tap(R.id.sq_not_know_4); // "not known" scores 0 where "yes" scored 2
-        assertEquals("4", text(R.id.manzufei_score_id));
-        assertEquals("如果您存在呼吸问题,请让医生评估呼吸问题的类型", text(R.id.manzufei_score_tips_text));
+        assertScore(R.id.manzufei_score_id, R.id.manzufei_score_tips_text, "4", "如果您存在呼吸问题,请让医生评估呼吸问题的类型");
         submit(R.id.manzufei_submit_btn);
-        assertEquals("2", ids().id2);
-        QuestionInfoData saved = stored("2", "101", "2");
-        assertEquals("4", saved.score);
-        assertTrue(saved.answer, saved.answer.contains("\"d\":\"2\""));
-    }
+        QuestionInfoData manzufei = stored(ids().id2, "101", "2");
+        assertEquals("2", manzufei.id);
+        assertEquals("4", manzufei.score);
+        assertTrue(manzufei.answer, manzufei.answer.contains("\"d\":\"2\""));
 
-    @Test
-    public void actShowsTheSavedAnswersRescoresAndSaves() {
-        activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
         tap(R.id.act_id);
         awaitChecked(R.id.act_one_3, R.id.act_two_4, R.id.act_three_3, R.id.act_four_4, R.id.act_five_2);
-        assertEquals("16", text(R.id.act_score_id));
-        assertEquals("哮喘控制不佳", text(R.id.score_tips_text));
-
+        assertScore(R.id.act_score_id, R.id.score_tips_text, "16", "哮喘控制不佳");
         tap(R.id.act_one_5, R.id.act_five_5); // option n scores n: 3 -> 5 and 2 -> 5
-        assertEquals("21", text(R.id.act_score_id));
-        assertEquals("哮喘得到很好控制", text(R.id.score_tips_text));
+        assertScore(R.id.act_score_id, R.id.score_tips_text, "21", "哮喘得到很好控制");
         submit(R.id.act_submit_id);
-        assertEquals("5", ids().id5);
-        QuestionInfoData saved = stored("5", "101", "5");
-        assertEquals("21", saved.score);
-        assertTrue(saved.answer, saved.answer.contains("\"Q1\":\"4\"") && saved.answer.contains("\"Q5\":\"4\""));
+        QuestionInfoData act = stored(ids().id5, "101", "5");
+        assertEquals("5", act.id);
+        assertEquals("21", act.score);
+        assertTrue(act.answer, act.answer.contains("\"Q1\":\"4\"") && act.answer.contains("\"Q5\":\"4\""));
     }
 
     /** 李四 (102) has answered none: each untouched form is refused, a filled one saved as a new record. */

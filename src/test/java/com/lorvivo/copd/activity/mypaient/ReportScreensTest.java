@@ -1,0 +1,146 @@
+package com.lorvivo.copd.activity.mypaient;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lorvivo.copd.R;
+import com.lorvivo.copd.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The report screens of 张三 (101), each opened with the Intent ReportAllActivity's row builds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ReportScreensTest {
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        StandIn.signIn();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dashboard once its page has come (the level is set after the other figures). */
+    private static DashboardActivity dashboard(Class<? extends DashboardActivity> screen, String... extras) {
+        DashboardActivity activity = open(screen, extras);
+        StandIn.await(() -> text(activity, R.id.report_pointer_level).length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void theDashboardShowsTheReportPagesFiguresAndConclusion() {
+        DashboardActivity activity = dashboard(DashboardActivity.class,
+                "uid", "101", "report_id", "1", "pdf_url", "http://server.example:8110/files/report-1.pdf");
+        int[] ids = {R.id.report_tv_oxygen_value, R.id.report_tv_last_SPO2_value, R.id.report_tv_SPO2_value,
+                R.id.report_tv_pulse_value, R.id.sleep_time, R.id.sleep_deep, R.id.sleep_shallow_time,
+                R.id.sleep_start, R.id.sleep_end, R.id.report_pointer_text, R.id.report_pointer_level, R.id.newresult};
+        String[] figures = {"8.5", "86", "2.1", "71", "7小时05分", "1小时30分", "5小时35分", "23:05", "06:10", "9", "轻度",
+                "夜间血氧轻度下降，建议复查。"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(figures[i], text(activity, ids[i]));
+        }
+        assertEquals(Color.parseColor("#FFC107"), ((TextView) activity.findViewById(R.id.report_pointer_text)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_newresult).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_oldresult).getVisibility());
+
+        activity.findViewById(R.id.download_button).performClick();
+        Intent file = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportViewActivity.class.getName(), file.getComponent().getClassName());
+        assertEquals("http://server.example:8110/files/report-1.pdf", file.getStringExtra("pdf_url"));
+        activity.findViewById(R.id.report_tv_pormpt).performClick();
+        Activity explain = Robolectric.buildActivity(ReportExplainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("报告说明", text(explain, R.id.bar_title));
+        // the gallery the screenshot and the shared picture go to
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(1);
+        for (int image = 1; image <= 2; image++) {
+            shadowOf(activity.getContentResolver()).registerOutputStream(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image), new ByteArrayOutputStream());
+        }
+        activity.findViewById(R.id.screenShot).performClick();
+        assertEquals("截图已保存到相册", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void aPageWithoutConclusionShowsItsDateRiskAndLevel() {
+        DashboardActivity activity = dashboard(DashboardActivity.class, "uid", "101", "report_id", "25");
+        assertEquals("2024-03-05", text(activity, R.id.report_date));
+        assertEquals("正常", text(activity, R.id.report_pointer_level));
+        assertEquals("低风险", text(activity, R.id.risk_1));
+        assertEquals("93%", text(activity, R.id.risk_2));
+        assertEquals("脉率平稳", text(activity, R.id.risk_3));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_oldresult).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_newresult).getVisibility());
+    }
+
+    @Test
+    public void theOtherSpo2DashboardsShowTheirPages() {
+        // CMS50S (casetype 24) with the patient's uid, the hypoxemia report (26) by its id alone
+        DashboardActivity cms50s = dashboard(CMS50SDashboardActivity.class, "uid", "101", "report_id", "5");
+        assertEquals("18", text(cms50s, R.id.report_pointer_text));
+        assertEquals("中度", text(cms50s, R.id.report_pointer_level));
+        DashboardActivity hypoxemia = dashboard(NewSpoReportActivity.class, "report_id", "13",
+                "report_time", "2024-04-29 07:00:00");
+        assertEquals("22", text(hypoxemia, R.id.report_pointer_text));
+        assertEquals("78", text(hypoxemia, R.id.report_tv_last_SPO2_value));
+        // severity_new 10 hides the number
+        DashboardActivity normal = dashboard(DashboardActivity.class, "uid", "101", "report_id", "3");
+        assertEquals(View.GONE, normal.findViewById(R.id.report_pointer_text).getVisibility());
+    }
+
+    @Test
+    public void theViewersLoadTheReportFileAndABlankOneSaysSo() throws Exception {
+        Object[][] viewers = {{ReportViewActivity.class, "报告详情"}, {P10DashboardActivity.class, "肺功能报告"},
+                {BPWReportActivity.class, "动态血压报告"}, {DuoCanReportActivity.class, "体征监测报告"}};
+        for (Object[] viewer : viewers) {
+            @SuppressWarnings("unchecked")
+            Activity activity = open((Class<? extends Activity>) viewer[0], "pdf_url", "files/report-20.pdf");
+            assertEquals(viewer[1], text(activity, R.id.bar_title));
+            String url = shadowOf((WebView) activity.findViewById(R.id.report_webview)).getLastLoadedUrl();
+            assertEquals("http://server.example:8110/files/report-20.pdf", url);
+        }
+        try (InputStream in = new URL("http://server.example:8110/files/report-20.pdf").openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("%PDF"));
+        }
+
+        Activity blank = open(ReportViewActivity.class, "pdf_url", "");
+        assertEquals(View.GONE, blank.findViewById(R.id.report_webview).getVisibility());
+        assertEquals(View.VISIBLE, blank.findViewById(R.id.report_empty_text).getVisibility());
+        assertEquals("暂无报告", text(blank, R.id.report_empty_text));
+    }
+}
