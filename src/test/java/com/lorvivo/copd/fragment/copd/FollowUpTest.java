@@ -61,13 +61,14 @@ public class FollowUpTest {
         StandIn.signIn();
     }
 
-    /** 张三's COPDActivity as COPDManagerActivity's 随访检测 button opens it, on tab 4. */
+    /** 张三's COPDActivity as COPDManagerActivity's 随访检测 button opens it, on tab 4, with its first page loaded. */
     private void openTab() {
         tab = CopdTabs.open(R.id.suifang_jiance_layout);
         ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
         assertEquals(4, pager.getCurrentItem());
         fragment = (SuifangFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(4);
         list = (RecyclerView) fragment.getView().findViewById(R.id.swipe_target);
+        StandIn.await(() -> fragment.getView().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
     }
 
     private void awaitRows(int count) {
@@ -164,7 +165,7 @@ public class FollowUpTest {
         addFollowUps(21);
         openTab();
         // The last three months: today's 21 without the 2024 ones, 20 a page.
-        awaitRows(20);
+        assertEquals(20, list.getAdapter().getItemCount());
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) fragment.getView().findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
         awaitRows(21);
@@ -180,7 +181,6 @@ public class FollowUpTest {
     @Test
     public void aRangeEndingBeforeItStartsIsRefused() {
         openTab();
-        awaitRows(0);
         showSeededRange();
         pickRange(new int[]{2024, 4, 30}, new int[]{2024, 3, 1});
         assertEquals("请选择正确的时间", ShadowToast.getTextOfLatestToast());
@@ -190,7 +190,6 @@ public class FollowUpTest {
     @Test
     public void aFollowUpSavedFromTheNewFormAppearsInTheList() {
         openTab();
-        awaitRows(0);
         CreateNewSuiFangActivity form = openForm(fragment.getView().findViewById(R.id.rl_newsuifang));
         for (int group : new int[]{R.id.rg_cata, R.id.rg_catb, R.id.rg_catc, R.id.rg_catd, R.id.rg_cate, R.id.rg_catf, R.id.rg_catg, R.id.rg_cath}) {
             RadioGroup g = (RadioGroup) form.findViewById(group);
@@ -249,7 +248,6 @@ public class FollowUpTest {
     @Test
     public void aReportAndAHospitalStayGoIntoTheNewFormAndAreStored() {
         openTab();
-        awaitRows(0);
         CreateNewSuiFangActivity form = openForm(fragment.getView().findViewById(R.id.rl_newsuifang));
         form.findViewById(R.id.tv_reportlist).performClick();
         COPDReportListActivity reports = startedForResult(form, COPDReportListActivity.class);
