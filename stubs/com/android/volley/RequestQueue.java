@@ -6,13 +6,14 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,7 +25,7 @@ import java.util.concurrent.Executors;
 public class RequestQueue {
 
     private static final String BOUNDARY = "----VolleyFormBoundary7MA4YWxkTrZu0gW";
-    private final Set<Request<?>> mCurrentRequests = ConcurrentHashMap.newKeySet();
+    private final Set<Request<?>> mCurrentRequests = Collections.newSetFromMap(new ConcurrentHashMap<Request<?>, Boolean>());
     private final ExecutorService mExecutor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "volley-network");
         t.setDaemon(true);
@@ -103,10 +104,17 @@ public class RequestQueue {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         if (in != null) {
             try (InputStream stream = in) {
-                stream.transferTo(data);
+                copy(stream, data);
             }
         }
         return new NetworkResponse(status, data.toByteArray(), headers);
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
     }
 
     private static String formBody(Map<String, String> params) throws IOException {
@@ -143,7 +151,9 @@ public class RequestQueue {
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + file.fileKey
                     + "\"; filename=\"" + file.uploadFile.getName() + "\"\r\nContent-Type: " + mime
                     + "\r\n\r\n").getBytes("UTF-8"));
-            out.write(Files.readAllBytes(file.uploadFile.toPath()));
+            try (InputStream stream = new FileInputStream(file.uploadFile)) {
+                copy(stream, out);
+            }
             out.write("\r\n".getBytes("UTF-8"));
         }
         out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));

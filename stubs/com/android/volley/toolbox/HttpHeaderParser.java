@@ -23,7 +23,6 @@ public class HttpHeaderParser {
 
     public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         Cache.Entry entry = new Cache.Entry();
-        entry.responseHeaders = response.headers;
         return entry;
     }
 }

@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         userApi.login(username, password, new UserApi.ResponseListener<User>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showInfoNotify(error.toString());
+                showInfoNotify(getResources().getString(R.string.request_error));
             }
 
             @Override
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         volley.getMyPaientList(new BaseVolley.ResponseListener<myPaientListData[]>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showInfoNotify(error.toString());
+                showInfoNotify(getResources().getString(R.string.request_error));
             }
 
             @Override
