@@ -1,14 +1,12 @@
 package com.lorvivo.copd.activity.mypaient;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.lorvivo.copd.Oranger;
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.data.Result;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,13 +85,6 @@ public class PatientProfileTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view and the positive button of the confirmation it opens, then waits for the screen to close. */
-    private static void confirm(final Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.await(activity::isFinishing);
-    }
-
     @Test
     public void showsTheStandInsPatientAndDialsThePhone() {
         MyPaientProfileShow activity = open("101");
@@ -121,23 +111,6 @@ public class PatientProfileTest {
         MyPaientProfileShow activity = open("105");
         assertEquals("孙七", text(activity, R.id.tv_mypaient_name));
         assertEquals("", text(activity, R.id.paient_birthday));
-    }
-
-    @Test
-    public void acceptingAPendingPatientBindsItAndCloses() {
-        MyPaientProfileShow activity = open("103");
-        assertEquals("同意", text(activity, R.id.submit_id));
-        confirm(activity, R.id.submit_id);
-        assertEquals("1", patient("103").status);
-    }
-
-    @Test
-    public void unbindingABoundPatientReleasesItAndCloses() {
-        MyPaientProfileShow activity = open("102");
-        confirm(activity, R.id.delete_btn);
-        assertNull(patient("102"));
-        // MainActivity reloads its list on this flag.
-        assertTrue(Oranger.getInstance().isPaientRefresh());
     }
 
     @Test

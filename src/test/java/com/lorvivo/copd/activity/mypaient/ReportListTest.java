@@ -123,9 +123,10 @@ public class ReportListTest {
 
     @Test
     public void theTypeFilterNarrowsTheListToItsCasetypes() {
-        String[][] filters = {{"动态血氧", "3,20,22,24"}, {"低氧血症", "26"}, {"全部", ""}};
+        String[][] filters = {{"动态血氧", "3,20,22,24", "6"}, {"低氧血症", "26", "1"}, {"全部", "", "21"}};
         for (String[] filter : filters) {
             List<NewReportDataDetail> expected = reports(filter[1]);
+            assertEquals(Integer.parseInt(filter[2]), expected.size());
             activity.findViewById(R.id.mysv1).performClick();
             ListView items = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
             for (int i = 0; i < items.getCount(); i++) {

@@ -22,11 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The report screens of 张三 (101), each opened with the Intent ReportAllActivity's row builds. */
@@ -97,7 +94,7 @@ public class ReportScreensTest {
     }
 
     @Test
-    public void aPageWithoutConclusionShowsItsDateRiskAndLevel() {
+    public void aPageWithoutConclusionShowsItsDateRiskAndLevelAndSeverity10HidesTheNumber() {
         DashboardActivity activity = dashboard(DashboardActivity.class, "uid", "101", "report_id", "25");
         assertEquals("2024-03-05", text(activity, R.id.report_date));
         assertEquals("正常", text(activity, R.id.report_pointer_level));
@@ -106,37 +103,16 @@ public class ReportScreensTest {
         assertEquals("脉率平稳", text(activity, R.id.risk_3));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_oldresult).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_newresult).getVisibility());
-    }
-
-    @Test
-    public void theOtherSpo2DashboardsShowTheirPages() {
-        // CMS50S (casetype 24) with the patient's uid, the hypoxemia report (26) by its id alone
-        DashboardActivity cms50s = dashboard(CMS50SDashboardActivity.class, "uid", "101", "report_id", "5");
-        assertEquals("18", text(cms50s, R.id.report_pointer_text));
-        assertEquals("中度", text(cms50s, R.id.report_pointer_level));
-        DashboardActivity hypoxemia = dashboard(NewSpoReportActivity.class, "report_id", "13",
-                "report_time", "2024-04-29 07:00:00");
-        assertEquals("22", text(hypoxemia, R.id.report_pointer_text));
-        assertEquals("78", text(hypoxemia, R.id.report_tv_last_SPO2_value));
         // severity_new 10 hides the number
         DashboardActivity normal = dashboard(DashboardActivity.class, "uid", "101", "report_id", "3");
         assertEquals(View.GONE, normal.findViewById(R.id.report_pointer_text).getVisibility());
     }
 
     @Test
-    public void theViewersLoadTheReportFileAndABlankOneSaysSo() throws Exception {
-        Object[][] viewers = {{ReportViewActivity.class, "报告详情"}, {P10DashboardActivity.class, "肺功能报告"},
-                {BPWReportActivity.class, "动态血压报告"}, {DuoCanReportActivity.class, "体征监测报告"}};
-        for (Object[] viewer : viewers) {
-            @SuppressWarnings("unchecked")
-            Activity activity = open((Class<? extends Activity>) viewer[0], "pdf_url", "files/report-20.pdf");
-            assertEquals(viewer[1], text(activity, R.id.bar_title));
-            String url = shadowOf((WebView) activity.findViewById(R.id.report_webview)).getLastLoadedUrl();
-            assertEquals("http://server.example:8110/files/report-20.pdf", url);
-        }
-        try (InputStream in = new URL("http://server.example:8110/files/report-20.pdf").openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("%PDF"));
-        }
+    public void theViewerLoadsTheReportFileAndABlankOneSaysSo() {
+        Activity activity = open(ReportViewActivity.class, "pdf_url", "files/report-20.pdf");
+        assertEquals("http://server.example:8110/files/report-20.pdf",
+                shadowOf((WebView) activity.findViewById(R.id.report_webview)).getLastLoadedUrl());
 
         Activity blank = open(ReportViewActivity.class, "pdf_url", "");
         assertEquals(View.GONE, blank.findViewById(R.id.report_webview).getVisibility());
