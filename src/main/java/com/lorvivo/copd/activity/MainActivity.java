@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onResume() {
         super.onResume();
-        // MyPaientProfileShow sets the flag when it unbinds a patient.
+        // MyPaientProfileShow sets the flag when it binds or unbinds a patient.
         if (Oranger.getInstance().isPaientRefresh()) {
             Oranger.getInstance().setIsPaientRefresh(false);
             getPaientList();

@@ -1,6 +1,5 @@
 package com.lorvivo.copd.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -118,7 +117,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theListReloadsAfterAnUnbindAndAnOkResult() {
+    public void theListReloadsAfterAnUnbindAndAnAccept() {
         StandIn.signIn();
         open();
         StandIn.await(() -> list.getCount() == 3);
@@ -128,9 +127,9 @@ public class MainActivityTest {
         StandIn.await(() -> list.getCount() == 2);
         assertFalse(Oranger.getInstance().isPaientRefresh());
 
-        ShadowActivity.IntentForResult started = tap(1);
-        confirmInProfile(started.intent, R.id.submit_id);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        confirmInProfile(tap(1).intent, R.id.submit_id);
+        controller.pause().resume();
         StandIn.await(() -> rows().contains("王五　已绑定"));
+        assertFalse(Oranger.getInstance().isPaientRefresh());
     }
 }

@@ -112,6 +112,7 @@ public class MyPaientJianHuActivity extends BaseActivity implements ReportAllAda
                     adapter.notifyDataSetChanged();
                 }
                 emptyView.setVisibility(reportDatas.isEmpty() ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(reportDatas.isEmpty() ? View.GONE : View.VISIBLE);
             }
         });
     }

@@ -169,11 +169,10 @@ public class MyPaientProfileShow  extends BaseActivity {
 			suoshuFenzuText.setText(getResources().getString(R.string.moren_fenzu));
 		}
 
-		// The report-drawing button is hidden in both branches; only the yes/no text depends on
-		// iscds.
+		// The report-drawing button shows only for a patient who is a 传述对象 (iscds "1").
 		if(iscds.equals("1")){
 			iscdsText.setText(getResources().getString(R.string.yes));
-			chenkdraw_btn.setVisibility(View.GONE);
+			chenkdraw_btn.setVisibility(View.VISIBLE);
 		}else{
 			iscdsText.setText(getResources().getString(R.string.no));
 			//如果不是传述对象，查看报告隐藏
@@ -342,6 +341,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 							public void onResponse(Result<Void> data) {
 								if(data.isSuccess()){
 									Utils.showToast(MyPaientProfileShow.this,data.msg,1000);
+									Oranger.getInstance().setIsPaientRefresh(true);
 									finish();
 								}
 							}

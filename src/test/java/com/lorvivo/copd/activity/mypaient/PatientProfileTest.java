@@ -2,8 +2,11 @@ package com.lorvivo.copd.activity.mypaient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -98,6 +101,7 @@ public class PatientProfileTest {
         assertEquals("1101051956011011", text(activity, R.id.paient_id));
         assertEquals("稳定期", text(activity, R.id.suoshufenzu));
         assertEquals("否", text(activity, R.id.iscds));
+        assertEquals(View.GONE, activity.findViewById(R.id.chenkdraw_btn).getVisibility());
 
         activity.findViewById(R.id.send_message_btn).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -126,6 +130,7 @@ public class PatientProfileTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("急性加重期", text(activity, R.id.tv_profile_group));
         ((EditText) activity.findViewById(R.id.et_profile_patcode)).setText("P101-2");
+        ((RadioGroup) activity.findViewById(R.id.rg_profile_iscds)).check(R.id.rb_iscds_yes);
         activity.findViewById(R.id.submit_id).performClick();
         StandIn.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -136,10 +141,20 @@ public class PatientProfileTest {
         shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(profile.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+
+        MyPaientProfileShow reopened = open("101");
+        assertEquals("是", text(reopened, R.id.iscds));
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.chenkdraw_btn).getVisibility());
+        reopened.findViewById(R.id.chenkdraw_btn).performClick();
+        MyReportDraw draw = Robolectric.buildActivity(MyReportDraw.class,
+                shadowOf(reopened).getNextStartedActivity()).setup().get();
+        assertEquals("张三", text(draw, R.id.tv_report_draw_name));
+        assertEquals("女", text(draw, R.id.tv_report_draw_sex));
+        assertEquals("1956-03-12", text(draw, R.id.tv_report_draw_age));
     }
 
     @Test
-    public void monitoringListsThePatientsCasetype25ReportsOnly() {
+    public void monitoringListsThePatientsCasetype25ReportsOrShowsTheEmptyText() {
         MyPaientProfileShow profile = open("101");
         profile.findViewById(R.id.yuanchengjianhu).performClick();
         final MyPaientJianHuActivity activity = Robolectric.buildActivity(MyPaientJianHuActivity.class,
@@ -154,5 +169,16 @@ public class PatientProfileTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("http://server.example:8110/files/report-12.pdf", view.getStringExtra("pdf_url"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        profile = open("102");
+        profile.findViewById(R.id.yuanchengjianhu).performClick();
+        final MyPaientJianHuActivity empty = Robolectric.buildActivity(MyPaientJianHuActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        final View emptyView = empty.findViewById(R.id.empty_view);
+        StandIn.await(() -> emptyView.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(emptyView.isShown());
+        assertTrue(emptyView.getHeight() > 0);
     }
 }
