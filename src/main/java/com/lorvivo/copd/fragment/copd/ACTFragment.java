@@ -255,14 +255,14 @@ public class ACTFragment extends BaseFragment implements View.OnClickListener, R
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.act_submit_id){
-            // The checks look for key names in the serialized JSON, so they depend on how
-            // JsonUtils writes the Qn fields.
+            // The checks look for each question's quoted key in the serialized JSON, which
+            // JsonUtils writes only for an answered Qn field.
             if(StringUtils.isNotEmptyWithTrim(answer)
-                    &&answer.contains("Q1")
-                    &&answer.contains("Q2")
-                    &&answer.contains("Q3")
-                    &&answer.contains("Q4")
-                    &&answer.contains("Q5")){
+                    &&answer.contains("\"Q1\"")
+                    &&answer.contains("\"Q2\"")
+                    &&answer.contains("\"Q3\"")
+                    &&answer.contains("\"Q4\"")
+                    &&answer.contains("\"Q5\"")){
                 // Reuses the shared id5 as the record id, so a known id updates the same record.
                 volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id5, uid, "5", answer,
                         questionInfoAnswerACTData.TotalScore+"", 100+"",

@@ -259,10 +259,10 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.submit_id:
-                // Submission requires a non-blank answer whose JSON text contains each of the
-                // letters a to g. Otherwise the incomplete-form toast is shown and nothing is
-                // sent.
-                if(StringUtils.isNotEmptyWithTrim(answer)&&(answer.contains("a"))&&answer.contains("b")&&answer.contains("c")&&answer.contains("d")&&answer.contains("e")&&answer.contains("f")&&answer.contains("g")){
+                // Submission requires a non-blank answer whose JSON text holds each of the keys
+                // "a" to "g" (one per question). Otherwise the incomplete-form toast is shown and
+                // nothing is sent.
+                if(StringUtils.isNotEmptyWithTrim(answer)&&(answer.contains("\"a\""))&&answer.contains("\"b\"")&&answer.contains("\"c\"")&&answer.contains("\"d\"")&&answer.contains("\"e\"")&&answer.contains("\"f\"")&&answer.contains("\"g\"")){
                     // On a first submit id1 may be blank. The total t is sent as a string,
                     // alongside "1" as used in onResume and "100".
                     volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id1, uid,"1", answer, "" + questionInfoAnswerCOPDSQData.t, "100", new BaseVolley.ResponseListener<QuestionOKData>() {

@@ -370,10 +370,10 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.manzufei_submit_btn:
-                // Submits only once answer has been built and its serialized text contains each
-                // letter. It sends the current total t as text together with the id held in
-                // Oranger.
-                if (StringUtils.isNotEmptyWithTrim(answer) && answer.contains("a") && answer.contains("b") && answer.contains("c") && answer.contains("d") && answer.contains("e"))
+                // Submits only once answer has been built and its serialized text holds each
+                // question's key "a" to "e". It sends the current total t as text together with
+                // the id held in Oranger.
+                if (StringUtils.isNotEmptyWithTrim(answer) && answer.contains("\"a\"") && answer.contains("\"b\"") && answer.contains("\"c\"") && answer.contains("\"d\"") && answer.contains("\"e\""))
                 volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id2, uid, "2", answer, questionInfoAnswerManzufeiData.t + "", "100", new BaseVolley.ResponseListener<QuestionOKData>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -86,6 +86,7 @@ public class QuestionnaireTest {
     }
 
     private void assertRefused(int button) {
+        ShadowToast.reset();
         tap(button);
         assertEquals("请完成问卷再提交", ShadowToast.getTextOfLatestToast());
     }
@@ -132,12 +133,14 @@ public class QuestionnaireTest {
         assertTrue(act.answer, act.answer.contains("\"Q1\":\"4\"") && act.answer.contains("\"Q5\":\"4\""));
     }
 
-    /** 李四 (102) has answered none: each untouched form is refused, a filled one saved as a new record. */
+    /** 李四 (102) has answered none: each untouched or incomplete form is refused, a filled one saved as a new record and shown again. */
     @Test
-    public void newFormsAreRefusedUntouchedAndSavedUnderTheReturnedId() {
+    public void newFormsAreRefusedUntouchedOrIncompleteAndSavedUnderTheReturnedId() {
         activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
         assertRefused(R.id.submit_id);
-        tap(R.id.age_xiaoyu_40, R.id.smoke_1, R.id.weight_4, R.id.sq_no_4, R.id.qicu_1, R.id.sq_no_6, R.id.sq_yes_7);
+        tap(R.id.smoke_1, R.id.weight_4, R.id.sq_no_4, R.id.qicu_1, R.id.sq_no_6, R.id.sq_yes_7);
+        assertRefused(R.id.submit_id); // question 1 (age) left out
+        tap(R.id.age_xiaoyu_40);
         assertEquals("3", text(R.id.score_text));
         submit(R.id.submit_id);
         assertEquals("6", ids().id1); // the seed holds questionnaires 1 to 5
@@ -145,7 +148,9 @@ public class QuestionnaireTest {
 
         tap(R.id.manzufei_shaicha_id);
         assertRefused(R.id.manzufei_submit_btn);
-        tap(R.id.qiduan_5, R.id.two_5, R.id.three_5, R.id.sq_yes_4, R.id.five_3);
+        tap(R.id.two_5, R.id.three_5, R.id.sq_yes_4, R.id.five_3);
+        assertRefused(R.id.manzufei_submit_btn); // question 1 left out
+        tap(R.id.qiduan_5);
         assertEquals("14", text(R.id.manzufei_score_id));
         submit(R.id.manzufei_submit_btn);
         assertEquals("7", ids().id2);
@@ -153,10 +158,16 @@ public class QuestionnaireTest {
 
         tap(R.id.act_id);
         assertRefused(R.id.act_submit_id);
-        tap(R.id.act_one_1, R.id.act_two_1, R.id.act_three_1, R.id.act_four_1, R.id.act_five_1);
+        tap(R.id.act_one_1, R.id.act_two_1, R.id.act_three_1, R.id.act_four_1);
+        assertRefused(R.id.act_submit_id); // Q5 left out
+        tap(R.id.act_five_1);
         assertEquals("哮喘控制很差", text(R.id.score_tips_text));
         submit(R.id.act_submit_id);
         assertEquals("8", ids().id5);
         assertEquals("5", stored("8", "102", "5").score);
+
+        activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
+        awaitChecked(R.id.age_xiaoyu_40, R.id.smoke_1, R.id.weight_4, R.id.sq_no_4, R.id.qicu_1, R.id.sq_no_6, R.id.sq_yes_7);
+        assertEquals("3", text(R.id.score_text));
     }
 }
