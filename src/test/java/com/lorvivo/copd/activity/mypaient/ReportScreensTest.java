@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +66,7 @@ public class ReportScreensTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(figures[i], text(activity, ids[i]));
         }
+        assertEquals("2024-05-10", text(activity, R.id.report_date));
         assertEquals(Color.parseColor("#FFC107"), ((TextView) activity.findViewById(R.id.report_pointer_text)).getCurrentTextColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_newresult).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_oldresult).getVisibility());
@@ -80,17 +79,15 @@ public class ReportScreensTest {
         Activity explain = Robolectric.buildActivity(ReportExplainActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("报告说明", text(explain, R.id.bar_title));
-        // the gallery the screenshot and the shared picture go to
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(1);
-        for (int image = 1; image <= 2; image++) {
-            shadowOf(activity.getContentResolver()).registerOutputStream(
-                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image), new ByteArrayOutputStream());
-        }
         activity.findViewById(R.id.screenShot).performClick();
         assertEquals("截图已保存到相册", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = (Intent) share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        // the screenshot went to the gallery as image 1, the shared picture as image 2
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
