@@ -261,9 +261,7 @@ public class StandInServer implements HttpHandler {
             case "/api/copd/medication":
                 return medicines(r);
             case "/api/copd/upload":
-                // The app keeps this path in its colon-separated assessment text, so it comes without
-                // the server part (the app joins that on as it does for avatars).
-                return upload(r, "file", "files/");
+                return upload(r, "file", FILES_URL);
             case "/api/copd/patientinfo":
                 return patientInfo(r, uid);
         }

@@ -102,7 +102,7 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("collect_time", collectTime + "");
         paramsMap.put("upload_time",
                 uploadTime / 1000L + "");
-        String reqUrl = String.format("http://api.example:8110/api/device/alldata2", deviceBarcode);
+        String reqUrl = String.format("http://api.example:8110/api/device/alldata2/%s", deviceBarcode);
         performPostRequest(reqUrl, paramsMap, listener, (new KeyValueData[0]).getClass());
     }
 
@@ -161,7 +161,7 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("collect_time", collectTime + "");
         paramsMap.put("upload_time",
                 uploadTime / 1000L + "");
-        String reqUrl = String.format("http://api.example:8110/api/device/alldata2", deviceBarcode);
+        String reqUrl = String.format("http://api.example:8110/api/device/alldata2/%s", deviceBarcode);
         performPostRequest(reqUrl, paramsMap, listener, (new KeyValueData[0]).getClass());
     }
 

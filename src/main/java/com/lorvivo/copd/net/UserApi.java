@@ -217,6 +217,7 @@ public class UserApi extends BaseApi {
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("content", content);
+        params.put("type", String.valueOf(type));
         params.put("oauth_token", user.oauth_token);
         params.put("oauth_token_secret", user.oauth_token_secret);
         performPostRequest(Const.ServerUrl.FEEDBACK, params, listener, Void.class);

@@ -3,10 +3,13 @@ package com.lorvivo.copd.net;
 import com.android.volley.VolleyError;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.data.CityData;
+import com.lorvivo.copd.data.DeviceAllData;
 import com.lorvivo.copd.data.DeviceData;
+import com.lorvivo.copd.data.DeviceSP10AllData;
 import com.lorvivo.copd.data.DeviceTestData;
 import com.lorvivo.copd.data.Device.DeviceStatus;
 import com.lorvivo.copd.data.HospitalData;
+import com.lorvivo.copd.data.KeyValueData;
 import com.lorvivo.copd.data.ReportDownloadData;
 import com.lorvivo.copd.data.ReportMonthData;
 import com.lorvivo.copd.data.ResponseDeviceData;
@@ -144,6 +147,11 @@ public class ApiTest {
         body.base64 = "AAEC";
         Result<ResponseDeviceData> sp10 = call(l -> api.uploadSP10String("SN0002", "101", 1714500000, 1714500000000L, body, l));
         assertTrue(sp10.isSuccess());
+        // Each upload names its device: a barcode that isn't the doctor's is refused.
+        Result<KeyValueData[]> spo2 = call(l -> api.uploadSpo2("SN0009", 1714500000, 1714500000000L, new DeviceAllData(), l));
+        assertEquals("没有找到该设备", spo2.msg);
+        Result<KeyValueData[]> sp10All = call(l -> api.uploadSP10("SN0009", 1714500000, 1714500000000L, new DeviceSP10AllData(), l));
+        assertEquals("没有找到该设备", sp10All.msg);
 
         Result<Result> unbound = call(l -> api.unBindDevice("SN0002", l));
         assertTrue(unbound.isSuccess());

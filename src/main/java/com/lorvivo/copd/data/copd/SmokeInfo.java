@@ -1,6 +1,7 @@
 package com.lorvivo.copd.data.copd;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class SmokeInfo implements Serializable { // 吸烟信息
     public int a = 0;
@@ -33,6 +34,6 @@ public class SmokeInfo implements Serializable { // 吸烟信息
      */
     public void updateAverageCigaret() {
         //转换数值：每天支数/20 乘以吸烟年数（月数折算为年，保留一位小数）
-        total = Float.parseFloat(String.format("%.1f", b / 20f * (c + Float.parseFloat(String.format("%.1f", d / 12f)))));
+        total = Float.parseFloat(String.format(Locale.US, "%.1f", b / 20f * (c + Float.parseFloat(String.format(Locale.US, "%.1f", d / 12f)))));
     }
 }

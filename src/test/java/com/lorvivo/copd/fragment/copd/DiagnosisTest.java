@@ -17,6 +17,7 @@ import com.lorvivo.copd.activity.mypaient.COPDActivity;
 import com.lorvivo.copd.activity.mypaient.HospitalInfoActivity;
 import com.lorvivo.copd.data.copd.Diagnostic.ELungDiagnosisLevel;
 import com.lorvivo.copd.data.copd.Diagnostic.HospitalizationRecordInfo;
+import com.lorvivo.copd.data.copd.Diagnostic.LungFunctionInfo;
 import com.lorvivo.copd.data.copd.ZhenduanInfoData;
 import com.lorvivo.copd.utils.Utils;
 
@@ -144,6 +145,11 @@ public class DiagnosisTest {
         assertEquals(ELungDiagnosisLevel.B, stored.lungFunctionInfo.FEV1Level);
         assertEquals("2024-05-05 10:00:00", stored.lungFunctionInfo.CheckTime);
         assertEquals("http://server.example:8110/files/lung-2.pdf", stored.lungFunctionInfo.ReportPath);
+        // An address without a port, so with one separator less, comes back whole as well.
+        stored.lungFunctionInfo.ReportPath = "https://server.example/files/lung-2.pdf";
+        LungFunctionInfo copy = new LungFunctionInfo();
+        copy.FromJsonString(stored.lungFunctionInfo.ToJsonString());
+        assertEquals("https://server.example/files/lung-2.pdf", copy.ReportPath);
     }
 
     @Test
@@ -196,7 +202,7 @@ public class DiagnosisTest {
         });
 
         String path = save().auxiliaryInfo.ECGReportURL;
-        assertEquals("files/upload-1.jpg", path);
+        assertEquals("http://server.example:8110/files/upload-1.jpg", path);
         try (InputStream in = new URL(Utils.AvatarHaveHttp(path)).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());
         }

@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +105,7 @@ public class HistoryTest {
         assertEquals("10.3", text(R.id.smoke_count_text)); // 10 a day for 20.5 years: 10/20 * 20.5 pack-years
         assertTrue(tag(R.id.huxi_xitong_flowlayout, 1).isSelected()); // 呼吸衰竭, stored "0|1|..."
 
+        Locale.setDefault(Locale.GERMANY); // a decimal comma changes no total
         enter(R.id.day_smoke_count_layout, new int[]{R.id.edit_time}, "20");
         assertEquals("20.5", text(R.id.smoke_count_text));
         enter(R.id.yanling_layout, new int[]{R.id.edit_nian, R.id.edit_yue}, "30", "0");

@@ -150,9 +150,9 @@ public class AuxiliaryInfo extends BaseFollowingUpSubInfo {
                 strBuf.append(SplitChar);
                 strBuf.append(ErythrocyteSedimentationRate);
                 strBuf.append(SplitChar);
-                strBuf.append(ChestXrayReportURL);
+                strBuf.append(ChestXrayReportURL == null ? "" : ChestXrayReportURL);
                 strBuf.append(SplitChar);
-                strBuf.append(ECGReportURL);
+                strBuf.append(ECGReportURL == null ? "" : ECGReportURL);
                 return strBuf.toString();
         }
 
@@ -175,7 +175,10 @@ public class AuxiliaryInfo extends BaseFollowingUpSubInfo {
                 Neutrophils=GetFloatValue(dataParts,part++);
                 Eosinophils=GetFloatValue(dataParts,part++);
                 ErythrocyteSedimentationRate= GetFloatValue(dataParts,part++);
-                ChestXrayReportURL=GetStringValue(dataParts,part++);
-                ECGReportURL=GetStringValue(dataParts,part++);
+                // The URLs keep their own separators (scheme, port), so the one between them is the
+                // separator followed by neither "//" nor a port number.
+                String[] urls = GetStringValue(strJson.split(SplitChar, part + 1), part).split(SplitChar + "(?!//|\\d+(/|$))", -1);
+                ChestXrayReportURL=GetStringValue(urls,0);
+                ECGReportURL=GetStringValue(urls,1);
         }
 }

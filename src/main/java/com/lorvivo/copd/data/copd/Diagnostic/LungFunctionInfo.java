@@ -44,14 +44,12 @@ public class LungFunctionInfo extends BaseFollowingUpSubInfo implements Serializ
         String FEV1_FVCParameterValue = GetStringValue(items, 6);
         FEV1_FVCParameterItem.FromJsonString(FEV1_FVCParameterValue);
 
-        // the report path contains the split character, so it spans the last three items
-        String path1 = GetStringValue(items,7);
-        String path2 = GetStringValue(items,8);
-        String path3 = GetStringValue(items,9);
-        // The path is restored only when all three pieces are non-blank; otherwise ReportPath
-        // keeps its earlier value. Pieces after item 9 are dropped.
-        if(StringUtils.isNotEmptyWithTrim(path1)&&StringUtils.isNotEmptyWithTrim(path2)&&StringUtils.isNotEmptyWithTrim(path3)){
-            ReportPath = path1+":"+path2+":"+path3;
+        // the report path may contain the split character, so it is all that follows item 6
+        String path1 = GetStringValue(value.split(SplitChar, 8),7);
+        // The path is restored only when it is non-blank; otherwise ReportPath keeps its earlier
+        // value.
+        if(StringUtils.isNotEmptyWithTrim(path1)){
+            ReportPath = path1;
         }
 
 
@@ -82,9 +80,8 @@ public class LungFunctionInfo extends BaseFollowingUpSubInfo implements Serializ
         buffer.append(FEV1ParameterValue).append(SplitChar);
         buffer.append(FEV1_FVCParameterValue).append(SplitChar);
 
-        // Written last and unescaped, so its separators spread it over items 7 onward when read
-        // back.
-        buffer.append(ReportPath);
+        // Written last and unescaped: FromJsonString reads items 7 onward back as one path.
+        buffer.append(ReportPath == null ? "" : ReportPath);
 
         return buffer.toString();
     }
