@@ -195,14 +195,15 @@ public class UserApi extends BaseApi {
             return;
         }
 
-        String url = String.format("http://server.example:8110/api/users/detail/%s?oauth_token=%s&oauth_token_secret=%s&_method=PUT",
-                user.uid, user.oauth_token, user.oauth_token_secret);
+        String url = String.format("http://server.example:8110/api/users/detail/%s?_method=PUT", user.uid);
         UserDetailData data = new UserDetailData();
         data.password = oldPassword;
         data.newpassword = newPassword;
         String json = JsonUtils.toJson(data);
 
         HashMap<String, String> params = new HashMap<String, String>();
+        params.put("oauth_token", user.oauth_token);
+        params.put("oauth_token_secret", user.oauth_token_secret);
         params.put("body", json);
         params.put("_method", "PUT");
         performPostRequest(url, params, listener, UserDetailData.class);
