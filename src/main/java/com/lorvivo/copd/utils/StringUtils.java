@@ -12,4 +12,16 @@ public class StringUtils {
     public static boolean isEmptyWithTrim(String str) {
         return !isNotEmptyWithTrim(str);
     }
+
+    /**
+     * True for a text Double.parseDouble reads, e.g. "2" or "1.5"; false for blank or ".".
+     */
+    public static boolean isNumber(String str) {
+        try {
+            Double.parseDouble(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

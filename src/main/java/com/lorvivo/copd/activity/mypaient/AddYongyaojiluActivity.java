@@ -63,15 +63,20 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
     private View nameParentLayout;
     MyMedcineCountDialog myMedcineCountDialog = null;
     /**
-     * The unit is sent with the record. It starts as "mg" and is set back to "mg" every time the
-     * count dialog opens.
+     * The unit is sent with the record. It starts as "mg" and changes only when OK in the count
+     * dialog accepts the unit checked there.
      */
     String unit="mg";
     /**
-     * Holds the dosage text from the count dialog. It stays empty if the dialog is never used, and
-     * is sent to the server as it stands.
+     * Holds the dosage text that OK in the count dialog accepted. It stays empty if the dialog is
+     * never used, and is sent to the server as it stands.
      */
     String dosage="";
+    /**
+     * The count and unit in the open dialog; cancel drops them.
+     */
+    String count;
+    String checkedUnit;
     double newdosage;
     EditText et_count;
     @Override
@@ -177,9 +182,9 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
         volley.addYongyaoJilu(paient_uid, name, number, dosage, unit, day, jianyi, start, new BaseVolley.ResponseListener<AddYongyaoJiluResultData>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged, so the screen stays open with no message to
-                // the user.
+                // On a network failure the screen stays open and says the request failed.
                 Log.e(TAG, "onErrorResponse: "+error.getMessage() );
+                Toast.makeText(AddYongyaojiluActivity.this, getResources().getString(R.string.request_error_message), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -321,12 +326,13 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
                         public void onClick(View v) {
                             switch (v.getId()) {
                                 case R.id.tv_ok:
-                                    dosage= et_count.getText().toString();
-                                    // OK needs a non-empty dosage whose integer part is not 0.
-                                    // "0.5" truncates to 0 and is refused, while "1.5" is
-                                    // accepted.
-                                    if(StringUtils.isNotEmptyWithTrim(dosage)&& Double.valueOf(dosage).intValue() !=0){
-                                        if(StringUtils.isNotEmptyWithTrim(unit)){
+                                    count= et_count.getText().toString();
+                                    // OK needs a number whose integer part is not 0. "0.5"
+                                    // truncates to 0 and is refused, while "1.5" is accepted.
+                                    if(StringUtils.isNumber(count)&& Double.valueOf(count).intValue() !=0){
+                                        if(StringUtils.isNotEmptyWithTrim(checkedUnit)){
+                                            dosage=count;
+                                            unit=checkedUnit;
                                             // The label shows the parsed double, so "2" appears as
                                             // "2.0mg".
                                             medcineUnitText.setText(Double.parseDouble(dosage)+unit);
@@ -343,27 +349,27 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
                                     myMedcineCountDialog.dismiss();
                                     break;
                                 case R.id.tv_add:
-                                    dosage= et_count.getText().toString();
-                                    if(StringUtils.isNotEmptyWithTrim(dosage)){
-                                        newdosage= Double.parseDouble(dosage);
+                                    count= et_count.getText().toString();
+                                    if(StringUtils.isNumber(count)){
+                                        newdosage= Double.parseDouble(count);
                                         // Adds one and writes the result back as double text: "2"
                                         // becomes "3.0".
-                                        dosage= (newdosage +1.0)+"";
-                                        et_count.setText(dosage);
+                                        count= (newdosage +1.0)+"";
+                                        et_count.setText(count);
                                     }
                                     break;
                                 case R.id.tv_reduce:
-                                    dosage= et_count.getText().toString();
-                                    if(StringUtils.isNotEmptyWithTrim(dosage)){
-                                        newdosage= Double.parseDouble(dosage);
+                                    count= et_count.getText().toString();
+                                    if(StringUtils.isNumber(count)){
+                                        newdosage= Double.parseDouble(count);
                                         // Refuses any step that would reach 0 or below. From 1.0
                                         // the value stays at 1.0 with a toast, while 1.5 goes to
                                         // 0.5.
                                         if(newdosage-1.0<=0.0){
                                             Toast.makeText(context,"用量不得小于0",Toast.LENGTH_SHORT).show();
                                         }else{
-                                            dosage= (newdosage -1.0)+"";
-                                            et_count.setText(dosage);
+                                            count= (newdosage -1.0)+"";
+                                            et_count.setText(count);
                                         }
                                     }
                                     break;
@@ -382,28 +388,29 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
             params.height = (int) (height * 0.7);
             myMedcineCountDialog.getWindow().setAttributes(params);
             et_count = (EditText) myMedcineCountDialog.findViewById(R.id.et_count);
-            // Prefills the last dosage, so reopening the dialog keeps the earlier value.
+            // Prefills the accepted dosage, so reopening the dialog starts from it.
             et_count.setText(dosage);
             MyRadioGroup rg_unit = (MyRadioGroup) myMedcineCountDialog.findViewById(R.id.rg_unit);
-            // Whatever unit was chosen before is discarded here. Only a change in the radio group
-            // sets it again.
-            unit="mg";
+            // The group opens on mg; checking the unit in use below moves it there, and each
+            // change sets checkedUnit.
+            checkedUnit="mg";
             rg_unit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if(checkedId==R.id.rb_mg){
-                        unit="mg";
+                        checkedUnit="mg";
                     }
                     if(checkedId==R.id.rb_ml){
-                        unit="ml";
+                        checkedUnit="ml";
                     }
                     if(checkedId==R.id.rb_U){
-                        unit="U";
+                        checkedUnit="U";
                     }
                     if(checkedId==R.id.rb_wanU){
-                        unit="万U";
+                        checkedUnit="万U";
                     }
                 }
             });
+            rg_unit.check("ml".equals(unit) ? R.id.rb_ml : "U".equals(unit) ? R.id.rb_U : "万U".equals(unit) ? R.id.rb_wanU : R.id.rb_mg);
     }
 }

@@ -65,6 +65,9 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
     MyMedcineCountDialog myMedcineCountDialog = null;
     String dosage;
     String unit = "mg";
+    // The count and unit in the open dosage dialog; only OK hands them to dosage and unit.
+    String count;
+    String checkedUnit;
     double newdosage;
     EditText et_count;
 
@@ -186,17 +189,20 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
             Toast.makeText(this, "开药日期不可为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Dosage and unit start from the loaded record and change only through the dosage dialog.
+        // Dosage and unit start from the loaded record and change only through OK in the dosage
+        // dialog.
         volley.editYongyaoJilu(yongyaojiluData.id, medicine_name, medicine_number, dosage, unit, days_used, suggest, prescribe_time, new BaseVolley.ResponseListener<Boolean>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.getMessage());
+                Toast.makeText(EditYongyaoJiluActivity.this, getResources().getString(R.string.request_error_message), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Result<Boolean> response) {
                 // The screen closes only when data is non-null and the result reports success.
-                // Otherwise, and on a network error, it stays open and only logs.
+                // Otherwise it stays open, with the failed result's message from BaseVolley; a
+                // network error says the request failed.
                 if (response.data != null && response.isSuccess()) {
                     Log.d(TAG, "onResponse: " + String.valueOf(response.data));
                     Oranger.getInstance().setYongyaoRefresh(true);
@@ -338,12 +344,14 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
                         myMedcineCountDialog.dismiss();
                         break;
                     case R.id.tv_ok:
-                        dosage = et_count.getText().toString();
+                        count = et_count.getText().toString();
                         // The whole-number part must be non-zero, so a dose like 0.5 is refused
                         // here.
-                        if (StringUtils.isNotEmptyWithTrim(dosage)
-                                && Double.valueOf(dosage).intValue() != 0
-                                && StringUtils.isNotEmptyWithTrim(unit)) {
+                        if (StringUtils.isNumber(count)
+                                && Double.valueOf(count).intValue() != 0
+                                && StringUtils.isNotEmptyWithTrim(checkedUnit)) {
+                            dosage = count;
+                            unit = checkedUnit;
                             // Displays the parsed value, so "2" shows as "2.0mg" while dosage
                             // keeps "2".
                             medcineUnitText.setText(Double.parseDouble(dosage) + unit);
@@ -354,9 +362,9 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
                         break;
                     case R.id.tv_reduce:
                         //减号控件
-                        dosage = et_count.getText().toString();
-                        if (StringUtils.isNotEmptyWithTrim(dosage)) {
-                            newdosage = Double.parseDouble(dosage);
+                        count = et_count.getText().toString();
+                        if (StringUtils.isNumber(count)) {
+                            newdosage = Double.parseDouble(count);
                             // A step that would reach zero or below is refused. For example, 1
                             // stays 1, while 1.5 goes to 0.5.
                             if (newdosage - 1 <= 0) {
@@ -364,17 +372,17 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
                             } else {
                                 // String concatenation of a double gives the form "2.0", which is
                                 // what the field then shows.
-                                dosage = "" + (newdosage - 1);
-                                et_count.setText(dosage);
+                                count = "" + (newdosage - 1);
+                                et_count.setText(count);
                             }
                         }
                         break;
                     case R.id.tv_add:
-                        dosage = et_count.getText().toString();
-                        if (StringUtils.isNotEmptyWithTrim(dosage)) {
-                            newdosage = Double.parseDouble(dosage);
-                            dosage = "" + (newdosage + 1);
-                            et_count.setText(dosage);
+                        count = et_count.getText().toString();
+                        if (StringUtils.isNumber(count)) {
+                            newdosage = Double.parseDouble(count);
+                            count = "" + (newdosage + 1);
+                            et_count.setText(count);
                         }
                         break;
                 }
@@ -400,27 +408,29 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
         et_count.setText(dosage);
 
         MyRadioGroup rg_unit = (MyRadioGroup) myMedcineCountDialog.findViewById(R.id.rg_unit);
-        // Opening the dialog resets unit to "mg". The radio listener only fires on a change, so
-        // confirming without picking a unit sends "mg".
-        unit = "mg";
+        // The group opens on "mg". The radio listener only fires on a change, so the check below
+        // moves it to the record's unit when that is one of the four, and otherwise confirming
+        // without picking a unit sends "mg".
+        checkedUnit = "mg";
         rg_unit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.rb_mg) {
-                    unit = "mg";
+                    checkedUnit = "mg";
                 }
                 if (i == R.id.rb_ml) {
-                    unit = "ml";
+                    checkedUnit = "ml";
                 }
 
                 if (i == R.id.rb_U) {
-                    unit = "U";
+                    checkedUnit = "U";
                 }
 
                 if (i == R.id.rb_wanU) {
-                    unit = "万U";
+                    checkedUnit = "万U";
                 }
             }
         });
+        rg_unit.check("ml".equals(unit) ? R.id.rb_ml : "U".equals(unit) ? R.id.rb_U : "万U".equals(unit) ? R.id.rb_wanU : R.id.rb_mg);
     }
 }

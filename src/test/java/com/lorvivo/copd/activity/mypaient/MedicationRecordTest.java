@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import static com.lorvivo.copd.activity.mypaient.PatientProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,20 @@ public class MedicationRecordTest {
         count.findViewById(R.id.rb_ml).performClick();
         count.findViewById(R.id.tv_ok).performClick();
         assertEquals("2.0ml", text(add, R.id.tv_medcineunit));
+        // Reopened on 2 ml: "." is refused, and + then 取消 keeps the accepted dosage and unit.
+        add.findViewById(R.id.tv_medcineunit).performClick();
+        count = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) count.findViewById(R.id.rb_ml)).isChecked());
+        EditText field = (EditText) count.findViewById(R.id.et_count);
+        field.setText(".");
+        count.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请完善填写信息", ShadowToast.getTextOfLatestToast());
+        count.findViewById(R.id.tv_add).performClick();
+        field.setText("2");
+        count.findViewById(R.id.tv_add).performClick();
+        assertEquals("3.0", field.getText().toString());
+        count.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("2.0ml", text(add, R.id.tv_medcineunit));
         add.findViewById(R.id.submit_id).performClick();
         StandIn.await(add::isFinishing);
 
@@ -93,6 +109,16 @@ public class MedicationRecordTest {
         Intent intent = shadowOf(records.get()).getNextStartedActivity();
         final EditYongyaoJiluActivity edit = Robolectric.buildActivity(EditYongyaoJiluActivity.class, intent).setup().get();
         assertEquals("2ml", text(edit, R.id.tv_medcineunit));
+        // The dose dialog opens on the record's unit; -, a refused "." and 取消 change nothing.
+        edit.findViewById(R.id.tv_medcineunit).performClick();
+        Dialog dose = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) dose.findViewById(R.id.rb_ml)).isChecked());
+        dose.findViewById(R.id.tv_reduce).performClick();
+        assertEquals("1.0", ((EditText) dose.findViewById(R.id.et_count)).getText().toString());
+        ((EditText) dose.findViewById(R.id.et_count)).setText(".");
+        dose.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请完善填写信息", ShadowToast.getTextOfLatestToast());
+        dose.findViewById(R.id.tv_cancel).performClick();
         ((EditText) edit.findViewById(R.id.et_medcineday)).setText("21");
         edit.findViewById(R.id.submit_id).performClick();
         StandIn.await(edit::isFinishing);
@@ -100,6 +126,7 @@ public class MedicationRecordTest {
         YongyaojiluData edited = reloaded(() -> ((YongyaojiluData) list.getItemAtPosition(0)).days_used.equals("21"));
         assertEquals(3, list.getCount());
         assertEquals(added.id, edited.id);
+        assertEquals("2", edited.take_dosage);
         assertEquals("ml", edited.unit);
     }
 
