@@ -2,6 +2,7 @@ package com.lorvivo.copd.activity.mypaient;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.lorvivo.copd.BaseActivity;
@@ -61,15 +62,17 @@ public class COPDMedcineDetialActivity extends BaseActivity {
         volley.getMedicationList(programmeCode, new BaseVolley.ResponseListener<MedcinetialDetial[]>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(COPDMedcineDetialActivity.this, getResources().getString(R.string.request_error_message), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Result<MedcinetialDetial[]> result) {
                 // Rows are appended in place because the adapter holds this same list object.
-                // Notifying afterwards redraws the new rows.
-                for (int i = 0; i < result.data.length; i++) {
-                    datalists.add(result.data[i]);
+                // Notifying afterwards redraws the new rows. An answer without data adds none.
+                if (result.data != null) {
+                    for (int i = 0; i < result.data.length; i++) {
+                        datalists.add(result.data[i]);
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }

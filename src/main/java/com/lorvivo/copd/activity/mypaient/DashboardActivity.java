@@ -166,7 +166,7 @@ public class DashboardActivity extends BaseActivity {
 
 					// Each figure is set only when its value is non-empty, so a blank value keeps
 					// whatever text the layout had.
-					if(data.items.items.odi != null && !data.items.items.odi.value.equals("")) {
+					if(data.items.items.odi != null && data.items.items.odi.value != null && !data.items.items.odi.value.equals("")) {
 						mOxygen_value.setText(data.items.items.odi.value);		// 【平均氧合】指数值
 					}
 
@@ -230,7 +230,13 @@ public class DashboardActivity extends BaseActivity {
 
 					// The gauge is handled after all text fields, so the early return below leaves
 					// those fields already filled.
-					float odi4Value = Float.parseFloat(data.items.main.value);
+					float odi4Value;
+					try {
+						odi4Value = Float.parseFloat(data.items.main.value);
+					}catch (Exception e){
+						// An empty, missing or non-numeric value counts as negative below.
+						odi4Value = -1f;
+					}
 					String result_color =data.items.main.result_color ;
 					try {
 						// Any failure to parse result_color, including an unknown name, falls back
@@ -241,7 +247,8 @@ public class DashboardActivity extends BaseActivity {
 					}
 
 
-					// A negative ODI-4 leaves the number, level text and pointer untouched.
+					// A negative or unreadable ODI-4 leaves the number, level text and pointer
+					// untouched.
 					if(odi4Value < 0f) {
 						return;
 					}

@@ -163,6 +163,10 @@ public class ZhiliaoActivity extends BaseActivity  implements
 				pvCustomOptions = new OptionsPickerBuilder(ZhiliaoActivity.this, new OnOptionsSelectListener() {
 					@Override
 					public void onOptionsSelect(int options1, int options2, int options3, View v) {
+						// An empty list (no plans came) still hands back position 0.
+						if (options1 >= cardItem.size()) {
+							return;
+						}
 						//返回的分别是三个级别的选中位置
 						programme = cardItem.get(options1).getProgramme();
 						tx = cardItem.get(options1).getPickerViewText();
@@ -274,6 +278,10 @@ public class ZhiliaoActivity extends BaseActivity  implements
 				// Each response appends to cardItem. The list position of each entry is the
 				// options1 index the picker hands back.
 				goldResultData=response.data;
+				// A failed answer carries no groups, so cardItem stays empty.
+				if (goldResultData == null) {
+					return;
+				}
 				if("A".equals(Gold)){
 					for (int i = 0; i < goldResultData.one.size(); i++) {
 						cardItem.add(new MedcineStyle(i,goldResultData.one.get(i).title,
@@ -387,8 +395,8 @@ public class ZhiliaoActivity extends BaseActivity  implements
 				}
 			}
 			
-			// On failure, cardItem stays empty, so the picker opens with no entries and the labels
-			// keep their layout text.
+			// On failure, as on a failed answer above, cardItem stays empty, so the picker opens
+			// with no entries and the labels keep their layout text.
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				

@@ -103,6 +103,14 @@ public class ReportScreensTest {
         // severity_new 10 hides the number
         DashboardActivity normal = dashboard(DashboardActivity.class, "uid", "101", "report_id", "3");
         assertEquals(View.GONE, normal.findViewById(R.id.report_pointer_text).getVisibility());
+
+        // 赵六's page (the second doctor's): 平均氧合 without a value and an empty ODI-4 stay blank.
+        StandIn.signIn("13900000002", "654321");
+        DashboardActivity blank = open(DashboardActivity.class, "uid", "104", "report_id", "19");
+        StandIn.await(() -> text(blank, R.id.report_tv_last_SPO2_value).equals("88"));
+        assertEquals("", text(blank, R.id.report_tv_oxygen_value));
+        assertEquals("", text(blank, R.id.report_pointer_text));
+        assertEquals("2024-05-05", text(blank, R.id.report_date));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,11 @@ public class TreatmentPlanTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("茚达特罗吸入粉雾剂", ((TextView) first.findViewById(R.id.tv_medcinetitle)).getText().toString());
         assertEquals("每日一次", ((TextView) first.findViewById(R.id.tv_drugFrequency)).getText().toString());
+        // A programme the server does not know lists nothing and shows its message.
+        Activity unknown = Robolectric.buildActivity(COPDMedcineDetialActivity.class,
+                new Intent(plan, COPDMedcineDetialActivity.class).putExtra("programme", "99")).setup().get();
+        StandIn.await(() -> "没有找到该治疗方案".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) unknown.findViewById(R.id.lv_copdmedcinedetial)).getAdapter().getCount());
 
         ((Switch) plan.findViewById(R.id.switch_yangliao)).setChecked(true);
         ((EditText) plan.findViewById(R.id.tv_xiyangliuliangvalue)).setText("2.5");
