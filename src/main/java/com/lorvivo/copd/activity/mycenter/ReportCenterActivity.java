@@ -55,7 +55,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
     private ReportCenterAdapter mAdapter;
     /**
      * 1-based page number. It is reset to 1 before every refresh and raised by one on each
-     * load-more.
+     * load-more; a load-more that fails lowers it again, so the next one asks for the same page.
      */
     private int page = 1;
     private int limit = 20;
@@ -189,7 +189,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
 
     /**
      * isRefresh clears the list only when the response arrives, so old rows stay visible until
-     * then. A failed request leaves the list and page unchanged.
+     * then. A failed request leaves the list unchanged and hands a load-more's page back.
      */
     private void getData(final boolean isRefresh, String startTime, String endTime) {
         if (isRefresh) {
@@ -202,6 +202,9 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + error.getMessage());
+                if (!isRefresh) {
+                    page -= 1;
+                }
                 hideLoading();
                 onLoad();
             }
@@ -240,6 +243,9 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
 
                 } else {
                     Log.e(TAG, "onResponse: " + response.msg);
+                    if (!isRefresh) {
+                        page -= 1;
+                    }
                 }
                 // Runs on both success and failure so the spinners always stop.
                 hideLoading();
@@ -421,8 +427,9 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
         startTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A dialog is built only when none is pending. onDateSet and the cancel button
-                // clear datePickerDialog, so the next tap builds a new one for the tapped field.
+                // A dialog is built only when none is pending. onDateSet, the cancel button and
+                // closing it with back or an outside tap clear datePickerDialog, so the next tap
+                // builds a new one for the tapped field.
                 if (datePickerDialog == null) {
                     TextView tv = startTimeText;
                     showDatePickerDialog(tv);
@@ -557,6 +564,12 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                datePickerDialog = null;
+            }
+        });
+        datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 datePickerDialog = null;
             }
         });

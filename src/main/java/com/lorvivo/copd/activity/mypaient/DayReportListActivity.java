@@ -147,7 +147,13 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DayReportListActivity.this.showInfoNotify(getResources().getString(R.string.request_error));
+                // A failed load-more hands its page back, so the next one asks for it again.
+                if (!isRefresh) {
+                    page--;
+                    DayReportListActivity.this.start -= limit;
+                }
                 mProgressBar.setVisibility(View.GONE);
+                onLoad();
             }
 
             @Override
@@ -173,6 +179,10 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
                             swipeToLoadLayout.setVisibility(View.GONE);
                         }
                     }
+                }
+                if (!isRefresh && (response.data == null || !response.isSuccess())) {
+                    page--;
+                    DayReportListActivity.this.start -= limit;
                 }
                 // Runs on every parsed response, successful or not, so the spinner and the swipe
                 // indicators always stop.

@@ -242,7 +242,15 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ReportAllActivity.this, getResources().getString(R.string.request_error_message),
+                        Toast.LENGTH_SHORT).show();
+                // A failed load-more hands its page back, so the next one asks for it again.
+                if (!isRefresh) {
+                    page--;
+                    ReportAllActivity.this.start -= limit;
+                }
+                loading.setVisibility(View.GONE);
+                onLoad();
             }
 
             @Override
@@ -266,13 +274,17 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                         for (int j = 0; j < newReportData.plist.size(); j++) {
                             newReportDataDetails.add(newReportData.plist.get(j));
                         }
-                        mAdapter.notifyItemRangeChanged(0, newReportDataDetails.size());
-                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    } else if (newReportDataDetails.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                         swipeToLoadLayout.setVisibility(View.GONE);
                     }
                 } else {
                     Utils.ShowToastMsg(ReportAllActivity.this, result.msg);
+                    if (!isRefresh) {
+                        page--;
+                        ReportAllActivity.this.start -= limit;
+                    }
                 }
                 // This hides the spinner shown by beforeTextChanged and stops both swipe
                 // indicators, on both success and a failed result.

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ReportCenterActivity as MainActivity's bar button opens it, signed in as the second seed doctor, whose
- * patient 孙七 has reports 0, 3, 12, 40 and 200 days before today (the stand-in dates them at load).
+ * patient 孙七 has reports 0, 3, 12, 40 and 200 days before today and 21 on the day 300 days before (the
+ * stand-in dates them at load).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ReportCenterTest {
-    private static final int[] DAYS_AGO = {0, 3, 12, 40, 200};
+    private static final int[] DAYS_AGO = IntStream.concat(IntStream.of(0, 3, 12, 40, 200),
+            IntStream.generate(() -> 300).limit(21)).toArray();
     private ReportCenterActivity activity;
     private ListView list;
 
@@ -133,7 +136,16 @@ public class ReportCenterTest {
 
     @Test
     public void aCustomRangeListsItsReportsAndOneWithoutReportsShowsTheEmptyText() {
-        PopupWindow popup = customRange(250, 0);
+        // The start picker closed with back: the end field then gets its own picker.
+        activity.findViewById(R.id.custom_id).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pick(popup, R.id.start_time_id, 250);
+        popup.getContentView().findViewById(R.id.start_time_id).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(popup, R.id.end_time_id, 0);
+        assertEquals(day(daysAgo(250)), ((TextView) popup.getContentView().findViewById(R.id.start_time_text)).getText().toString());
+        popup.getContentView().findViewById(R.id.ok_btn_id).performClick();
         assertFalse(popup.isShowing());
         awaitReportsSince(day(daysAgo(250)));
 
@@ -156,8 +168,19 @@ public class ReportCenterTest {
     @Test
     public void loadingMorePastTheTotalSaysThereIsNoMoreData() {
         int rows = list.getCount();
-        ((SwipeToLoadLayout) activity.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) activity.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(rows, list.getCount());
+
+        // 26 reports in 330 days: a second page that failed to load comes with the next load-more.
+        customRange(330, 0);
+        StandIn.await(() -> list.getCount() == 20);
+        System.setProperty("http.proxyPort", "1");
+        swipe.setLoadingMore(true);
+        StandIn.await(() -> list.getTranslationY() == 0f);
+        StandIn.server();
+        swipe.setLoadingMore(true);
+        awaitReportsSince(day(daysAgo(330)));
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +120,37 @@ public class ReportListTest {
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(21, list.getAdapter().getItemCount());
+
+        // A refresh without network says so and stops its spinner.
+        System.setProperty("http.proxyPort", "1");
+        ((SwipeToLoadLayout) activity.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        StandIn.await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0f, list.getTranslationY(), 0f);
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        // 孙七's day 300 days back holds 21 reports: a load-more without network stops its spinner,
+        // and the next one brings the page it missed.
+        StandIn.server();
+        StandIn.signIn("13900000002", "654321");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -300);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayReportListActivity.class).putExtra("uuid", "105")
+                .putExtra("uname", "孙七").putExtra("casetype", "3,20,22,24").putExtra("time", day.getTimeInMillis());
+        DayReportListActivity dayList = Robolectric.buildActivity(DayReportListActivity.class, intent).setup().get();
+        RecyclerView rows = (RecyclerView) dayList.findViewById(R.id.swipe_target);
+        StandIn.await(() -> rows.getAdapter().getItemCount() == 20);
+        System.setProperty("http.proxyPort", "1");
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) dayList.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
+        StandIn.await(() -> "请求出错".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0f, rows.getTranslationY(), 0f);
+        StandIn.server();
+        swipe.setLoadingMore(true);
+        StandIn.await(() -> rows.getAdapter().getItemCount() == 21);
     }
 
     @Test
