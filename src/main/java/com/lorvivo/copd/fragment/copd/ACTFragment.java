@@ -95,13 +95,15 @@ public class ACTFragment extends BaseFragment implements View.OnClickListener, R
     @Override
     public void onResume() {
         super.onResume();
-        // With no id there is no stored answer to load, so the form starts empty.
-        if(StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id5)){
+        // With no id there is no stored answer to load, so the form starts empty. Once answers are
+        // on the form (chosen or restored), a later resume keeps them instead of refetching.
+        if(answer == null && StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id5)){
             volley.getQuestionInfo(Oranger.getInstance().questionIdData.id5, uid, "5",
                     new BaseVolley.ResponseListener<QuestionInfoData>() {
                         @Override
                         public void onErrorResponse(VolleyError e) {
                             Log.e(TAG, "onErrorResponse: "+e.getErrorCode()+":::"+e.getMessage() );
+                            if (getActivity() != null) Toast.makeText(getActivity(), R.string.request_error_message, Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(Result<QuestionInfoData> data) {
@@ -270,13 +272,14 @@ public class ACTFragment extends BaseFragment implements View.OnClickListener, R
                             @Override
                             public void onErrorResponse(VolleyError e) {
                                 Log.e(TAG, "onErrorResponse: "+e.getErrorCode()+":::"+e.getMessage() );
-                                Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onResponse(Result<QuestionOKData> data) {
                                 if(null != data.data){
                                     data.isToast = 1;
-                                    Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                                    // A reply that comes after the form was left shows no toast.
+                                    if (getActivity() != null) Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                                     // Stores the returned id so later loads and submits in this
                                     // session use the saved record.
                                     Oranger.getInstance().questionIdData.id5 = data.data.id+"";
@@ -293,11 +296,14 @@ public class ACTFragment extends BaseFragment implements View.OnClickListener, R
 
     /**
      * Replaces questionInfoAnswerACTData with the parsed object before any check(). The listener
-     * then writes into the loaded object rather than the old one.
+     * then writes into the loaded object rather than the old one. An empty answer restores
+     * nothing and keeps the current object.
      */
     private void setAnswerData(String answerJson) {
         Log.e(TAG, "setAnswerData: "+answerJson );
-        questionInfoAnswerACTData = JsonUtils.fromJson(answerJson, QuestionInfoAnswerACTData.class);
+        QuestionInfoAnswerACTData loaded = JsonUtils.fromJson(answerJson, QuestionInfoAnswerACTData.class);
+        if(loaded == null) return;
+        questionInfoAnswerACTData = loaded;
         scoreTipsText.setText(questionInfoAnswerACTData.getTipString());
 
         // The closing quote matches the key Q1 exactly, not Q1Score. "-1" marks an unanswered

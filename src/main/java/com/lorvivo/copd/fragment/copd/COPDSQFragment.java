@@ -106,12 +106,14 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
     public void onResume() {
         Log.e(TAG, "onResume: ++++++++++++++++++++++");
         super.onResume();
-        // With a blank id nothing is fetched, and the form opens with no selections.
-        if (StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id1)) {
+        // With a blank id nothing is fetched, and the form opens with no selections. Once answers
+        // are on the form (chosen or restored), a later resume keeps them instead of refetching.
+        if (answer == null && StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id1)) {
             volley.getQuestionInfo(Oranger.getInstance().questionIdData.id1, uid,"1",new BaseVolley.ResponseListener<QuestionInfoData>() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.request_error_message, Toast.LENGTH_SHORT).show();
                 }
 
                 // Runs when the request completes, after this method has returned.
@@ -269,16 +271,17 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
-                            Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onResponse(Result<QuestionOKData> result) {
                             if (result.data != null) {
                                 result.isToast = 1;
-                                Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
-                                // The returned id is kept so later submits and the next onResume
-                                // refer to the same record.
+                                // A reply that comes after the form was left shows no toast.
+                                if (getActivity() != null) Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                                // The returned id is kept so later submits and the next visit of
+                                // the form refer to the same record.
                                 Oranger.getInstance().questionIdData.id1 = "" + result.data.id;
                             }
                         }
@@ -293,8 +296,10 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
     private void setAnswerData(String answer){
         Log.e(TAG, "setAnswerData: "+answer );
         // Replaces the working object wholesale and sets the tip from the parsed values before any
-        // radio is checked.
-        questionInfoAnswerCOPDSQData= JsonUtils.fromJson(answer,QuestionInfoAnswerCOPDSQData.class);
+        // radio is checked. An empty answer restores nothing and keeps the working object.
+        QuestionInfoAnswerCOPDSQData loaded= JsonUtils.fromJson(answer,QuestionInfoAnswerCOPDSQData.class);
+        if (loaded == null) return;
+        questionInfoAnswerCOPDSQData= loaded;
         scoreTipsText.setText(questionInfoAnswerCOPDSQData.getTipString());
         // A field is restored only if its key appears in the JSON and its value is not "-1". A
         // value that is not numeric makes parseInt throw NumberFormatException.

@@ -89,12 +89,14 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Without a stored id nothing is fetched and the form starts blank.
-        if (StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id2)){
+        // Without a stored id nothing is fetched and the form starts blank. Once answers are on the
+        // form (chosen or restored), a later resume keeps them instead of refetching.
+        if (answer == null && StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id2)){
             volley.getQuestionInfo(Oranger.getInstance().questionIdData.id2, uid, "2", new BaseVolley.ResponseListener<QuestionInfoData>() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "onErrorResponse: "+error.getErrorCode()+":::"+error.getMessage() );
+                    if (getActivity() != null) Toast.makeText(getActivity(),R.string.request_error_message,Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -113,13 +115,16 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
 
     /**
      * Parses the stored answer JSON, replacing the local model, and restores each radio selection.
+     * An empty answer restores nothing and keeps the local model.
      * Each code is both the position passed to getChildAt and the switch key. A code at or beyond
      * the group's child count makes getChildAt return null and throws, and a non-numeric code
      * throws NumberFormatException from parseInt.
      */
     private void setAnswerData(String answer){
         Log.e(TAG, "setAnswerData: "+answer );
-        questionInfoAnswerManzufeiData = JsonUtils.fromJson(answer, QuestionInfoAnswerManzufeiData.class);
+        QuestionInfoAnswerManzufeiData loaded = JsonUtils.fromJson(answer, QuestionInfoAnswerManzufeiData.class);
+        if (loaded == null) return;
+        questionInfoAnswerManzufeiData = loaded;
 
         scoreTipsText.setText(questionInfoAnswerManzufeiData.getTipString());
         // The raw text is searched for the quoted key, so an answer without that question is
@@ -378,16 +383,17 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: "+error.getErrorCode()+":::"+error.getMessage() );
-                        Toast.makeText(getActivity(),"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Result<QuestionOKData> response) {
                         if (response.data != null){
                             response.isToast = 1;
-                            Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
-                            // Storing the returned id makes later submits and the next onResume
-                            // refer to this saved record.
+                            // A reply that comes after the form was left shows no toast.
+                            if (getActivity() != null) Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
+                            // Storing the returned id makes later submits and the next visit of
+                            // the form refer to this saved record.
                             Oranger.getInstance().questionIdData.id2 =response.data.id+"";
                         }
                     }

@@ -35,7 +35,7 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
 
     /**
      * The system recreates the fragment through this no-argument constructor. uid and
-     * patientInfoData are then null, because only the other constructor sets them.
+     * patientInfoData are then read back from the arguments the other constructor sets.
      */
     public QuestionInfoFragment() {
 
@@ -45,6 +45,10 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
     public QuestionInfoFragment(String uid, PatientInfoData patientInfoData) {
         this.uid = uid;
         this.patientInfoData = patientInfoData;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        bundle.putSerializable("patient_info", patientInfoData);
+        setArguments(bundle);
     }
 
     @Nullable
@@ -57,6 +61,8 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        uid = getArguments().getString("uid");
+        patientInfoData = (PatientInfoData) getArguments().getSerializable("patient_info");
 
         manzufeiLayoutView = view.findViewById(R.id.manzufei_layout_id);
         wenhaoBtn = view.findViewById(R.id.manzufei_wenhao_icon);
@@ -110,10 +116,12 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
 
     /**
      * The previous child is removed before the new one is added, so framelayout_id holds at most
-     * one child.
+     * one child. The child manager keeps the children with this fragment; a child restored with it
+     * is found in its container and removed like the current one.
      */
     private void getFragment(Fragment fragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        if (mCurrentFragment == null) mCurrentFragment = getChildFragmentManager().findFragmentById(R.id.framelayout_id);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (mCurrentFragment != null) {
             transaction.hide(mCurrentFragment);
             transaction.remove(mCurrentFragment);

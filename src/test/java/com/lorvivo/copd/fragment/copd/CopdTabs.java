@@ -1,23 +1,30 @@
 package com.lorvivo.copd.fragment.copd;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.activity.mypaient.COPDActivity;
 import com.lorvivo.copd.activity.mypaient.COPDManagerActivity;
 import com.lorvivo.copd.data.Result;
+import com.lorvivo.copd.data.copd.QuestionOKData;
 import com.lorvivo.copd.data.copd.ZhenduanInfoData;
 import com.lorvivo.copd.net.BaseVolley;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +37,17 @@ public class CopdTabs {
 
     /** The same for another seed patient of the doctor (e.g. 李四, 102). */
     public static COPDActivity open(String uid, String uname, int managerButton) {
+        return start(uid, uname, managerButton).get();
+    }
+
+    /** The same, as the controller that runs it (to recreate or destroy it). */
+    public static ActivityController<COPDActivity> start(String uid, String uname, int managerButton) {
+        try {
+            // A new queue, so that settle() does not wait for requests earlier tests left unanswered.
+            requestQueue().set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent start = new Intent(RuntimeEnvironment.getApplication(), COPDManagerActivity.class)
                 .putExtra("uid", uid).putExtra("height", "172").putExtra("weight", "70").putExtra("sexvalue", "男");
         COPDManagerActivity manager = Robolectric.buildActivity(COPDManagerActivity.class, start).setup().get();
@@ -37,13 +55,71 @@ public class CopdTabs {
         StandIn.await(() -> uname.contentEquals(name.getText()));
         manager.findViewById(managerButton).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
-        return Robolectric.buildActivity(COPDActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(COPDActivity.class, intent).setup();
+    }
+
+    /** The page's fragment that the activity shows, also once recreated. */
+    public static Fragment fragment(COPDActivity activity, int index) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
     }
 
     /** The view of the page's own fragment (other pages' views hold the same ids). */
     public static View page(COPDActivity activity, int index) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return fragment(activity, index).getView();
+    }
+
+    /** Clicks the page's views in turn, each tab switch done at once (before a reply to an earlier click can come). */
+    public static void clickAtOnce(COPDActivity activity, int index, int... ids) {
+        Fragment page = fragment(activity, index);
+        for (int id : ids) {
+            page.getView().findViewById(id).performClick();
+            page.getChildFragmentManager().executePendingTransactions();
+        }
+    }
+
+    /** The app left for a moment and shown again: the activity paused and resumed, its requests answered. */
+    public static void leaveAndReturn(COPDActivity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+    }
+
+    private static Field requestQueue() throws ReflectiveOperationException {
+        Field queue = BaseVolley.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return queue;
+    }
+
+    /** Runs the main looper until every request sent since the screen was opened has been answered. */
+    public static void settle() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(requestQueue().get(null));
+            StandIn.await(requests::isEmpty);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores a questionnaire of each type for patient uid as a new record, all with the answer text given. */
+    public static void storeAnswers(String uid, String answer, String... types) {
+        int[] stored = {0};
+        for (String type : types) {
+            BaseVolley.getInstance(RuntimeEnvironment.getApplication()).changeQuestionInfo("", uid, type, answer, "0", "50",
+                    new BaseVolley.ResponseListener<QuestionOKData>() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            fail(String.valueOf(error));
+                        }
+
+                        @Override
+                        public void onResponse(Result<QuestionOKData> result) {
+                            stored[0]++;
+                        }
+                    });
+        }
+        StandIn.await(() -> stored[0] == types.length);
     }
 
     /** Saves through the diagnosis tab and reads back the assessment (1) the stand-in stored. */

@@ -1,5 +1,6 @@
 package com.lorvivo.copd.fragment.copd;
 
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,14 +98,21 @@ public class QuestionnaireTest {
         assertEquals(tip, text(tips));
     }
 
-    /** 张三 (101) answered all three: each form shows his answers and score, rescores on a change and saves it. */
+    /**
+     * 张三 (101) answered all three: each form shows his answers and score, rescores on a change, keeps
+     * the change when the app is left for a moment and saves it; so does the tab once recreated.
+     */
     @Test
     public void eachQuestionnaireShowsTheSavedAnswersRescoresAndSaves() {
-        activity = CopdTabs.open(R.id.shaicha_wenjuan_layout);
+        ActivityController<COPDActivity> controller = CopdTabs.start("101", "张三", R.id.shaicha_wenjuan_layout);
+        controller.recreate();
+        activity = controller.get();
         awaitChecked(R.id.age_50, R.id.smoke_2, R.id.weight_2, R.id.sq_no_4, R.id.qicu_3, R.id.sq_yes_6, R.id.sq_no_7);
+        assertEquals(1, ((ViewGroup) CopdTabs.page(activity, 0).findViewById(R.id.framelayout_id)).getChildCount());
         assertScore(R.id.score_text, R.id.sq_score_tips_text, "17", "提示慢阻肺疾病,建议进一步诊断");
         tap(R.id.qicu_1); // no shortness of breath: 6 -> 0
         assertScore(R.id.score_text, R.id.sq_score_tips_text, "11", "您可能有慢阻肺风险");
+        CopdTabs.leaveAndReturn(activity);
         submit(R.id.submit_id);
         QuestionInfoData sq = stored(ids().id1, "101", "1");
         assertEquals("1", sq.id);
@@ -115,6 +124,7 @@ public class QuestionnaireTest {
         assertScore(R.id.manzufei_score_id, R.id.manzufei_score_tips_text, "6", "说明您的呼吸问题可能是慢性阻塞性肺疾病(COPD)导致");
         tap(R.id.sq_not_know_4); // "not known" scores 0 where "yes" scored 2
         assertScore(R.id.manzufei_score_id, R.id.manzufei_score_tips_text, "4", "如果您存在呼吸问题,请让医生评估呼吸问题的类型");
+        CopdTabs.leaveAndReturn(activity);
         submit(R.id.manzufei_submit_btn);
         QuestionInfoData manzufei = stored(ids().id2, "101", "2");
         assertEquals("2", manzufei.id);
@@ -126,6 +136,7 @@ public class QuestionnaireTest {
         assertScore(R.id.act_score_id, R.id.score_tips_text, "16", "哮喘控制不佳");
         tap(R.id.act_one_5, R.id.act_five_5); // option n scores n: 3 -> 5 and 2 -> 5
         assertScore(R.id.act_score_id, R.id.score_tips_text, "21", "哮喘得到很好控制");
+        CopdTabs.leaveAndReturn(activity);
         submit(R.id.act_submit_id);
         QuestionInfoData act = stored(ids().id5, "101", "5");
         assertEquals("5", act.id);
@@ -169,5 +180,28 @@ public class QuestionnaireTest {
         activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
         awaitChecked(R.id.age_xiaoyu_40, R.id.smoke_1, R.id.weight_4, R.id.sq_no_4, R.id.qicu_1, R.id.sq_no_6, R.id.sq_yes_7);
         assertEquals("3", text(R.id.score_text));
+
+        // Each form left for the next tab before its reply comes: the answer is still stored.
+        CopdTabs.clickAtOnce(activity, 0, R.id.age_50, R.id.submit_id, R.id.manzufei_shaicha_id); // 3 -> 7
+        awaitChecked(R.id.qiduan_5);
+        CopdTabs.clickAtOnce(activity, 0, R.id.qiduan_1, R.id.manzufei_submit_btn, R.id.act_id); // 14 -> 12
+        awaitChecked(R.id.act_five_1);
+        CopdTabs.clickAtOnce(activity, 0, R.id.act_five_5, R.id.act_submit_id, R.id.copd_sq_id); // 5 -> 9
+        CopdTabs.settle();
+        assertEquals("7", stored("6", "102", "1").score);
+        assertEquals("12", stored("7", "102", "2").score);
+        assertEquals("9", stored("8", "102", "5").score);
+
+        // Stored answers that are empty ("null") restore nothing: each form opens untouched.
+        CopdTabs.storeAnswers("102", "null", "1", "2", "5");
+        activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
+        CopdTabs.settle();
+        assertRefused(R.id.submit_id);
+        tap(R.id.manzufei_shaicha_id);
+        CopdTabs.settle();
+        assertRefused(R.id.manzufei_submit_btn);
+        tap(R.id.act_id);
+        CopdTabs.settle();
+        assertRefused(R.id.act_submit_id);
     }
 }
