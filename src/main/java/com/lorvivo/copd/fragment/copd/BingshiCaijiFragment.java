@@ -27,8 +27,8 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
     private PatientInfoData patientInfoData;
 
     /**
-     * Needed when the framework re-creates the fragment. In that case uid and patientInfoData stay
-     * null and are passed on as null.
+     * Needed when the framework re-creates the fragment. uid and patientInfoData are then read back
+     * from the arguments the other constructor sets.
      */
     public BingshiCaijiFragment() {
 
@@ -38,6 +38,10 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
     public BingshiCaijiFragment(String uid, PatientInfoData patientInfoData) {
         this.uid = uid;
         this.patientInfoData = patientInfoData;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        bundle.putSerializable("patient_info", patientInfoData);
+        setArguments(bundle);
     }
 
 
@@ -49,6 +53,8 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        uid = getArguments().getString("uid");
+        patientInfoData = (PatientInfoData) getArguments().getSerializable("patient_info");
         mRadioGroup = view.findViewById(R.id.bscj_bottom_layout);
         mRadioGroup.setOnCheckedChangeListener(this);
         // Checking the first tab fires onCheckedChanged, which adds the initial child fragment.
@@ -80,8 +86,10 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     private void getFragment(Fragment toFragment) {
-        // Uses the activity's manager, not the child manager.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // The child manager keeps the tab child with this fragment. A child restored with it is
+        // found in its container, so it is replaced like the current one.
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (mCurrentFragment == null) mCurrentFragment = fragmentManager.findFragmentById(R.id.bscj_framelayout_id);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mCurrentFragment != null)
             //把当前的显示的fragment隐藏

@@ -114,6 +114,10 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
 
     private RelativeLayout rl_loading;
     private ProgressBar loading;
+    /**
+     * Set once a stored answer is on the form, so a later resume keeps the user's changes.
+     */
+    private boolean answerLoaded;
 
     @Nullable
     @Override
@@ -160,20 +164,21 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Reloads the saved answer on every resume once an id for question "4" is known. On a new
-     * record nothing is fetched, and the form keeps its defaults.
+     * Loads the saved answer on resume once an id for question "4" is known, until a stored answer
+     * is on the form. On a new record nothing is fetched, and the form keeps its defaults.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id4)) {
+        if (!answerLoaded && StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id4)) {
             showLoading();
             volley.getQuestionInfo(Oranger.getInstance().questionIdData.id4, uid, "4", new BaseVolley.ResponseListener<QuestionInfoData>() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only logs the error. The loading overlay is hidden only at the end of
-                    // setAnswerData.
+                    // Logs the error, frees the form and says the load failed.
                     Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
+                    hideLoading();
+                    if (getActivity() != null) Toast.makeText(getActivity(),R.string.request_error_message,Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -183,6 +188,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                         String answer = result.data.answer;
                         setAnswerData(answer);
                     }
+                    hideLoading();
                 }
             });
         }
@@ -196,11 +202,13 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
      */
     private void setAnswerData(String json){
         Log.e(TAG, "setAnswerData: "+json);
-        this.jiwangbingshiAnswerData = JsonUtils.fromJson(json,JiwangbingshiAnswerData.class);
-        // A null parse result returns before hideLoading, so the overlay stays up.
-        if (jiwangbingshiAnswerData == null){
+        JiwangbingshiAnswerData loaded = JsonUtils.fromJson(json,JiwangbingshiAnswerData.class);
+        // A null parse result keeps the current model and restores nothing; onResponse hides the
+        // overlay.
+        if (loaded == null){
             return;
         }
+        this.jiwangbingshiAnswerData = loaded;
         if(jiwangbingshiAnswerData.a == 1){
             feiCheckSwitch.setChecked(true);
         }else{
@@ -382,6 +390,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             otherJibingText.setText(jiwangbingshiAnswerData.o.other);
         }
         hideLoading();
+        answerLoaded = true;
     }
 
     /**
@@ -671,7 +680,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
-                                    Toast.makeText(getActivity(),"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) Toast.makeText(getActivity(),"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -679,7 +688,8 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                                     if (null != result.data) {
                                         result.isToast = 1;
                                         Oranger.getInstance().questionIdData.id4 = result.data.id + "";
-                                        Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
+                                        answerLoaded = true;
+                                        if (getActivity() != null) Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

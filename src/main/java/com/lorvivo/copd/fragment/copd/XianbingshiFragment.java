@@ -65,6 +65,10 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
     private XianbingshiAnswerData xianbingshiAnswerData = new XianbingshiAnswerData();
     private ProgressBar loading;
     private RelativeLayout rl_loading;
+    /**
+     * Set once a stored answer is on the form, so a later resume keeps the user's changes.
+     */
+    private boolean answerLoaded;
 
     @Nullable
     @Override
@@ -133,14 +137,17 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
     public void onResume() {
         super.onResume();
         Log.e(TAG, "onResume: -----------------");
-        // Loads only when an answer id exists. A patient without one starts from the empty form.
-        if (StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id3)) {
+        // Loads only when an answer id exists and no stored answer is on the form yet. A patient
+        // without one starts from the empty form.
+        if (!answerLoaded && StringUtils.isNotEmptyWithTrim(Oranger.getInstance().questionIdData.id3)) {
             showLoading();
             volley.getQuestionInfo(Oranger.getInstance().questionIdData.id3, uid, "3", new BaseVolley.ResponseListener<QuestionInfoData>() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
+                    hideLoading();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.request_error_message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -150,6 +157,7 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                         String dataAnswer = response.data.answer;
                         setAnswerData(dataAnswer);
                     }
+                    hideLoading();
                 }
             });
         }
@@ -172,10 +180,13 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
 
     /**
      * Replaces the whole answer object and then drives the widgets from it. Each setChecked that
-     * changes state fires onCheckedChanged, which writes the same 1/0 back into the new object.
+     * changes state fires onCheckedChanged, which writes the same 1/0 back into the new object. An
+     * empty answer restores nothing and keeps the current object.
      */
     private void setAnswerData(String dataAnswer) {
-        xianbingshiAnswerData = JsonUtils.fromJson(dataAnswer, XianbingshiAnswerData.class);
+        XianbingshiAnswerData loaded = JsonUtils.fromJson(dataAnswer, XianbingshiAnswerData.class);
+        if (loaded == null) return;
+        xianbingshiAnswerData = loaded;
         if (xianbingshiAnswerData.a == 1) {
             keSwitch.setChecked(true);
             keLayout.setVisibility(View.VISIBLE);
@@ -238,6 +249,7 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
             wuzhengzhuangSwitch.setChecked(false);
         }
         hideLoading();
+        answerLoaded = true;
     }
 
     @Override
@@ -456,7 +468,7 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
-                            Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) Toast.makeText(getActivity(), "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -464,9 +476,10 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                             if (response.data != null) {
                                 response.isToast = 1;
                                 // The id returned by the server replaces the stored one, so the
-                                // next onResume loads this saved answer.
+                                // next visit of the form loads this saved answer.
                                 Oranger.getInstance().questionIdData.id3 = "" + response.data.id;
-                                Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                                answerLoaded = true;
+                                if (getActivity() != null) Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,24 +75,40 @@ public class HistoryTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    private void assertLoadFailed() {
+        assertEquals(View.GONE, view(R.id.rl_loading).getVisibility());
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Also in the tab once recreated, and after the app was left for a moment. */
     @Test
     public void presentIllnessLoadsAndSaves() {
-        activity = CopdTabs.open(R.id.bingshi_caiji_layout);
+        ActivityController<COPDActivity> controller = CopdTabs.start("101", "张三", R.id.bingshi_caiji_layout);
+        controller.recreate();
+        activity = controller.get();
         StandIn.await(() -> view(R.id.ke_switch) != null && checked(R.id.ke_switch));
+        assertEquals(1, ((ViewGroup) view(R.id.bscj_framelayout_id)).getChildCount());
         assertTrue(checked(R.id.ke_3_month_box) && checked(R.id.ketan_switch) && checked(R.id.ketan_3_month_box));
         assertFalse(checked(R.id.ke_pinci_box) || checked(R.id.huxi_switch) || checked(R.id.wuzhengzhuang_switch));
         assertEquals("2年0", text(R.id.ke_time_box)); // a stored -1 shows as 0
 
         view(R.id.huxi_switch).performClick();
         enter(R.id.ke_time_layout, new int[]{R.id.edit_nian, R.id.edit_yue}, "3", "4");
+        CopdTabs.leaveAndReturn(activity);
         submit(R.id.xianbingshi_submit_id, "提交成功");
         assertEquals("3", QuestionnaireTest.ids().id3);
         XianbingshiAnswerData saved = JsonUtils.fromJson(QuestionnaireTest.stored("3", "101", "3").answer, XianbingshiAnswerData.class);
         assertEquals(3, saved.d);
         assertEquals(4, saved.e);
         assertEquals(1, saved.k);
+
+        // Left for the other tab before the reply comes, the answer is still stored.
+        CopdTabs.clickAtOnce(activity, 2, R.id.huxi_switch, R.id.xianbingshi_submit_id, R.id.copd_jiwanbingshi_id);
+        CopdTabs.settle();
+        assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("3", "101", "3").answer, XianbingshiAnswerData.class).k);
     }
 
+    /** Also after the app was left for a moment. */
     @Test
     public void pastHistoryLoadsAndSavesWithTheSmokingTotal() {
         activity = CopdTabs.open(R.id.bingshi_caiji_layout);
@@ -108,6 +125,7 @@ public class HistoryTest {
         enter(R.id.yanling_layout, new int[]{R.id.edit_nian, R.id.edit_yue}, "30", "0");
         assertEquals("30.0", text(R.id.smoke_count_text));
         tag(R.id.huxi_xitong_flowlayout, 3).performClick(); // 肺炎
+        CopdTabs.leaveAndReturn(activity);
         submit(R.id.jiwangbingshi_submit_id, "提交成功");
         assertEquals("4", QuestionnaireTest.ids().id4);
         JiwangbingshiAnswerData saved = JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class);
@@ -115,6 +133,22 @@ public class HistoryTest {
         assertEquals(30, saved.c.c);
         assertEquals(30.0f, saved.c.total, 0f);
         assertEquals("0|1|0|1|0|0|0|0|0|", saved.i.value);
+
+        // Left for the other tab before the reply comes, the answer is still stored.
+        CopdTabs.clickAtOnce(activity, 2, R.id.feigongneng_jiancha_switch, R.id.jiwangbingshi_submit_id, R.id.copd_xianbingshi_id);
+        CopdTabs.settle();
+        assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class).a);
+
+        // With the server unreachable each form comes free of its loading cover and says so.
+        System.setProperty("http.proxyPort", "1");
+        view(R.id.copd_jiwanbingshi_id).performClick();
+        CopdTabs.settle();
+        assertLoadFailed();
+        ShadowToast.reset();
+        view(R.id.copd_xianbingshi_id).performClick();
+        CopdTabs.settle();
+        assertLoadFailed();
+        StandIn.server();
     }
 
     /** 李四 (102) has no history: an untouched form is refused, a filled one saved as a new record. */
@@ -137,5 +171,17 @@ public class HistoryTest {
         submit(R.id.jiwangbingshi_submit_id, "提交成功");
         assertEquals("7", QuestionnaireTest.ids().id4);
         assertEquals(1.0f, JsonUtils.fromJson(QuestionnaireTest.stored("7", "102", "4").answer, JiwangbingshiAnswerData.class).c.total, 0f);
+
+        // Stored answers that are empty ("null") restore nothing and leave both forms usable.
+        CopdTabs.storeAnswers("102", "null", "3", "4");
+        activity = CopdTabs.open("102", "李四", R.id.bingshi_caiji_layout);
+        CopdTabs.settle();
+        assertEquals(View.GONE, view(R.id.rl_loading).getVisibility());
+        submit(R.id.xianbingshi_submit_id, "请完成现病史再提交");
+        view(R.id.copd_jiwanbingshi_id).performClick();
+        CopdTabs.settle();
+        assertEquals(View.GONE, view(R.id.rl_loading).getVisibility());
+        view(R.id.feigongneng_jiancha_switch).performClick();
+        submit(R.id.jiwangbingshi_submit_id, "提交成功");
     }
 }
