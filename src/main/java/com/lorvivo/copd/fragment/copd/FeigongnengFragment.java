@@ -44,8 +44,8 @@ public class FeigongnengFragment extends BaseFragment implements OnRefreshListen
     private int page = 1;
     private int limit = 20;
     /**
-     * Gate for load-more: onLoadMore fetches only while this is positive. Only load-more responses
-     * write it; a refresh leaves it as it was.
+     * Gate for load-more: onLoadMore fetches only while this is positive. Every response writes it
+     * from the total count.
      */
     private int size = 0;
     private String uid;
@@ -58,12 +58,15 @@ public class FeigongnengFragment extends BaseFragment implements OnRefreshListen
     }
 
     /**
-     * uid is set only through this constructor. An instance built with the no-arg constructor, as
-     * the system does when it recreates a fragment, requests with a null uid.
+     * uid is also kept in the arguments. An instance built with the no-arg constructor, as the
+     * system does when it recreates a fragment, reads it back from them.
      */
     @SuppressLint("ValidFragment")
     public FeigongnengFragment(String uid){
         this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
     @Nullable
@@ -75,6 +78,7 @@ public class FeigongnengFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        uid = getArguments().getString("uid");
         swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView)view.findViewById(R.id.swipe_target);
         LinearLayoutManager layoutManager =new LinearLayoutManager(getContext());
@@ -140,6 +144,8 @@ public class FeigongnengFragment extends BaseFragment implements OnRefreshListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: "+error.getErrorCode()+":::"+error.getMessage() );
+                hideLoading();
+                onLoad();
             }
 
             @Override
@@ -153,15 +159,16 @@ public class FeigongnengFragment extends BaseFragment implements OnRefreshListen
                 }
                 if (result.data != null){
                     if (result.data.length > 0){
-                        // Example: page 2, limit 20 and 45 rows returned gives size 5, so one more
-                        // page may be requested. 25 rows gives -15 and stops further loads.
-                        if (!isRefresh) size = result.data.length - (page*limit);
+                        // Example: page 2, limit 20 and a count of 45 rows gives size 5, so one more
+                        // page may be requested. A count of 25 gives -15 and stops further loads.
+                        size = result.count - (page*limit);
+                        int start = feigongnengDatas.size();
                         for (int i = 0; i < result.data.length; i++){
                             // Only rows whose reportDiagnostic contains "[" are shown. A null
                             // reportDiagnostic throws a NullPointerException here.
                             if (result.data[i].reportDiagnostic.contains("[")) feigongnengDatas.add(result.data[i]);
                         }
-                        mAdapter.notifyItemRangeChanged(0,feigongnengDatas.size());
+                        mAdapter.notifyItemRangeInserted(start,feigongnengDatas.size() - start);
                     }else {
                         // An empty array hides the list entirely, while null data below shows the
                         // empty view but leaves the list visible.

@@ -15,8 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +38,12 @@ public class LungFunctionTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Also in the tab once recreated. */
     @Test
-    public void listShowsThePatientsResultsAndARowOpensItsReport() {
-        COPDActivity activity = CopdTabs.open(R.id.feigongneng_layout);
+    public void listShowsThePatientsResultsAndARowOpensItsReport() throws Exception {
+        ActivityController<COPDActivity> controller = CopdTabs.start("101", "张三", R.id.feigongneng_layout);
+        controller.recreate();
+        COPDActivity activity = controller.get();
         View tab = CopdTabs.page(activity, 1);
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.swipe_target);
         StandIn.await(() -> list.getChildCount() == 2);
@@ -57,8 +63,26 @@ public class LungFunctionTest {
         assertEquals("C", text(list.getChildAt(1), R.id.fev1_zhikong));
 
         // Both fit in the first page, so loading more only says there is no more.
-        ((SwipeToLoadLayout) tab.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) tab.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
         assertEquals(activity.getString(R.string.have_no_more_data), ShadowToast.getTextOfLatestToast());
+        // One a page: a refresh shows the first, and loading more adds the second.
+        Field limit = FeigongnengFragment.class.getDeclaredField("limit");
+        limit.setAccessible(true);
+        limit.set(CopdTabs.fragment(activity, 1), 1);
+        swipe.setRefreshing(true);
+        StandIn.await(() -> list.getChildCount() == 1);
+        swipe.setLoadingMore(true);
+        CopdTabs.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        StandIn.await(() -> list.getChildCount() == 2);
+        assertEquals("2024-02-01 10:00:00", text(list.getChildAt(1), R.id.check_time_id));
+        // With the server unreachable a refresh stops again.
+        System.setProperty("http.proxyPort", "1");
+        swipe.setRefreshing(true);
+        CopdTabs.settle();
+        StandIn.server();
+        assertEquals(0f, list.getTranslationY(), 0f);
 
         list.getChildAt(1).findViewById(R.id.look_report_btn).performClick();
         Intent report = shadowOf(activity).getNextStartedActivity();
