@@ -108,6 +108,12 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
         this.id = id;
         this.patient_uid=patient_uid;
         this.patientInfoData=patientInfoData;
+        // Kept in the arguments too, so a fragment the system recreates reads them back.
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        bundle.putString("patient_uid", patient_uid);
+        bundle.putSerializable("patient_info", patientInfoData);
+        setArguments(bundle);
     }
     @Nullable
     @Override
@@ -275,6 +281,9 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        id = getArguments().getString("id");
+        patient_uid = getArguments().getString("patient_uid");
+        patientInfoData = (PatientInfoData) getArguments().getSerializable("patient_info");
         InitData();
     }
 
@@ -717,10 +726,12 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                 // later submits and getData address the saved record. Reloading afterwards rebinds
                 // every section from the server copy.
                 id = response.data.id + "";
-                // Keeps the id on the passed-in patient object in step with this fragment's id.
+                // Keeps the id on the passed-in patient object and in the arguments in step with
+                // this fragment's id.
                 patientInfoData.diagnosis.id = id;
+                getArguments().putString("id", id);
                 getData();
-                Toast.makeText(getActivity(), response.msg, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), response.msg, Toast.LENGTH_SHORT).show();
             }
 
             // A failed submit leaves id and the screen unchanged.

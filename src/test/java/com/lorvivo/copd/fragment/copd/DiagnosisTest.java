@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,17 +108,31 @@ public class DiagnosisTest {
     @Test
     public void aNewAssessmentIsAddedAndLaterSavesUpdateIt() {
         // 李四 (102) has none: nothing loads, and the first save adds assessment 2.
-        activity = CopdTabs.open("102", "李四", R.id.zhenduan_pinggu_layout);
+        ActivityController<COPDActivity> controller = CopdTabs.start("102", "李四", R.id.zhenduan_pinggu_layout);
+        activity = controller.get();
         tab = CopdTabs.page(activity, 3);
         tab.findViewById(R.id.rb_cata3).performClick();
         ZhenduanInfoData added = CopdTabs.save(activity, tab, "2", "102");
         assertEquals("102", added.patientUid);
         assertEquals(2, added.catInfo.NeverCough);
-        // The tab reloads the record by the id the save answered (its mMRC 0 now checked).
+        // The tab reloads the record by the id the save answered (its mMRC 0 now checked), also
+        // once recreated.
+        StandIn.await(() -> checked(R.id.rb_mmrc0));
+        controller.recreate();
+        activity = controller.get();
+        tab = CopdTabs.page(activity, 3);
         StandIn.await(() -> checked(R.id.rb_mmrc0));
 
         tab.findViewById(R.id.rb_mmrc4).performClick();
         assertEquals("4", CopdTabs.save(activity, tab, "2", "102").mmrc);
+        // A save whose reply comes after the screen was closed is still stored.
+        tab.findViewById(R.id.rb_mmrc3).performClick();
+        tab.findViewById(R.id.tv_sumbit).performClick();
+        controller.pause().stop().destroy();
+        CopdTabs.settle();
+        activity = CopdTabs.open("102", "李四", R.id.zhenduan_pinggu_layout);
+        tab = CopdTabs.page(activity, 3);
+        StandIn.await(() -> checked(R.id.rb_mmrc3));
     }
 
     @Test
