@@ -79,6 +79,10 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
     @SuppressLint("ValidFragment")
     public SuifangFragment(PatientInfoData patientInfoData) {
         this.patientInfoData = patientInfoData;
+        // Kept in the arguments too, so a fragment the system recreates reads it back.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("patient_info", patientInfoData);
+        setArguments(bundle);
     }
 
     @Override
@@ -155,6 +159,7 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        patientInfoData = (PatientInfoData) getArguments().getSerializable("patient_info");
         InitData();
     }
 
@@ -191,14 +196,14 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.tv_sure:
-                // The fields take the typed dates before validation, so they stay set even when
-                // the range is rejected.
-                etime = tv_etime.getText().toString();
-                btime = tv_btime.getText().toString();
-                int i = DateUtils.DateCompareNoTime(btime, etime);
+                // The fields take the typed dates only once the range is accepted, so a rejected
+                // range is not used by later loads.
+                int i = DateUtils.DateCompareNoTime(tv_btime.getText().toString(), tv_etime.getText().toString());
                 // Only a result of 3 from DateCompareNoTime is accepted. Any other result shows a
                 // toast and leaves the list unchanged.
                 if (i == 3) {
+                    etime = tv_etime.getText().toString();
+                    btime = tv_btime.getText().toString();
                     ChangDate(btime, etime);
                 } else {
                     Toast.makeText(getActivity(), "请选择正确的时间", Toast.LENGTH_SHORT).show();
@@ -247,7 +252,7 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
                         for (int i = 0; i < response.data.length; i++) {
                             suifangInfoDataList.add(response.data[i]);
                         }
-                        adapter.notifyItemRangeChanged(0, suifangInfoDataList.size());
+                        adapter.notifyItemRangeInserted(suifangInfoDataList.size() - response.data.length, response.data.length);
                     } else {
                         swipeToLoadLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -266,7 +271,9 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onLoad();
+                hideLoading();
+                if (getActivity() != null) Toast.makeText(getActivity(), getResources().getString(R.string.request_error_message), Toast.LENGTH_SHORT).show();
             }
         });
     }

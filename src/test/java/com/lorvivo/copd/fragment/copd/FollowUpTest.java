@@ -20,7 +20,6 @@ import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.activity.mypaient.COPDActivity;
 import com.lorvivo.copd.activity.mypaient.CreateNewSuiFangActivity;
 import com.lorvivo.copd.activity.mypaient.HospitalInfoActivity;
-import com.lorvivo.copd.adapter.copd.ViewPagerAdapter;
 import com.lorvivo.copd.data.Result;
 import com.lorvivo.copd.data.copd.Diagnostic.COPDPaientInfo;
 import com.lorvivo.copd.data.copd.Diagnostic.HospitalizationRecordInfo;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FollowUpTest {
+    private ActivityController<COPDActivity> controller;
     private COPDActivity tab;
     private SuifangFragment fragment;
     private RecyclerView list;
@@ -63,10 +64,16 @@ public class FollowUpTest {
 
     /** 张三's COPDActivity as COPDManagerActivity's 随访检测 button opens it, on tab 4, with its first page loaded. */
     private void openTab() {
-        tab = CopdTabs.open(R.id.suifang_jiance_layout);
+        controller = CopdTabs.start("101", "张三", R.id.suifang_jiance_layout);
+        showTab();
+    }
+
+    /** Tab 4 of the activity the controller runs (also once recreated), with its first page loaded. */
+    private void showTab() {
+        tab = controller.get();
         ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
         assertEquals(4, pager.getCurrentItem());
-        fragment = (SuifangFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(4);
+        fragment = (SuifangFragment) CopdTabs.fragment(tab, 4);
         list = (RecyclerView) fragment.getView().findViewById(R.id.swipe_target);
         StandIn.await(() -> fragment.getView().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
     }
@@ -176,6 +183,14 @@ public class FollowUpTest {
         showSeededRange();
         assertEquals("2024-04-12 09:30:00", rowText(0, R.id.tv_suifang_time));
         assertEquals("B组方案一", rowText(1, R.id.tv_suifang_programme));
+
+        // With the server unreachable a refresh stops and says so.
+        System.setProperty("http.proxyPort", "1");
+        swipe.setRefreshing(true);
+        CopdTabs.settle();
+        StandIn.server();
+        assertEquals(0f, list.getTranslationY(), 0f);
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -187,9 +202,12 @@ public class FollowUpTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    /** Also from the tab once recreated. */
     @Test
     public void aFollowUpSavedFromTheNewFormAppearsInTheList() {
         openTab();
+        controller.recreate();
+        showTab();
         CreateNewSuiFangActivity form = openForm(fragment.getView().findViewById(R.id.rl_newsuifang));
         for (int group : new int[]{R.id.rg_cata, R.id.rg_catb, R.id.rg_catc, R.id.rg_catd, R.id.rg_cate, R.id.rg_catf, R.id.rg_catg, R.id.rg_cath}) {
             RadioGroup g = (RadioGroup) form.findViewById(group);
