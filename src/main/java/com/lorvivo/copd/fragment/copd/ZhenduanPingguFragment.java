@@ -724,7 +724,11 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
             {
                 // A new record is sent with an empty id. The id from the reply is kept so that
                 // later submits and getData address the saved record. Reloading afterwards rebinds
-                // every section from the server copy.
+                // every section from the server copy. A refused save carries no data and, like a
+                // failed one, leaves id and the screen unchanged; BaseVolley shows its message.
+                if (response.data == null) {
+                    return;
+                }
                 id = response.data.id + "";
                 // Keeps the id on the passed-in patient object and in the arguments in step with
                 // this fragment's id.

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -134,6 +135,11 @@ public class DiagnosisTest {
         activity = CopdTabs.open("102", "李四", R.id.zhenduan_pinggu_layout);
         tab = CopdTabs.page(activity, 3);
         StandIn.await(() -> checked(R.id.rb_mmrc3));
+        // A save the server refuses (the record is gone) shows its message.
+        StandIn.reset();
+        StandIn.signIn();
+        tab.findViewById(R.id.tv_sumbit).performClick();
+        StandIn.await(() -> "没有找到该记录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
