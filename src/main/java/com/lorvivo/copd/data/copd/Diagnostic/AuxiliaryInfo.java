@@ -165,7 +165,8 @@ public class AuxiliaryInfo extends BaseFollowingUpSubInfo {
                if(StringUtils.isEmptyWithTrim(strJson)){
                        return;
                }
-               String[] dataParts=strJson.split(SplitChar);
+               // Eight values, then the rest: the two URLs, read apart below.
+               String[] dataParts=strJson.split(SplitChar, 9);
                 int part =0;
                 Hemoglobin=GetFloatValue(dataParts,part++);
                 RedBloodCell=GetFloatValue(dataParts,part++);
@@ -177,7 +178,7 @@ public class AuxiliaryInfo extends BaseFollowingUpSubInfo {
                 ErythrocyteSedimentationRate= GetFloatValue(dataParts,part++);
                 // The URLs keep their own separators (scheme, port), so the one between them is the
                 // separator followed by neither "//" nor a port number.
-                String[] urls = GetStringValue(strJson.split(SplitChar, part + 1), part).split(SplitChar + "(?!//|\\d+(/|$))", -1);
+                String[] urls = GetStringValue(dataParts, part).split(SplitChar + "(?!//|\\d+(/|$))", -1);
                 ChestXrayReportURL=GetStringValue(urls,0);
                 ECGReportURL=GetStringValue(urls,1);
         }

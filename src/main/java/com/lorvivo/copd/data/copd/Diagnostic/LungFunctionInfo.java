@@ -27,7 +27,8 @@ public class LungFunctionInfo extends BaseFollowingUpSubInfo implements Serializ
         if (StringUtils.isEmptyWithTrim(value)) {
             return;
         }
-        String[] items = value.split(SplitChar);
+        // Seven items, then the report path, which may contain the split character.
+        String[] items = value.split(SplitChar, 8);
 
         CheckTime = GetDateTimeValue(items, 0);
         // Only 1 restores true; any other number gives false.
@@ -44,8 +45,7 @@ public class LungFunctionInfo extends BaseFollowingUpSubInfo implements Serializ
         String FEV1_FVCParameterValue = GetStringValue(items, 6);
         FEV1_FVCParameterItem.FromJsonString(FEV1_FVCParameterValue);
 
-        // the report path may contain the split character, so it is all that follows item 6
-        String path1 = GetStringValue(value.split(SplitChar, 8),7);
+        String path1 = GetStringValue(items,7);
         // The path is restored only when it is non-blank; otherwise ReportPath keeps its earlier
         // value.
         if(StringUtils.isNotEmptyWithTrim(path1)){
