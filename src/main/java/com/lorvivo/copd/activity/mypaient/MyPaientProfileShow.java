@@ -309,15 +309,15 @@ public class MyPaientProfileShow  extends BaseActivity {
 			intent.putExtra("avatr", paientavatar);
 			startActivity(intent);
 		}else if(view.getId()==R.id.submit_id){
-			// Only "1" opens the reports and only "0" opens the agree dialog; any other status,
-			// including null, does nothing here.
+			// Only "1" opens the reports; "0" and a null status (labelled add) open the binding
+			// dialog; any other status does nothing here.
 			if(StringUtils.isNotEmptyWithTrim(status)&&status.equals("1")){
 				Intent intent = new Intent(this, ReportAllActivity.class);
 				intent.putExtra("uuid", paient_uid);
 				intent.putExtra("im_username", im_username);
 				intent.putExtra("uname", uname);
 				startActivity(intent);
-			}else if(StringUtils.isNotEmptyWithTrim(status)&&status.equals("0")){
+			}else if(status==null||status.equals("0")){
 				//同意申请
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(getResources().getString(R.string.confirm_agree_bangding));
