@@ -2,13 +2,17 @@ package com.lorvivo.copd;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.lorvivo.copd.data.Result;
 import com.lorvivo.copd.data.User;
+import com.lorvivo.copd.net.BaseVolley;
 import com.lorvivo.copd.net.UserApi;
 import com.lorvivo.copd.utils.Preferences;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -23,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   then open the screen or make the call, and
  *   StandIn.await(() -> list.getCount() > 0);  // runs the main looper until it holds (fails after ~10 s)
  *   StandIn.server() is the StandInServer (e.g. smsCode(mobile)); without signIn() calls answer 401.
+ *   @After public void tearDown() { StandIn.settle(); }  // no reply left to come in while the next test is set up
  */
 public class StandIn {
     public static final String DOCTOR = "doctor";
@@ -91,6 +96,23 @@ public class StandIn {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until every request sent has been answered. A reply that came in while
+     * Robolectric sets up the next test would run before that test's application exists.
+     */
+    public static void settle() {
+        try {
+            Field queue = BaseVolley.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(null));
+            await(requests::isEmpty);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.lorvivo.copd.activity.mycenter.ReportCenterActivity;
 import com.lorvivo.copd.activity.mypaient.MyPaientProfileShow;
 import com.lorvivo.copd.utils.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private void open() {

@@ -21,6 +21,7 @@ import com.lorvivo.copd.data.UserDetailData;
 import com.lorvivo.copd.data.copd.GoldResultData;
 import com.lorvivo.copd.utils.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class ApiTest {
     @Before
     public void setUp() {
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     @Test

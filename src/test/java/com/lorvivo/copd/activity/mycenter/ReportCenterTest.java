@@ -13,6 +13,7 @@ import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.data.ReportCenterReportData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ReportCenterTest {
                 new Intent(RuntimeEnvironment.getApplication(), ReportCenterActivity.class)).setup().get();
         list = (ListView) activity.findViewById(R.id.swipe_target);
         awaitReportsSince(monday());
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static String monday() {

@@ -9,6 +9,7 @@ import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.data.copd.PatientInfoData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class COPDManagerTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** With the Intent MyPaientProfileShow builds at its copd_btn, once the patient's info has come. */

@@ -13,6 +13,7 @@ import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.data.YongyaojiluData;
 import com.lorvivo.copd.utils.DateUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class MedicationRecordTest {
         records = Robolectric.buildActivity(YongyaojiluActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
         list = (ListView) records.get().findViewById(R.id.lv_yongyaojilu);
         StandIn.await(() -> list.getCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private AddYongyaojiluActivity openAdd() {

@@ -16,6 +16,7 @@ import com.lorvivo.copd.data.Result;
 import com.lorvivo.copd.data.myPaientListData;
 import com.lorvivo.copd.net.BaseVolley;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PatientProfileTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** The signed-in doctor's patient as the stand-in's list gives it; null when it is not there. */

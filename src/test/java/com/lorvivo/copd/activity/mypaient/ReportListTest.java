@@ -20,6 +20,7 @@ import com.lorvivo.copd.data.NewReportDataDetail;
 import com.lorvivo.copd.data.Result;
 import com.lorvivo.copd.net.BaseVolley;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class ReportListTest {
         activity = Robolectric.buildActivity(ReportAllActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.swipe_target);
         StandIn.await(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** The stand-in's reports of 101 of these casetypes (all when blank), newest first. */

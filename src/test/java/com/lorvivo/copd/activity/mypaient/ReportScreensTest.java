@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ReportScreensTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static <T extends Activity> T open(Class<T> screen, String... extras) {

@@ -17,6 +17,7 @@ import com.lorvivo.copd.data.copd.Diagnostic.InterveneInfo;
 import com.lorvivo.copd.data.copd.ZhenduanInfoData;
 import com.lorvivo.copd.fragment.copd.CopdTabs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class TreatmentPlanTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static String text(Activity screen, int id) {

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Set;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +39,6 @@ public class CopdTabs {
 
     /** The same, as the controller that runs it (to recreate or destroy it). */
     public static ActivityController<COPDActivity> start(String uid, String uname, int managerButton) {
-        try {
-            // A new queue, so that settle() does not wait for requests earlier tests left unanswered.
-            requestQueue().set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Intent start = new Intent(RuntimeEnvironment.getApplication(), COPDManagerActivity.class)
                 .putExtra("uid", uid).putExtra("height", "172").putExtra("weight", "70").putExtra("sexvalue", "男");
         COPDManagerActivity manager = Robolectric.buildActivity(COPDManagerActivity.class, start).setup().get();
@@ -81,25 +72,7 @@ public class CopdTabs {
     public static void leaveAndReturn(COPDActivity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        settle();
-    }
-
-    private static Field requestQueue() throws ReflectiveOperationException {
-        Field queue = BaseVolley.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        return queue;
-    }
-
-    /** Runs the main looper until every request sent since the screen was opened has been answered. */
-    public static void settle() {
-        try {
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(requestQueue().get(null));
-            StandIn.await(requests::isEmpty);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        StandIn.settle();
     }
 
     /** Stores a questionnaire of each type for patient uid as a new record, all with the answer text given. */

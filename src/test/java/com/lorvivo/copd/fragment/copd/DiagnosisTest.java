@@ -21,6 +21,7 @@ import com.lorvivo.copd.data.copd.Diagnostic.LungFunctionInfo;
 import com.lorvivo.copd.data.copd.ZhenduanInfoData;
 import com.lorvivo.copd.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class DiagnosisTest {
         activity = CopdTabs.open(R.id.zhenduan_pinggu_layout);
         tab = CopdTabs.page(activity, 3);
         StandIn.await(() -> checked(R.id.rb_mmrc2));
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private boolean checked(int id) {
@@ -131,7 +137,7 @@ public class DiagnosisTest {
         tab.findViewById(R.id.rb_mmrc3).performClick();
         tab.findViewById(R.id.tv_sumbit).performClick();
         controller.pause().stop().destroy();
-        CopdTabs.settle();
+        StandIn.settle();
         activity = CopdTabs.open("102", "李四", R.id.zhenduan_pinggu_layout);
         tab = CopdTabs.page(activity, 3);
         StandIn.await(() -> checked(R.id.rb_mmrc3));

@@ -30,6 +30,7 @@ import com.lorvivo.copd.utils.JsonUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class FollowUpTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** 张三's COPDActivity as COPDManagerActivity's 随访检测 button opens it, on tab 4, with its first page loaded. */
@@ -187,7 +193,7 @@ public class FollowUpTest {
         // With the server unreachable a refresh stops and says so.
         System.setProperty("http.proxyPort", "1");
         swipe.setRefreshing(true);
-        CopdTabs.settle();
+        StandIn.settle();
         StandIn.server();
         assertEquals(0f, list.getTranslationY(), 0f);
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());

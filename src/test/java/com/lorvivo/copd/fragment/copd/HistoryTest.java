@@ -15,6 +15,7 @@ import com.lorvivo.copd.data.copd.JiwangbingshiAnswerData;
 import com.lorvivo.copd.data.copd.XianbingshiAnswerData;
 import com.lorvivo.copd.utils.JsonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class HistoryTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private View view(int id) {
@@ -106,7 +112,7 @@ public class HistoryTest {
 
         // Left for the other tab before the reply comes, the answer is still stored.
         CopdTabs.clickAtOnce(activity, 2, R.id.huxi_switch, R.id.xianbingshi_submit_id, R.id.copd_jiwanbingshi_id);
-        CopdTabs.settle();
+        StandIn.settle();
         assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("3", "101", "3").answer, XianbingshiAnswerData.class).k);
     }
 
@@ -139,17 +145,17 @@ public class HistoryTest {
 
         // Left for the other tab before the reply comes, the answer is still stored.
         CopdTabs.clickAtOnce(activity, 2, R.id.feigongneng_jiancha_switch, R.id.jiwangbingshi_submit_id, R.id.copd_xianbingshi_id);
-        CopdTabs.settle();
+        StandIn.settle();
         assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class).a);
 
         // With the server unreachable each form comes free of its loading cover and says so.
         System.setProperty("http.proxyPort", "1");
         view(R.id.copd_jiwanbingshi_id).performClick();
-        CopdTabs.settle();
+        StandIn.settle();
         assertLoadFailed();
         ShadowToast.reset();
         view(R.id.copd_xianbingshi_id).performClick();
-        CopdTabs.settle();
+        StandIn.settle();
         assertLoadFailed();
         StandIn.server();
     }
@@ -178,11 +184,11 @@ public class HistoryTest {
         // Stored answers that are empty ("null") restore nothing and leave both forms usable.
         CopdTabs.storeAnswers("102", "null", "3", "4");
         activity = CopdTabs.open("102", "李四", R.id.bingshi_caiji_layout);
-        CopdTabs.settle();
+        StandIn.settle();
         assertEquals(View.GONE, view(R.id.rl_loading).getVisibility());
         submit(R.id.xianbingshi_submit_id, "请完成现病史再提交");
         view(R.id.copd_jiwanbingshi_id).performClick();
-        CopdTabs.settle();
+        StandIn.settle();
         assertEquals(View.GONE, view(R.id.rl_loading).getVisibility());
         view(R.id.feigongneng_jiancha_switch).performClick();
         submit(R.id.jiwangbingshi_submit_id, "提交成功");

@@ -11,6 +11,7 @@ import com.lorvivo.copd.StandIn;
 import com.lorvivo.copd.activity.mypaient.COPDActivity;
 import com.lorvivo.copd.activity.mypaient.ReportViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class LungFunctionTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     private static String text(View row, int id) {
@@ -73,14 +79,14 @@ public class LungFunctionTest {
         swipe.setRefreshing(true);
         StandIn.await(() -> list.getChildCount() == 1);
         swipe.setLoadingMore(true);
-        CopdTabs.settle();
+        StandIn.settle();
         assertEquals(2, list.getAdapter().getItemCount());
         StandIn.await(() -> list.getChildCount() == 2);
         assertEquals("2024-02-01 10:00:00", text(list.getChildAt(1), R.id.check_time_id));
         // With the server unreachable a refresh stops again.
         System.setProperty("http.proxyPort", "1");
         swipe.setRefreshing(true);
-        CopdTabs.settle();
+        StandIn.settle();
         StandIn.server();
         assertEquals(0f, list.getTranslationY(), 0f);
 

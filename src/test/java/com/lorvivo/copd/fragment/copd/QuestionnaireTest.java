@@ -14,6 +14,7 @@ import com.lorvivo.copd.data.copd.QuestionIdData;
 import com.lorvivo.copd.data.copd.QuestionInfoData;
 import com.lorvivo.copd.net.BaseVolley;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class QuestionnaireTest {
     public void setUp() {
         StandIn.reset();
         StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.settle();
     }
 
     /** The questionnaire as the stand-in holds it, fetched as the forms fetch it. */
@@ -187,7 +193,7 @@ public class QuestionnaireTest {
         CopdTabs.clickAtOnce(activity, 0, R.id.qiduan_1, R.id.manzufei_submit_btn, R.id.act_id); // 14 -> 12
         awaitChecked(R.id.act_five_1);
         CopdTabs.clickAtOnce(activity, 0, R.id.act_five_5, R.id.act_submit_id, R.id.copd_sq_id); // 5 -> 9
-        CopdTabs.settle();
+        StandIn.settle();
         assertEquals("7", stored("6", "102", "1").score);
         assertEquals("12", stored("7", "102", "2").score);
         assertEquals("9", stored("8", "102", "5").score);
@@ -195,13 +201,13 @@ public class QuestionnaireTest {
         // Stored answers that are empty ("null") restore nothing: each form opens untouched.
         CopdTabs.storeAnswers("102", "null", "1", "2", "5");
         activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
-        CopdTabs.settle();
+        StandIn.settle();
         assertRefused(R.id.submit_id);
         tap(R.id.manzufei_shaicha_id);
-        CopdTabs.settle();
+        StandIn.settle();
         assertRefused(R.id.manzufei_submit_btn);
         tap(R.id.act_id);
-        CopdTabs.settle();
+        StandIn.settle();
         assertRefused(R.id.act_submit_id);
     }
 }
