@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
