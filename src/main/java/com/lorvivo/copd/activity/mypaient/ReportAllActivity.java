@@ -54,9 +54,9 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
     private ImageView barLeftImage;
     private ImageView barBottomLine;
     private ProgressBar loading;
-    private MySpinerView mySpinerView1;
-    private String name1;
-    private List<String> nameList1 = new ArrayList<>();
+    private MySpinerView typeSpinner;
+    private String typeLabel;
+    private List<String> typeNames = new ArrayList<>();
     private int page = 1;
     private int start = 0;
     private int limit = 20;
@@ -80,7 +80,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
 
     @Override
     public void findIDs() {
-        name1 = getResources().getString(R.string.type);
+        typeLabel = getResources().getString(R.string.type);
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -138,8 +138,8 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
     }
 
     private void setupViews() {
-        mySpinerView1 = (MySpinerView) findViewById(R.id.mysv1);
-        mySpinerView1.initText(name1);
+        typeSpinner = (MySpinerView) findViewById(R.id.mysv1);
+        typeSpinner.initText(typeLabel);
         String[] data = new String[]{
                 getResources().getString(R.string.all),
                 getResources().getString(R.string.tizheng_jiance),
@@ -152,11 +152,11 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                 getResources().getString(R.string.bpw),
         };
         for (int i = 0; i < data.length; i++) {
-            nameList1.add(data[i]);
+            typeNames.add(data[i]);
         }
-        mySpinerView1.setData(nameList1);
+        typeSpinner.setData(typeNames);
 
-        TextView spineText = (TextView) mySpinerView1.findViewById(R.id.tv_spiner);
+        TextView spineText = (TextView) typeSpinner.findViewById(R.id.tv_spiner);
         spineText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
