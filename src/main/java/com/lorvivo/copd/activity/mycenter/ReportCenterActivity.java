@@ -434,8 +434,8 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
                     TextView tv = startTimeText;
                     showDatePickerDialog(tv);
                     DatePicker datePicker = datePickerDialog.getDatePicker();
-                    String s = endTimeText.getText().toString();
-                    String time = DateUtils.getTime(s);
+                    String endText = endTimeText.getText().toString();
+                    String time = DateUtils.getTime(endText);
                     // With no end date, the start can be picked within the last year up to now.
                     // Otherwise it is capped at the chosen end date.
                     if (time == null || time.equals("")) {
@@ -475,13 +475,13 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
             public void onClick(View v) {
                 // Both fields hold yyyy-MM-dd text. The start is converted with getTime and the
                 // end with getAllDayTime, and both are then divided into seconds.
-                String s1 = startTimeText.getText().toString();
-                String s2 = endTimeText.getText().toString();
-                String s1time = DateUtils.getTime(s1);
-                String s2time = DateUtils.getAllDayTime(s2);
-                if (s1time != null && s2time != null) {
-                    long startTime = Long.parseLong(s1time)/1000;
-                    long endTime = Long.parseLong(s2time)/1000;
+                String startText = startTimeText.getText().toString();
+                String endText = endTimeText.getText().toString();
+                String startMillis = DateUtils.getTime(startText);
+                String endMillis = DateUtils.getAllDayTime(endText);
+                if (startMillis != null && endMillis != null) {
+                    long startTime = Long.parseLong(startMillis)/1000;
+                    long endTime = Long.parseLong(endMillis)/1000;
                     // The DateUtils.equation result of the two second values must lie in 0..365.
                     // Anything else keeps the popup open and shows the toast.
                     if (DateUtils.equation(startTime, endTime) < 366 && DateUtils.equation(startTime, endTime) >= 0) {
