@@ -266,34 +266,34 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        // cd keeps the current time of day. Picking today therefore gives a moment
-                        // just before "now" and passes the check, while any later day fails.
-                        Calendar cd= Calendar.getInstance(Locale.CHINA);
-                        cd.set(Calendar.YEAR, year);
-                        cd.set(Calendar.MONTH, monthOfYear);
-                        cd.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        // picked keeps the current time of day. Picking today therefore gives a
+                        // moment just before "now" and passes the check, while any later day fails.
+                        Calendar picked= Calendar.getInstance(Locale.CHINA);
+                        picked.set(Calendar.YEAR, year);
+                        picked.set(Calendar.MONTH, monthOfYear);
+                        picked.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         // A future date clears the field and shows a toast, so saving then stops
                         // at the date check.
-                        if (!isValidBirthday(cd.getTime())){
+                        if (!isValidBirthday(picked.getTime())){
                             medcineDateText.setText("");
                             Toast.makeText(AddYongyaojiluActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
                         }else{
                             //每个月的数据都是从0开始的，所以需要加1
-                            String M, d;
+                            String monthText, dayText;
                             // monthOfYear is 0-based: 8 becomes "09" and 9 becomes "10".
                             if (monthOfYear < 9 ) {
-                                M = "0" + (monthOfYear + 1);
+                                monthText = "0" + (monthOfYear + 1);
                             } else {
-                                M = "" + (monthOfYear + 1);
+                                monthText = "" + (monthOfYear + 1);
                             }
                             if (dayOfMonth < 10) {
-                                d = "0" + dayOfMonth;
+                                dayText = "0" + dayOfMonth;
                             } else {
-                                d = "" + dayOfMonth;
+                                dayText = "" + dayOfMonth;
                             }
-                            String timestamp  = year + "/" + M + "/" + d + " ";
+                            String timestamp  = year + "/" + monthText + "/" + dayText + " ";
                             // Both parts are zero-padded, so the text is always "yyyy-MM-dd".
-                            medcineDate = year + "-" + M + "-" + d;
+                            medcineDate = year + "-" + monthText + "-" + dayText;
                             medcineDateText.setText(medcineDate);
                         }
                     }

@@ -273,10 +273,10 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
     //开药日期：显示DatePickerDialog
     private void showDatePickerDialog() {
         // 设置默认显示
-        final Calendar c = Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR); // 获取当前年份
-        int mMonth = c.get(Calendar.MONTH); // 获取当前月份
-        int mDay = c.get(Calendar.DATE);// 获取当前月份的日期号码
+        final Calendar today = Calendar.getInstance();
+        int mYear = today.get(Calendar.YEAR); // 获取当前年份
+        int mMonth = today.get(Calendar.MONTH); // 获取当前月份
+        int mDay = today.get(Calendar.DATE);// 获取当前月份的日期号码
 
         // The dialog opens on today's date, taken when it was first built.
         datePickerDialog = new DatePickerDialog(EditYongyaoJiluActivity.this, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
@@ -296,23 +296,23 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
                     Toast.makeText(EditYongyaoJiluActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
                 } else {
                     //年月日显示去除时分秒
-                    String m;
+                    String monthText;
                     // The picker month is zero-based. For example, month 8 becomes "09" and month
                     // 9 becomes "10".
                     if (month < 9) {
-                        m = "0" + (month + 1);
+                        monthText = "0" + (month + 1);
                     } else {
-                        m = "" + (month + 1);
+                        monthText = "" + (month + 1);
                     }
 
-                    String d;
+                    String dayText;
                     if (day < 10) {
-                        d = "0" + day;
+                        dayText = "0" + day;
                     } else {
-                        d = "" + day;
+                        dayText = "" + day;
                     }
-                    String str = year + "/" + m + "/" + d + " ";
-                    medcineDate = year + "-" + m + "-" + d;
+                    String str = year + "/" + monthText + "/" + dayText + " ";
+                    medcineDate = year + "-" + monthText + "-" + dayText;
                     medcineDateText.setText(medcineDate);
                 }
             }
@@ -392,15 +392,15 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
         myMedcineCountDialog.show();
         // A transparent window background lets the layout's own shape show.
         myMedcineCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
-        int h = d.getHeight();
-        int w = d.getWidth();
-        android.view.WindowManager.LayoutParams p = myMedcineCountDialog.getWindow().getAttributes(); //获取对话框当前的参数值
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); //为获取屏幕宽、高
+        int screenHeight = display.getHeight();
+        int screenWidth = display.getWidth();
+        android.view.WindowManager.LayoutParams params = myMedcineCountDialog.getWindow().getAttributes(); //获取对话框当前的参数值
         // Sized from the screen: 1080x1920 gives 864x1344.
-        p.width = (int) (w * 0.8); //宽度设置为屏幕的0.8
-        p.height = (int) (h * 0.7); //高度设置为屏幕的0.7
-        myMedcineCountDialog.getWindow().setAttributes(p);
+        params.width = (int) (screenWidth * 0.8); //宽度设置为屏幕的0.8
+        params.height = (int) (screenHeight * 0.7); //高度设置为屏幕的0.7
+        myMedcineCountDialog.getWindow().setAttributes(params);
 
         // The click listener reads et_count, which is assigned here before any button in the
         // dialog can be pressed.
