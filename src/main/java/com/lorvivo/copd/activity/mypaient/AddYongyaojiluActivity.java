@@ -232,8 +232,8 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
         listPopupWindow.setModal(true);
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                medcineNameEdit.setText(list[i]);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                medcineNameEdit.setText(list[position]);
                 listPopupWindow.dismiss();
             }
         });

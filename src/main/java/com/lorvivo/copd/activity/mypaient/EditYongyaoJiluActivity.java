@@ -414,19 +414,19 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
         checkedUnit = "mg";
         rg_unit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_mg) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_mg) {
                     checkedUnit = "mg";
                 }
-                if (i == R.id.rb_ml) {
+                if (checkedId == R.id.rb_ml) {
                     checkedUnit = "ml";
                 }
 
-                if (i == R.id.rb_U) {
+                if (checkedId == R.id.rb_U) {
                     checkedUnit = "U";
                 }
 
-                if (i == R.id.rb_wanU) {
+                if (checkedId == R.id.rb_wanU) {
                     checkedUnit = "万U";
                 }
             }
