@@ -325,9 +325,9 @@ public class DashboardActivity extends BaseActivity {
 				if(!Utils.isNetworkConnected(getApplicationContext())){ // 无网络状态
 					Toast.makeText(DashboardActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				}
-				Intent intent2 = new Intent(DashboardActivity.this, ReportViewActivity.class);/*查看PDF报告*/
-				intent2.putExtra("pdf_url", pdf_url);
-				startActivity(intent2);
+				Intent intent = new Intent(DashboardActivity.this, ReportViewActivity.class);/*查看PDF报告*/
+				intent.putExtra("pdf_url", pdf_url);
+				startActivity(intent);
 			}
 		});
 		//截图点击事件
