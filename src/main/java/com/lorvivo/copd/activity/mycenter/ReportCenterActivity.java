@@ -551,7 +551,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
                 // A date after now is rejected and the field keeps its old text. Today passes,
                 // because the calendar keeps the time of day from when it was created, which is
                 // not later than the check.
-                if (!isValidBirthday(birthdayDate)) {
+                if (!isNotInFuture(birthdayDate)) {
                     Toast.makeText(ReportCenterActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
                 } else {
                     tv.setText(formatDateStr);
@@ -578,7 +578,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
     /**
      * Returns true when the date is not later than the current moment.
      */
-    private boolean isValidBirthday(Date birthdayDate) {
+    private boolean isNotInFuture(Date birthdayDate) {
         Date currentDate = new Date(System.currentTimeMillis());
         return currentDate.compareTo(birthdayDate) >= 0;
     }

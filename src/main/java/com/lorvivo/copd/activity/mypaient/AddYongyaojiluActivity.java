@@ -274,7 +274,7 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
                         picked.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         // A future date clears the field and shows a toast, so saving then stops
                         // at the date check.
-                        if (!isValidBirthday(picked.getTime())){
+                        if (!isNotInFuture(picked.getTime())){
                             medcineDateText.setText("");
                             Toast.makeText(AddYongyaojiluActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
                         }else{
@@ -303,7 +303,7 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
     /**
      * Returns true for dates up to and including the current instant.
      */
-    private boolean isValidBirthday(Date date) {
+    private boolean isNotInFuture(Date date) {
         Date nowDate = new Date(System.currentTimeMillis());
         int i = nowDate.compareTo(date);
         if (i >= 0){

@@ -290,7 +290,7 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, month);
                 cal.set(Calendar.DAY_OF_MONTH, day);
-                if (!isValidBirthday(cal.getTime())) {
+                if (!isNotInFuture(cal.getTime())) {
                     // A rejected date clears the field instead of keeping the earlier value.
                     medcineDateText.setText("");
                     Toast.makeText(EditYongyaoJiluActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
     /**
      * 验证所选日期是否不晚于当前时间
      */
-    private boolean isValidBirthday(Date date) {
+    private boolean isNotInFuture(Date date) {
         Date now = new Date(System.currentTimeMillis());
         // A negative result means the chosen date is later than now.
         int nCopare = now.compareTo(date);
