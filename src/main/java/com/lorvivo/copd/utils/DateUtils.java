@@ -64,7 +64,7 @@ public class DateUtils {
     /**
      * Whole days from start to end, both in seconds; negative as soon as end is before start.
      */
-    public static int equation(long startTime, long endTime) {
+    public static int daysBetween(long startTime, long endTime) {
         return (int) Math.floor((endTime - startTime) / 86400d);
     }
 

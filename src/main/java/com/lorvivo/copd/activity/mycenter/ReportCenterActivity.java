@@ -482,9 +482,9 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
                 if (startMillis != null && endMillis != null) {
                     long startTime = Long.parseLong(startMillis)/1000;
                     long endTime = Long.parseLong(endMillis)/1000;
-                    // The DateUtils.equation result of the two second values must lie in 0..365.
+                    // The DateUtils.daysBetween result of the two second values must lie in 0..365.
                     // Anything else keeps the popup open and shows the toast.
-                    if (DateUtils.equation(startTime, endTime) < 366 && DateUtils.equation(startTime, endTime) >= 0) {
+                    if (DateUtils.daysBetween(startTime, endTime) < 366 && DateUtils.daysBetween(startTime, endTime) >= 0) {
                         // Set before dismiss, because the dismiss listener reads it.
                         isOkBtn = true;
                         customImage.setImageDrawable(getResources().getDrawable(R.drawable.jiantou_white_down));
