@@ -14,9 +14,9 @@ import com.lorvivo.copd.R;
  */
 public class MyMedcineCountDialog extends Dialog implements View.OnClickListener {
 
-    private PayDialogListener listener;
+    private CountDialogListener listener;
 
-    public MyMedcineCountDialog(Context context, PayDialogListener listener) {
+    public MyMedcineCountDialog(Context context, CountDialogListener listener) {
         super(context);
         this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -32,7 +32,7 @@ public class MyMedcineCountDialog extends Dialog implements View.OnClickListener
         listener.onClick(v);
     }
 
-    public interface PayDialogListener {
+    public interface CountDialogListener {
         void onClick(View v);
     }
 }

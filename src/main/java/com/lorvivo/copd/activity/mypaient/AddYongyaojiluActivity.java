@@ -320,7 +320,7 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
      */
     private void ShowMeacineCountDialog(){
             myMedcineCountDialog = new MyMedcineCountDialog(this,
-                    new MyMedcineCountDialog.PayDialogListener(){
+                    new MyMedcineCountDialog.CountDialogListener(){
 
                         @Override
                         public void onClick(View v) {

@@ -336,7 +336,7 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
     //选择用药剂量
     private void ShowMeacineCountDialog() {
         // A new dialog and listener are built on every open.
-        myMedcineCountDialog = new MyMedcineCountDialog(this, new MyMedcineCountDialog.PayDialogListener() {
+        myMedcineCountDialog = new MyMedcineCountDialog(this, new MyMedcineCountDialog.CountDialogListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
