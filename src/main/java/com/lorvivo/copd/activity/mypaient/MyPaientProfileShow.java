@@ -54,7 +54,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 	private TextView phoneText;
 
 	//发起通话操作
-	private TextView sendMessageBtn;
+	private TextView callBtn;
 	//查看检验报告
 	private TextView lookReportBtn;
 	//解除绑定操作
@@ -134,7 +134,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 		heightText = (TextView)findViewById(R.id.paient_height);
 		weightText = (TextView)findViewById(R.id.paient_weight);
 		phoneText = (TextView)findViewById(R.id.paient_phone);
-		sendMessageBtn = (TextView)findViewById(R.id.send_message_btn);
+		callBtn = (TextView)findViewById(R.id.send_message_btn);
 		lookReportBtn = (TextView)findViewById(R.id.submit_id);
 		deleteBtn = (TextView)findViewById(R.id.delete_btn);
 		suoshuFenzuText = (TextView)findViewById(R.id.suoshufenzu);
@@ -181,11 +181,11 @@ public class MyPaientProfileShow  extends BaseActivity {
 		// A null status shows the add label and hides calling and unbinding; "0" is a pending
 		// request shown as agree/disagree; other values keep the layout defaults.
 		if(status==null){
-			sendMessageBtn.setVisibility(View.GONE);
+			callBtn.setVisibility(View.GONE);
 			lookReportBtn.setText(getResources().getString(R.string.add));
 			deleteBtn.setVisibility(View.GONE);
 		}else if(status.equals("0")){
-			sendMessageBtn.setVisibility(View.GONE);
+			callBtn.setVisibility(View.GONE);
 			lookReportBtn.setText(getResources().getString(R.string.agree));
 			deleteBtn.setText(getResources().getString(R.string.no_agree));
 		}
@@ -276,7 +276,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 	}
 	@Override
 	public void setListener() {
-		sendMessageBtn.setOnClickListener(this);
+		callBtn.setOnClickListener(this);
 		lookReportBtn.setOnClickListener(this);
 		deleteBtn.setOnClickListener(this);
 		chenkdraw_btn.setOnClickListener(this);
