@@ -89,7 +89,7 @@ public class DashboardActivity extends BaseActivity {
 
 	//报告展示风险提示模块
 	private TextView mRiskSeverity;
-	private TextView mRiskPause;
+	private TextView mRiskSpo2Min;
 	private TextView mRiskPulse;
 	private TextView tv_newresult;
 
@@ -219,7 +219,7 @@ public class DashboardActivity extends BaseActivity {
 							}
 
 							if(data.risk_message.spo2_min != null && !data.risk_message.spo2_min.equals("")) {
-								mRiskPause.setText(data.risk_message.spo2_min);					// 最小血氧
+								mRiskSpo2Min.setText(data.risk_message.spo2_min);					// 最小血氧
 							}
 
 							if(data.risk_message.pulse_summary != null && !data.risk_message.pulse_summary.equals("")) {
@@ -418,7 +418,7 @@ public class DashboardActivity extends BaseActivity {
 		});
 
 		mRiskSeverity = (TextView) findViewById(R.id.risk_1);				// 风险指数
-		mRiskPause = (TextView) findViewById(R.id.risk_2);					// 最小血氧
+		mRiskSpo2Min = (TextView) findViewById(R.id.risk_2);					// 最小血氧
 		mRiskPulse = (TextView) findViewById(R.id.risk_3);					// 脉细情况
 		scrollView = (ScrollView) findViewById(R.id.sc_report);
 		screenShot = (TextView) findViewById(R.id.screenShot);
