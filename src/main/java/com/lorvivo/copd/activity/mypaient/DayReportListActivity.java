@@ -46,7 +46,7 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
     private DaySpoReportListAdapter mSpoAdapter;
     private ProgressBar mProgressBar;
 
-    private String paient_uuid,paient_name,casetype,im_username,paient_avatar,paient_iscds;
+    private String paient_uid,paient_name,casetype,im_username,paient_avatar,paient_iscds;
     private int start = 0;
     private int limit = 20;
     private int page = 1;
@@ -103,7 +103,7 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
         volley = BaseVolley.getInstance(this);
 
         Intent intent = getIntent();
-        paient_uuid = intent.getStringExtra("uuid");
+        paient_uid = intent.getStringExtra("uuid");
         paient_name = intent.getStringExtra("uname");
         // A missing time extra defaults to 0, which is sent as day 0.
         start_time = intent.getLongExtra("time",0);
@@ -129,7 +129,7 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
         }
         User userInfo = Preferences.getUserInfo();
         Map<String,String> map = new HashMap<>();
-        map.put("uid",paient_uuid);
+        map.put("uid",paient_uid);
         // casetype is sent only when it is not blank, so a blank value requests reports of every
         // type.
         if(StringUtils.isNotEmptyWithTrim(casetype)){
@@ -210,7 +210,7 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
     private void getLoadMoreData(){
         User userInfo = Preferences.getUserInfo();
         Map<String,String> map = new HashMap<>();
-        map.put("uid",paient_uuid);
+        map.put("uid",paient_uid);
         if(StringUtils.isNotEmptyWithTrim(casetype)){
             map.put("casetype",casetype);
         }
@@ -318,7 +318,7 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(DayReportListActivity.this, DashboardActivity.class);
-                intent.putExtra("uid", paient_uuid);
+                intent.putExtra("uid", paient_uid);
                 intent.putExtra("report_id", detail.id);
                 intent.putExtra("pdf_url", detail.reportfilename);
                 startActivity(intent);
@@ -328,7 +328,7 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
             // shows the PDF.
             if ("1".equals(detail.version)) {
                 Intent intent = new Intent(DayReportListActivity.this, P10DashboardActivity.class);
-                intent.putExtra("uid", paient_uuid);
+                intent.putExtra("uid", paient_uid);
                 intent.putExtra("report_id", detail.id);
                 intent.putExtra("pdf_url", detail.reportfilename);
 
@@ -350,13 +350,13 @@ public class DayReportListActivity extends BaseActivity implements OnRefreshList
             Intent intent = new Intent(DayReportListActivity.this, BPWReportActivity.class);
             intent.putExtra("report_id", detail.id);
             intent.putExtra("pdf_url", detail.reportfilename);
-            intent.putExtra("uid", paient_uuid);
+            intent.putExtra("uid", paient_uid);
             startActivity(intent);
         } else if (detail.casetype.equals("24")) {
             Intent intent = new Intent(DayReportListActivity.this, CMS50SDashboardActivity.class);
             intent.putExtra("report_id", detail.id);
             intent.putExtra("pdf_url", detail.reportfilename);
-            intent.putExtra("uid", paient_uuid);
+            intent.putExtra("uid", paient_uid);
             startActivity(intent);
         } else if (detail.casetype.equals("26")) {
             Intent intent = new Intent(DayReportListActivity.this, NewSpoReportActivity.class);

@@ -61,7 +61,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
     private int start = 0;
     private int limit = 20;
     private int size;
-    private String paient_uuid;
+    private String paient_uid;
     private String paient_name, im_username;
     private String paient_avatar;
     private String paient_iscds;
@@ -211,7 +211,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
         paient_avatar = intent.getStringExtra("avatr");
         paient_iscds = intent.getStringExtra("iscds");
         volley = BaseVolley.getInstance(this);
-        paient_uuid = getIntent().getStringExtra("uuid");
+        paient_uid = getIntent().getStringExtra("uuid");
         paient_name = getIntent().getStringExtra("uname");
         im_username = getIntent().getStringExtra("im_username");
         // The first request uses the empty filter, so every type is listed, starting at page 1.
@@ -227,7 +227,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
         // 获取网络的数据
         User user = Preferences.getUserInfo();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uid", paient_uuid);
+        map.put("uid", paient_uid);
 
         // A blank casetype (the "all" label) leaves the key out entirely, so the request carries
         // no type filter.
@@ -311,7 +311,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                         ReportAllActivity.this.startActivity(intent);
                     } else {
                         Intent intent = new Intent(ReportAllActivity.this, DashboardActivity.class);
-                        intent.putExtra("uid", paient_uuid);
+                        intent.putExtra("uid", paient_uid);
                         intent.putExtra("report_id", reportDetail.id);
                         intent.putExtra("pdf_url", reportDetail.reportfilename);
                         ReportAllActivity.this.startActivity(intent);
@@ -321,7 +321,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                     // PDF view.
                     if ("1".equals(reportDetail.version)){
                         Intent intent = new Intent(ReportAllActivity.this, P10DashboardActivity.class);
-                        intent.putExtra("uid", paient_uuid);
+                        intent.putExtra("uid", paient_uid);
                         intent.putExtra("report_id", reportDetail.id);
                         intent.putExtra("pdf_url", reportDetail.reportfilename);
                         intent.putExtra("avatr",paient_avatar);
@@ -336,7 +336,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                     Intent intent = new Intent(ReportAllActivity.this, BPWReportActivity.class);
                     intent.putExtra("report_id", reportDetail.id);
                     intent.putExtra("pdf_url", reportDetail.reportfilename);
-                    intent.putExtra("uid", paient_uuid);
+                    intent.putExtra("uid", paient_uid);
                     ReportAllActivity.this.startActivity(intent);
                 } else if (reportDetail.casetype.equals("19")){ //单导联
                     Intent intent = new Intent(ReportAllActivity.this, ReportViewActivity.class);
@@ -358,7 +358,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                     Intent intent = new Intent(ReportAllActivity.this, CMS50SDashboardActivity.class);
                     intent.putExtra("report_id", reportDetail.id);
                     intent.putExtra("pdf_url", reportDetail.reportfilename);
-                    intent.putExtra("uid",paient_uuid);
+                    intent.putExtra("uid",paient_uid);
                     ReportAllActivity.this.startActivity(intent);
                 }else if (reportDetail.casetype.equals("26")) {
                     Intent intent = new Intent(ReportAllActivity.this, NewSpoReportActivity.class);
@@ -395,7 +395,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
         // 获取网络的数据
         User user = Preferences.getUserInfo();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uid", paient_uuid);
+        map.put("uid", paient_uid);
         //对于 所有的 传 “”
         if (StringUtils.isNotEmptyWithTrim(casetype)){
             map.put("casetype", casetype);
@@ -439,7 +439,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
         // Only the right-hand bar text is wired to this listener; other ids are ignored.
         if (view.getId() == R.id.bar_right_text) {
             Intent rililintent = new Intent(this, ReportCalendar.class);
-            rililintent.putExtra("uuid", paient_uuid);
+            rililintent.putExtra("uuid", paient_uid);
             rililintent.putExtra("im_username", im_username);
             rililintent.putExtra("uname", paient_name);//名字
             rililintent.putExtra("avatr", paient_avatar);

@@ -35,7 +35,7 @@ public class ReportCalendar extends BaseActivity {
     private ListView typeListView;
     private UserApi userApi;
 
-    private String paient_uuid, paient_name, im_username, paient_avatar, paient_iscds;
+    private String paient_uid, paient_name, im_username, paient_avatar, paient_iscds;
     /**
      * The chosen day at 00:00 local time, in ms, as DayReportListActivity reads "time".
      */
@@ -61,7 +61,7 @@ public class ReportCalendar extends BaseActivity {
     @Override
     public void initData() {
         Intent intent = getIntent();
-        paient_uuid = intent.getStringExtra("uuid");
+        paient_uid = intent.getStringExtra("uuid");
         im_username = intent.getStringExtra("im_username");
         paient_name = intent.getStringExtra("uname");
         paient_avatar = intent.getStringExtra("avatr");
@@ -85,7 +85,7 @@ public class ReportCalendar extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ReportCalendar.this, DayReportListActivity.class);
-                intent.putExtra("uuid", paient_uuid);
+                intent.putExtra("uuid", paient_uid);
                 intent.putExtra("im_username", im_username);
                 intent.putExtra("uname", paient_name);
                 intent.putExtra("avatr", paient_avatar);
@@ -124,7 +124,7 @@ public class ReportCalendar extends BaseActivity {
     }
 
     private void getMonthData(final String dayMonth) {
-        userApi.getReportMonthList(paient_uuid, dayMonth, new BaseVolley.ResponseListener<ReportMonthData[]>() {
+        userApi.getReportMonthList(paient_uid, dayMonth, new BaseVolley.ResponseListener<ReportMonthData[]>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ReportCalendar.this.showInfoNotify(getResources().getString(R.string.request_error));
