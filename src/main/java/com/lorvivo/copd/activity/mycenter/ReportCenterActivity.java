@@ -167,9 +167,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
         popStartTime = benzhouStartTime;
         benyueStartTime = sdf.format(DateUtils.getBeginDayOfMonth());
 
-        Date date = new Date();
-        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-        currentDay = sim.format(date);
+        currentDay = sdf.format(new Date());
         popEndTime = currentDay;
 
         volley = BaseVolley.getInstance(this);
@@ -416,10 +414,10 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
         });
 
 
-        View startTimeView = (View) popOpenView.findViewById(R.id.start_time_id);
-        View endTimeView = (View) popOpenView.findViewById(R.id.end_time_id);
+        View startTimeView = popOpenView.findViewById(R.id.start_time_id);
+        View endTimeView = popOpenView.findViewById(R.id.end_time_id);
         TextView okBtnView = (TextView) popOpenView.findViewById(R.id.ok_btn_id);
-        View emptyView = (View) popOpenView.findViewById(R.id.pop_empty_id);
+        View emptyView = popOpenView.findViewById(R.id.pop_empty_id);
 
 
         startTimeText = (TextView) popOpenView.findViewById(R.id.start_time_text);
@@ -431,8 +429,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
                 // closing it with back or an outside tap clear datePickerDialog, so the next tap
                 // builds a new one for the tapped field.
                 if (datePickerDialog == null) {
-                    TextView tv = startTimeText;
-                    showDatePickerDialog(tv);
+                    showDatePickerDialog(startTimeText);
                     DatePicker datePicker = datePickerDialog.getDatePicker();
                     String endText = endTimeText.getText().toString();
                     String time = DateUtils.getTime(endText);
@@ -458,8 +455,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
             @Override
             public void onClick(View v) {
                 if (datePickerDialog == null) {
-                    TextView tv = endTimeText;
-                    showDatePickerDialog(tv);
+                    showDatePickerDialog(endTimeText);
                     DatePicker datePicker = datePickerDialog.getDatePicker();
                     long maxDate = System.currentTimeMillis();
                     datePicker.setMinDate(maxDate - 1000l * 60l * 60l * 24l * 365l);
