@@ -413,12 +413,10 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
             }
         });
 
-
         View startTimeView = popOpenView.findViewById(R.id.start_time_id);
         View endTimeView = popOpenView.findViewById(R.id.end_time_id);
         TextView okBtnView = (TextView) popOpenView.findViewById(R.id.ok_btn_id);
         View emptyView = popOpenView.findViewById(R.id.pop_empty_id);
-
 
         startTimeText = (TextView) popOpenView.findViewById(R.id.start_time_text);
         endTimeText = (TextView) popOpenView.findViewById(R.id.end_time_text);
