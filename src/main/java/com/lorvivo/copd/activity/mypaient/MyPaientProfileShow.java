@@ -327,11 +327,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// groupId is passed through unchanged, so it is null when no group came in
 						// the Intent.
-						String groups = null;  //组id
-						if (groupId != null) {
-							groups = groupId;
-						}
-						volley.bindPaient(paient_uid, groups, new BaseVolley.ResponseListener<Void>() {
+						volley.bindPaient(paient_uid, groupId, new BaseVolley.ResponseListener<Void>() {
 							@Override
 							public void onErrorResponse(VolleyError e) {
 								Utils.showToast(MyPaientProfileShow.this,e.getMessage(),1000);
@@ -393,7 +389,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 			builder.create().show();
 		}else if(view.getId()==R.id.yongyaojilu_btn){
 			//点击进入用药记录
-			Intent intent = new Intent(new Intent(this, YongyaojiluActivity.class));
+			Intent intent = new Intent(this, YongyaojiluActivity.class);
 			intent.putExtra("paient_uid", paient_uid);
 			startActivity(intent);
 		}else if(view.getId() == R.id.yuanchengjianhu){
