@@ -151,9 +151,9 @@ public class DashboardActivity extends BaseActivity {
 					try {
 						// This parses patientInfo back from JSON only to log the user name when it
 						// is an object. Nothing on screen depends on it.
-						Object json = new JSONTokener(JsonUtils.toJson(data.patientInfo).toString()).nextValue();
+						Object json = new JSONTokener(JsonUtils.toJson(data.patientInfo)).nextValue();
 						if (json instanceof JSONObject) {
-							Log.i("DashboardActivity", "userName = " + JsonUtils.fromJson(JsonUtils.toJson(data.patientInfo).toString(), NewPatientInfo.class).getUserName());
+							Log.i("DashboardActivity", "userName = " + JsonUtils.fromJson(JsonUtils.toJson(data.patientInfo), NewPatientInfo.class).getUserName());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

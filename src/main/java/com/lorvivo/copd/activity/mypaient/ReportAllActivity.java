@@ -420,7 +420,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
                     NewReportData newReportData = result.data;
                     int count = Integer.parseInt(newReportData.count);
                     size = count - (start + limit);
-                    Log.i("ReportAllActivity", JsonUtils.toJson(newReportData).toString());
+                    Log.i("ReportAllActivity", JsonUtils.toJson(newReportData));
                     for (int j = 0; j < newReportData.plist.size(); j++) {
                         newReportDataDetails.add(newReportData.plist.get(j));
                     }
