@@ -204,7 +204,7 @@ public class EditYongyaoJiluActivity extends BaseActivity implements View.OnFocu
                 // Otherwise it stays open, with the failed result's message from BaseVolley; a
                 // network error says the request failed.
                 if (response.data != null && response.isSuccess()) {
-                    Log.d(TAG, "onResponse: " + String.valueOf(response.data));
+                    Log.d(TAG, "onResponse: " + response.data);
                     Oranger.getInstance().setYongyaoRefresh(true);
                     finish();
                 } else {
