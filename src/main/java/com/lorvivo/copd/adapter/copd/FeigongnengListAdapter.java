@@ -44,8 +44,7 @@ public class FeigongnengListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Inflates against the parent with attachToRoot false. The row gets the parent's layout
         // params, and RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.copd_fragment_feigongneng_item, parent, false);
-        MyViewHolder mViewHolder = new MyViewHolder(view);
-        return mViewHolder;
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
