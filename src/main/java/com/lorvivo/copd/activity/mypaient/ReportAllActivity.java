@@ -108,7 +108,7 @@ public class ReportAllActivity extends BaseActivity implements OnRefreshListener
         loading.setVisibility(View.VISIBLE);
 
         //兼容Android6.0遭遇，转菊花
-        if (Build.VERSION.SDK_INT>22){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             Drawable drawable = getApplicationContext().getResources().
                     getDrawable(R.drawable.loading_api23);
             loading.setIndeterminateDrawable(drawable);
