@@ -2,6 +2,7 @@ package com.lorvivo.copd.activity.mycenter;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -380,7 +381,7 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
         pop = new MyPopWindow(popOpenView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         pop.setContentView(popOpenView);
         //设置popWindow的背景
-        pop.setBackgroundDrawable(new ColorDrawable(0x0000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置popWindow以外可点击
         pop.setOutsideTouchable(true);
         pop.setTouchable(true);

@@ -1,6 +1,7 @@
 package com.lorvivo.copd.activity.mypaient;
 
 import android.app.DatePickerDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.util.Log;
@@ -378,7 +379,7 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
                     });
             myMedcineCountDialog.show();
             // A transparent background leaves only the dialog layout's own drawing visible.
-            myMedcineCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            myMedcineCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Display display = getWindowManager().getDefaultDisplay();
             int height = display.getHeight();//屏幕的高
             int width = display.getWidth();
