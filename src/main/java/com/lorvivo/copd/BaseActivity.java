@@ -14,10 +14,6 @@ import android.widget.Toast;
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Context context;
 
-    public BaseActivity() {
-        super();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
