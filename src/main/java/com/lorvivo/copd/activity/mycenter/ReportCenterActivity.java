@@ -542,11 +542,11 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
                         "-" + (month < 9 ? "0" + (month + 1) : "" + (month + 1)) +
                         "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth);
 
-                Date birthdayDate = calendar.getTime();
+                Date pickedDate = calendar.getTime();
                 // A date after now is rejected and the field keeps its old text. Today passes,
                 // because the calendar keeps the time of day from when it was created, which is
                 // not later than the check.
-                if (!isNotInFuture(birthdayDate)) {
+                if (!isNotInFuture(pickedDate)) {
                     Toast.makeText(ReportCenterActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
                 } else {
                     tv.setText(formatDateStr);
@@ -573,8 +573,8 @@ public class ReportCenterActivity extends BaseActivity implements OnRefreshListe
     /**
      * Returns true when the date is not later than the current moment.
      */
-    private boolean isNotInFuture(Date birthdayDate) {
+    private boolean isNotInFuture(Date date) {
         Date currentDate = new Date(System.currentTimeMillis());
-        return currentDate.compareTo(birthdayDate) >= 0;
+        return currentDate.compareTo(date) >= 0;
     }
 }
