@@ -1323,11 +1323,12 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
     private void setAnswerData(String answer) {
         jiwangbingshiAnswerData = JsonUtils.fromJson(answer, JiwangbingshiAnswerData.class);
         if (jiwangbingshiAnswerData != null) {
-            // c.e is checked before c.a, so when both equal 1 IsSmoke becomes 1. A null parse
-            // result leaves IsSmoke unchanged. copdPaientInfo must be non-null here.
-            if (jiwangbingshiAnswerData.c.e == 1) {
+            // c.smokingFrequency is checked before c.smokingStatus, so when both equal 1 IsSmoke
+            // becomes 1. A null parse result leaves IsSmoke unchanged. copdPaientInfo must be
+            // non-null here.
+            if (jiwangbingshiAnswerData.c.smokingFrequency == 1) {
                 suifangInfoData.copdPaientInfo.IsSmoke = 1;
-            } else if (jiwangbingshiAnswerData.c.a == 1) {
+            } else if (jiwangbingshiAnswerData.c.smokingStatus == 1) {
                 suifangInfoData.copdPaientInfo.IsSmoke = 2;
             } else {
                 suifangInfoData.copdPaientInfo.IsSmoke = 0;

@@ -219,14 +219,14 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         }else{
             isManzufeiSwitch.setChecked(false);
         }
-        if(jiwangbingshiAnswerData.c.a == 1){
+        if(jiwangbingshiAnswerData.c.smokingStatus == 1){
             isGuilvSmokeSwitch.setChecked(true);
             guilvSmokeLayout.setVisibility(View.VISIBLE);
-            daySmokeCountText.setText(""+jiwangbingshiAnswerData.c.b);
+            daySmokeCountText.setText(""+jiwangbingshiAnswerData.c.cigarettesPerDay);
             // The text format "years年months" must match the split on "年" in getAnswerData. For
-            // example, c.c = 3 and c.d = 6 give "3年6".
-            yanlingText.setText(jiwangbingshiAnswerData.c.c+"年"+jiwangbingshiAnswerData.c.d);
-            if(jiwangbingshiAnswerData.c.e ==1){
+            // example, c.yearsSmoked = 3 and c.extraMonthsSmoked = 6 give "3年6".
+            yanlingText.setText(jiwangbingshiAnswerData.c.yearsSmoked+"年"+jiwangbingshiAnswerData.c.extraMonthsSmoked);
+            if(jiwangbingshiAnswerData.c.smokingFrequency ==1){
                 alGuilvSmokeSwitch.setChecked(true);
             }else{
                 alGuilvSmokeSwitch.setChecked(false);
@@ -668,7 +668,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             // reads. Submission is refused only when every top-level yes/no flag is off.
             case R.id.jiwangbingshi_submit_id:
                 String answerData = getAnswerData();
-                if(jiwangbingshiAnswerData.a !=1 && jiwangbingshiAnswerData.b !=1&&jiwangbingshiAnswerData.c.a!=1
+                if(jiwangbingshiAnswerData.a !=1 && jiwangbingshiAnswerData.b !=1&&jiwangbingshiAnswerData.c.smokingStatus!=1
                         &&jiwangbingshiAnswerData.d.enable!=1&&jiwangbingshiAnswerData.e.enable!=1&&jiwangbingshiAnswerData.f.enable!=1
                         &&jiwangbingshiAnswerData.g.enable!=1&& jiwangbingshiAnswerData.hasDisease!=1){
                     Toast.makeText(getActivity(),"请完成后再提交",Toast.LENGTH_SHORT).show();
@@ -708,29 +708,29 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
      */
     private String getAnswerData(){
         jiwangbingshiAnswerData.o.other = otherJibingText.getText().toString().trim();
-        if(jiwangbingshiAnswerData.c.a == 1){
-            jiwangbingshiAnswerData.c.b = Integer.parseInt(daySmokeCountText.getText().toString().trim());
+        if(jiwangbingshiAnswerData.c.smokingStatus == 1){
+            jiwangbingshiAnswerData.c.cigarettesPerDay = Integer.parseInt(daySmokeCountText.getText().toString().trim());
             String yanling = yanlingText.getText().toString().trim();
             // Splits "years年months" as written by yanlingDialog and setAnswerData. For example,
-            // "3年6" gives c.c = 3 and c.d = 6. Text without a months part yields a single element,
-            // and split[1] throws.
+            // "3年6" gives c.yearsSmoked = 3 and c.extraMonthsSmoked = 6. Text without a months
+            // part yields a single element, and split[1] throws.
             String[] split = yanling.split("年");
-            jiwangbingshiAnswerData.c.c=Integer.parseInt(split[0]);
-            jiwangbingshiAnswerData.c.d=Integer.parseInt(split[1]);
+            jiwangbingshiAnswerData.c.yearsSmoked=Integer.parseInt(split[0]);
+            jiwangbingshiAnswerData.c.extraMonthsSmoked=Integer.parseInt(split[1]);
             if(alGuilvSmokeSwitch.isChecked()){
-                jiwangbingshiAnswerData.c.e = 1;
+                jiwangbingshiAnswerData.c.smokingFrequency = 1;
             }else{
-                jiwangbingshiAnswerData.c.e = 0;
+                jiwangbingshiAnswerData.c.smokingFrequency = 0;
             }
             // The total is taken from the displayed text, which updateAverageCigaret last
             // produced, not recomputed here.
             jiwangbingshiAnswerData.c.total = Float.parseFloat(allSmokeCountText.getText().toString().trim());
         }else{
             // A disabled smoking section is zeroed so values entered earlier are not submitted.
-            jiwangbingshiAnswerData.c.b = 0;
-            jiwangbingshiAnswerData.c.c=0;
-            jiwangbingshiAnswerData.c.d=0;
-            jiwangbingshiAnswerData.c.e=0;
+            jiwangbingshiAnswerData.c.cigarettesPerDay = 0;
+            jiwangbingshiAnswerData.c.yearsSmoked=0;
+            jiwangbingshiAnswerData.c.extraMonthsSmoked=0;
+            jiwangbingshiAnswerData.c.smokingFrequency=0;
             jiwangbingshiAnswerData.c.total=0;
         }
         // Each exposure section sends its years only while enabled; otherwise 0 is sent.
@@ -884,7 +884,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                     // Changing the daily count also changes the derived total, so it is recomputed
                     // and redisplayed.
                     if(textView == daySmokeCountText){
-                        jiwangbingshiAnswerData.c.b = time;
+                        jiwangbingshiAnswerData.c.cigarettesPerDay = time;
                         jiwangbingshiAnswerData.c.updateAverageCigaret();
                         allSmokeCountText.setText(""+jiwangbingshiAnswerData.c.total);
                     }else if(textView == fenchenTimeText){
@@ -940,8 +940,8 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 }
                 if(nian >= 0 && nian < 100 && yue >=0 && yue <= 12){
                     yanlingText.setText(nian+"年"+yue);
-                    jiwangbingshiAnswerData.c.c = nian;
-                    jiwangbingshiAnswerData.c.d = yue;
+                    jiwangbingshiAnswerData.c.yearsSmoked = nian;
+                    jiwangbingshiAnswerData.c.extraMonthsSmoked = yue;
                     // Smoking duration feeds the derived total, so it is refreshed here as well.
                     jiwangbingshiAnswerData.c.updateAverageCigaret();
                     allSmokeCountText.setText(""+jiwangbingshiAnswerData.c.total);
@@ -1071,16 +1071,16 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         }else if(buttonView == isGuilvSmokeSwitch){
             if(isChecked){
                 guilvSmokeLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.c.a = 1;
+                jiwangbingshiAnswerData.c.smokingStatus = 1;
             }else{
                 guilvSmokeLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.c.a = 0;
+                jiwangbingshiAnswerData.c.smokingStatus = 0;
             }
         }else if(buttonView == alGuilvSmokeSwitch){
             if(isChecked){
-                jiwangbingshiAnswerData.c.e = 1;
+                jiwangbingshiAnswerData.c.smokingFrequency = 1;
             }else{
-                jiwangbingshiAnswerData.c.e = 0;
+                jiwangbingshiAnswerData.c.smokingFrequency = 0;
             }
         }else if(buttonView == feichenSwitch){
             if(isChecked){

@@ -138,8 +138,8 @@ public class HistoryTest {
         submit(R.id.jiwangbingshi_submit_id, "提交成功");
         assertEquals("4", QuestionnaireTest.ids().id4);
         JiwangbingshiAnswerData saved = JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class);
-        assertEquals(20, saved.c.b);
-        assertEquals(30, saved.c.c);
+        assertEquals(20, saved.c.cigarettesPerDay);
+        assertEquals(30, saved.c.yearsSmoked);
         assertEquals(30.0f, saved.c.total, 0f);
         assertEquals("0|1|0|1|0|0|0|0|0|", saved.i.value);
 
