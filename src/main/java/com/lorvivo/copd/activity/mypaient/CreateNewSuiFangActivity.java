@@ -1323,12 +1323,12 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
     private void setAnswerData(String answer) {
         jiwangbingshiAnswerData = JsonUtils.fromJson(answer, JiwangbingshiAnswerData.class);
         if (jiwangbingshiAnswerData != null) {
-            // c.smokingFrequency is checked before c.smokingStatus, so when both equal 1 IsSmoke
-            // becomes 1. A null parse result leaves IsSmoke unchanged. copdPaientInfo must be
-            // non-null here.
-            if (jiwangbingshiAnswerData.c.smokingFrequency == 1) {
+            // smokeInfo.smokingFrequency is checked before smokeInfo.smokingStatus, so when both
+            // equal 1 IsSmoke becomes 1. A null parse result leaves IsSmoke unchanged.
+            // copdPaientInfo must be non-null here.
+            if (jiwangbingshiAnswerData.smokeInfo.smokingFrequency == 1) {
                 suifangInfoData.copdPaientInfo.IsSmoke = 1;
-            } else if (jiwangbingshiAnswerData.c.smokingStatus == 1) {
+            } else if (jiwangbingshiAnswerData.smokeInfo.smokingStatus == 1) {
                 suifangInfoData.copdPaientInfo.IsSmoke = 2;
             } else {
                 suifangInfoData.copdPaientInfo.IsSmoke = 0;

@@ -7,25 +7,39 @@ import java.io.Serializable;
 //调查问卷回答内容
 public class JiwangbingshiAnswerData implements Serializable {
     /**
-     * Only hasDisease has a renamed key; the other fields keep their own names. Every nested
-     * object is created here, so none of them starts as null.
+     * Every field is stored under its single-letter key. Every nested object is created here, so
+     * none of them starts as null.
      */
-    public int a = 0;
-    public int b = 0;
-    public SmokeInfo c = new SmokeInfo();    //吸烟史
-    public HisInfo d = new HisInfo();
-    public HisInfo e = new HisInfo();
-    public HisInfo f = new HisInfo();
-    public HisInfo2 g = new HisInfo2();
+    @SerializedName("a")
+    public int hadLungFunctionTest = 0;
+    @SerializedName("b")
+    public int diagnosedCopd = 0;
+    @SerializedName("c")
+    public SmokeInfo smokeInfo = new SmokeInfo();    //吸烟史
+    @SerializedName("d")
+    public HisInfo dustExposure = new HisInfo();
+    @SerializedName("e")
+    public HisInfo chemicalExposure = new HisInfo();
+    @SerializedName("f")
+    public HisInfo biomassFuelExposure = new HisInfo();
+    @SerializedName("g")
+    public HisRangeInfo childhoodLowerRespiratoryInfection = new HisRangeInfo();
     @SerializedName("h")
     public int hasDisease = 0; //是否有慢性呼吸道疾病
 
-    public DiseaseInfo i = new DiseaseInfo();
-    public DiseaseInfo j = new DiseaseInfo();
-    public DiseaseInfo k = new DiseaseInfo();
-    public DiseaseInfo l = new DiseaseInfo();
-    public DiseaseInfo m = new DiseaseInfo();
-    public DiseaseInfo n = new DiseaseInfo();
-    public DiseaseInfo o = new DiseaseInfo();
+    @SerializedName("i")
+    public DiseaseInfo respiratoryDiseases = new DiseaseInfo();
+    @SerializedName("j")
+    public DiseaseInfo cardiovascularDiseases = new DiseaseInfo();
+    @SerializedName("k")
+    public DiseaseInfo mentalDiseases = new DiseaseInfo();
+    @SerializedName("l")
+    public DiseaseInfo immuneDiseases = new DiseaseInfo();
+    @SerializedName("m")
+    public DiseaseInfo endocrineDiseases = new DiseaseInfo();
+    @SerializedName("n")
+    public DiseaseInfo bloodDiseases = new DiseaseInfo();
+    @SerializedName("o")
+    public DiseaseInfo otherDiseases = new DiseaseInfo();
 
 }

@@ -209,64 +209,64 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             return;
         }
         this.jiwangbingshiAnswerData = loaded;
-        if(jiwangbingshiAnswerData.a == 1){
+        if(jiwangbingshiAnswerData.hadLungFunctionTest == 1){
             feiCheckSwitch.setChecked(true);
         }else{
             feiCheckSwitch.setChecked(false);
         }
-        if(jiwangbingshiAnswerData.b == 1){
+        if(jiwangbingshiAnswerData.diagnosedCopd == 1){
             isManzufeiSwitch.setChecked(true);
         }else{
             isManzufeiSwitch.setChecked(false);
         }
-        if(jiwangbingshiAnswerData.c.smokingStatus == 1){
+        if(jiwangbingshiAnswerData.smokeInfo.smokingStatus == 1){
             isGuilvSmokeSwitch.setChecked(true);
             guilvSmokeLayout.setVisibility(View.VISIBLE);
-            daySmokeCountText.setText(""+jiwangbingshiAnswerData.c.cigarettesPerDay);
+            daySmokeCountText.setText(""+jiwangbingshiAnswerData.smokeInfo.cigarettesPerDay);
             // The text format "years年months" must match the split on "年" in getAnswerData. For
-            // example, c.yearsSmoked = 3 and c.extraMonthsSmoked = 6 give "3年6".
-            yanlingText.setText(jiwangbingshiAnswerData.c.yearsSmoked+"年"+jiwangbingshiAnswerData.c.extraMonthsSmoked);
-            if(jiwangbingshiAnswerData.c.smokingFrequency ==1){
+            // example, smokeInfo.yearsSmoked = 3 and smokeInfo.extraMonthsSmoked = 6 give "3年6".
+            yanlingText.setText(jiwangbingshiAnswerData.smokeInfo.yearsSmoked+"年"+jiwangbingshiAnswerData.smokeInfo.extraMonthsSmoked);
+            if(jiwangbingshiAnswerData.smokeInfo.smokingFrequency ==1){
                 alGuilvSmokeSwitch.setChecked(true);
             }else{
                 alGuilvSmokeSwitch.setChecked(false);
             }
-            // Recomputes c.total from the loaded smoking fields before showing it, rather than
-            // trusting any stored total.
-            jiwangbingshiAnswerData.c.updateAverageCigaret();
-            allSmokeCountText.setText(""+jiwangbingshiAnswerData.c.total);
+            // Recomputes smokeInfo.total from the loaded smoking fields before showing it, rather
+            // than trusting any stored total.
+            jiwangbingshiAnswerData.smokeInfo.updateAverageCigaret();
+            allSmokeCountText.setText(""+jiwangbingshiAnswerData.smokeInfo.total);
         }else{
             isGuilvSmokeSwitch.setChecked(false);
             guilvSmokeLayout.setVisibility(View.GONE);
         }
-        if(jiwangbingshiAnswerData.d.enable ==1){
+        if(jiwangbingshiAnswerData.dustExposure.enable ==1){
             feichenSwitch.setChecked(true);
             fenchenLayout.setVisibility(View.VISIBLE);
-            fenchenTimeText.setText(""+jiwangbingshiAnswerData.d.years);
+            fenchenTimeText.setText(""+jiwangbingshiAnswerData.dustExposure.years);
         }else{
             feichenSwitch.setChecked(false);
             fenchenLayout.setVisibility(View.GONE);
         }
-        if(jiwangbingshiAnswerData.e.enable ==1){
+        if(jiwangbingshiAnswerData.chemicalExposure.enable ==1){
             huawuSwitch.setChecked(true);
             huawuLayout.setVisibility(View.VISIBLE);
-            huawuTimeText.setText(""+jiwangbingshiAnswerData.e.years);
+            huawuTimeText.setText(""+jiwangbingshiAnswerData.chemicalExposure.years);
         }else{
             huawuSwitch.setChecked(false);
             huawuLayout.setVisibility(View.GONE);
         }
-        if(jiwangbingshiAnswerData.f.enable ==1){
+        if(jiwangbingshiAnswerData.biomassFuelExposure.enable ==1){
             shengranSwitch.setChecked(true);
             shenranLayout.setVisibility(View.VISIBLE);
-            shenranTimeText.setText(""+jiwangbingshiAnswerData.f.years);
+            shenranTimeText.setText(""+jiwangbingshiAnswerData.biomassFuelExposure.years);
         }else{
             shengranSwitch.setChecked(false);
             shenranLayout.setVisibility(View.GONE);
         }
-        if(jiwangbingshiAnswerData.g.enable ==1){
+        if(jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable ==1){
             ertongHuxiJibingSwitch.setChecked(true);
             ertongJibingLayout.setVisibility(View.VISIBLE);
-            ertongJibingTimeText.setText(jiwangbingshiAnswerData.g.beginYear+"-"+jiwangbingshiAnswerData.g.endYear);
+            ertongJibingTimeText.setText(jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.beginYear+"-"+jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear);
         }else{
             ertongHuxiJibingSwitch.setChecked(false);
             ertongJibingLayout.setVisibility(View.GONE);
@@ -275,14 +275,14 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         // hasDisease gates all six disease categories. When it is not 1, every category switch is
         // turned off and its tags are hidden.
         if(jiwangbingshiAnswerData.hasDisease == 1){
-            if(jiwangbingshiAnswerData.i.enable==1){
+            if(jiwangbingshiAnswerData.respiratoryDiseases.enable==1){
                 huxiJibingSwitch.setChecked(true);
                 huxiTagFlowLayout.setVisibility(View.VISIBLE);
-                // i.value is a "|"-separated list with one slot per option, in the order of
-                // huxiJibingLists. A "1" at slot n selects tag n. For example, "0|1|0|0|0|0|0|0|0"
-                // selects index 1. Only "1" counts as selected. The set is added to, not cleared,
-                // so indices from an earlier load remain.
-                String[] split = jiwangbingshiAnswerData.i.value.split("\\|");
+                // respiratoryDiseases.value is a "|"-separated list with one slot per option, in
+                // the order of huxiJibingLists. A "1" at slot n selects tag n. For example,
+                // "0|1|0|0|0|0|0|0|0" selects index 1. Only "1" counts as selected. The set is
+                // added to, not cleared, so indices from an earlier load remain.
+                String[] split = jiwangbingshiAnswerData.respiratoryDiseases.value.split("\\|");
                 for(int i=0;i<split.length;i++){
                     if(split[i].equals("1")){
                         huxiSet.add(i);
@@ -294,11 +294,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 huxiJibingSwitch.setChecked(false);
                 huxiTagFlowLayout.setVisibility(View.GONE);
             }
-            if(jiwangbingshiAnswerData.j.enable == 1){
+            if(jiwangbingshiAnswerData.cardiovascularDiseases.enable == 1){
                 xinxueguanSwitch.setChecked(true);
                 xinxueguanTagLayout.setVisibility(View.VISIBLE);
                 // Same slot encoding as above, indexed by xinxueguanJibingLists.
-                String[] split = jiwangbingshiAnswerData.j.value.split("\\|");
+                String[] split = jiwangbingshiAnswerData.cardiovascularDiseases.value.split("\\|");
                 for(int i=0;i<split.length;i++){
                     if(split[i].equals("1")){
                         xinxueguanSet.add(i);
@@ -309,11 +309,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 xinxueguanSwitch.setChecked(false);
                 xinxueguanTagLayout.setVisibility(View.GONE);
             }
-            if(jiwangbingshiAnswerData.k.enable==1){
+            if(jiwangbingshiAnswerData.mentalDiseases.enable==1){
                 jingshenSwitch.setChecked(true);
                 jingshenTagLayout.setVisibility(View.VISIBLE);
                 // Same slot encoding, indexed by jingshenJibingLists.
-                String[] split = jiwangbingshiAnswerData.k.value.split("\\|");
+                String[] split = jiwangbingshiAnswerData.mentalDiseases.value.split("\\|");
                 for(int i=0;i<split.length;i++){
                     if(split[i].equals("1")){
                         jingshenSet.add(i);
@@ -324,11 +324,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 jingshenSwitch.setChecked(false);
                 jingshenTagLayout.setVisibility(View.GONE);
             }
-            if(jiwangbingshiAnswerData.l.enable==1){
+            if(jiwangbingshiAnswerData.immuneDiseases.enable==1){
                 mianyiSwitch.setChecked(true);
                 mianyiTagLayout.setVisibility(View.VISIBLE);
                 // Same slot encoding, indexed by mianyiJibingLists.
-                String[] split = jiwangbingshiAnswerData.l.value.split("\\|");
+                String[] split = jiwangbingshiAnswerData.immuneDiseases.value.split("\\|");
                 for(int i=0;i<split.length;i++){
                     if(split[i].equals("1")){
                         mianyiSet.add(i);
@@ -339,11 +339,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 mianyiSwitch.setChecked(false);
                 mianyiTagLayout.setVisibility(View.GONE);
             }
-            if(jiwangbingshiAnswerData.m.enable==1){
+            if(jiwangbingshiAnswerData.endocrineDiseases.enable==1){
                 neifenmiSwitch.setChecked(true);
                 neifenmiTagLayout.setVisibility(View.VISIBLE);
                 // Same slot encoding, indexed by neifenmiJibingLists.
-                String[] split = jiwangbingshiAnswerData.m.value.split("\\|");
+                String[] split = jiwangbingshiAnswerData.endocrineDiseases.value.split("\\|");
                 for(int i=0;i<split.length;i++){
                     if(split[i].equals("1")){
                         neifenmiSet.add(i);
@@ -356,11 +356,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 neifenmiSwitch.setChecked(false);
                 neifenmiTagLayout.setVisibility(View.GONE);
             }
-            if(jiwangbingshiAnswerData.n.enable==1){
+            if(jiwangbingshiAnswerData.bloodDiseases.enable==1){
                 xueyeSwitch.setChecked(true);
                 xueyeTagLayout.setVisibility(View.VISIBLE);
                 // Same slot encoding, indexed by xueyeJibingLists.
-                String[] split = jiwangbingshiAnswerData.n.value.split("\\|");
+                String[] split = jiwangbingshiAnswerData.bloodDiseases.value.split("\\|");
                 for(int i=0;i<split.length;i++){
                     if(split[i].equals("1")){
                         xueyeSet.add(i);
@@ -386,8 +386,8 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             xueyeTagLayout.setVisibility(View.GONE);
         }
         // An empty or null "other" value leaves whatever text the view already has.
-        if(jiwangbingshiAnswerData.o.other != null && !jiwangbingshiAnswerData.o.other.equals("")){
-            otherJibingText.setText(jiwangbingshiAnswerData.o.other);
+        if(jiwangbingshiAnswerData.otherDiseases.other != null && !jiwangbingshiAnswerData.otherDiseases.other.equals("")){
+            otherJibingText.setText(jiwangbingshiAnswerData.otherDiseases.other);
         }
         hideLoading();
         answerLoaded = true;
@@ -668,9 +668,9 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             // reads. Submission is refused only when every top-level yes/no flag is off.
             case R.id.jiwangbingshi_submit_id:
                 String answerData = getAnswerData();
-                if(jiwangbingshiAnswerData.a !=1 && jiwangbingshiAnswerData.b !=1&&jiwangbingshiAnswerData.c.smokingStatus!=1
-                        &&jiwangbingshiAnswerData.d.enable!=1&&jiwangbingshiAnswerData.e.enable!=1&&jiwangbingshiAnswerData.f.enable!=1
-                        &&jiwangbingshiAnswerData.g.enable!=1&& jiwangbingshiAnswerData.hasDisease!=1){
+                if(jiwangbingshiAnswerData.hadLungFunctionTest !=1 && jiwangbingshiAnswerData.diagnosedCopd !=1&&jiwangbingshiAnswerData.smokeInfo.smokingStatus!=1
+                        &&jiwangbingshiAnswerData.dustExposure.enable!=1&&jiwangbingshiAnswerData.chemicalExposure.enable!=1&&jiwangbingshiAnswerData.biomassFuelExposure.enable!=1
+                        &&jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable!=1&& jiwangbingshiAnswerData.hasDisease!=1){
                     Toast.makeText(getActivity(),"请完成后再提交",Toast.LENGTH_SHORT).show();
                 }else{
                     // Sends with the current id4. On success the server's id replaces id4, so
@@ -707,58 +707,58 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
      * text.
      */
     private String getAnswerData(){
-        jiwangbingshiAnswerData.o.other = otherJibingText.getText().toString().trim();
-        if(jiwangbingshiAnswerData.c.smokingStatus == 1){
-            jiwangbingshiAnswerData.c.cigarettesPerDay = Integer.parseInt(daySmokeCountText.getText().toString().trim());
+        jiwangbingshiAnswerData.otherDiseases.other = otherJibingText.getText().toString().trim();
+        if(jiwangbingshiAnswerData.smokeInfo.smokingStatus == 1){
+            jiwangbingshiAnswerData.smokeInfo.cigarettesPerDay = Integer.parseInt(daySmokeCountText.getText().toString().trim());
             String yanling = yanlingText.getText().toString().trim();
             // Splits "years年months" as written by yanlingDialog and setAnswerData. For example,
-            // "3年6" gives c.yearsSmoked = 3 and c.extraMonthsSmoked = 6. Text without a months
-            // part yields a single element, and split[1] throws.
+            // "3年6" gives smokeInfo.yearsSmoked = 3 and smokeInfo.extraMonthsSmoked = 6. Text
+            // without a months part yields a single element, and split[1] throws.
             String[] split = yanling.split("年");
-            jiwangbingshiAnswerData.c.yearsSmoked=Integer.parseInt(split[0]);
-            jiwangbingshiAnswerData.c.extraMonthsSmoked=Integer.parseInt(split[1]);
+            jiwangbingshiAnswerData.smokeInfo.yearsSmoked=Integer.parseInt(split[0]);
+            jiwangbingshiAnswerData.smokeInfo.extraMonthsSmoked=Integer.parseInt(split[1]);
             if(alGuilvSmokeSwitch.isChecked()){
-                jiwangbingshiAnswerData.c.smokingFrequency = 1;
+                jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 1;
             }else{
-                jiwangbingshiAnswerData.c.smokingFrequency = 0;
+                jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 0;
             }
             // The total is taken from the displayed text, which updateAverageCigaret last
             // produced, not recomputed here.
-            jiwangbingshiAnswerData.c.total = Float.parseFloat(allSmokeCountText.getText().toString().trim());
+            jiwangbingshiAnswerData.smokeInfo.total = Float.parseFloat(allSmokeCountText.getText().toString().trim());
         }else{
             // A disabled smoking section is zeroed so values entered earlier are not submitted.
-            jiwangbingshiAnswerData.c.cigarettesPerDay = 0;
-            jiwangbingshiAnswerData.c.yearsSmoked=0;
-            jiwangbingshiAnswerData.c.extraMonthsSmoked=0;
-            jiwangbingshiAnswerData.c.smokingFrequency=0;
-            jiwangbingshiAnswerData.c.total=0;
+            jiwangbingshiAnswerData.smokeInfo.cigarettesPerDay = 0;
+            jiwangbingshiAnswerData.smokeInfo.yearsSmoked=0;
+            jiwangbingshiAnswerData.smokeInfo.extraMonthsSmoked=0;
+            jiwangbingshiAnswerData.smokeInfo.smokingFrequency=0;
+            jiwangbingshiAnswerData.smokeInfo.total=0;
         }
         // Each exposure section sends its years only while enabled; otherwise 0 is sent.
-        if(jiwangbingshiAnswerData.d.enable == 1){
-            jiwangbingshiAnswerData.d.years = Integer.parseInt(fenchenTimeText.getText().toString().trim());
+        if(jiwangbingshiAnswerData.dustExposure.enable == 1){
+            jiwangbingshiAnswerData.dustExposure.years = Integer.parseInt(fenchenTimeText.getText().toString().trim());
         }else{
-            jiwangbingshiAnswerData.d.years = 0;
+            jiwangbingshiAnswerData.dustExposure.years = 0;
         }
-        if(jiwangbingshiAnswerData.e.enable == 1){
-            jiwangbingshiAnswerData.e.years = Integer.parseInt(huawuTimeText.getText().toString().trim());
+        if(jiwangbingshiAnswerData.chemicalExposure.enable == 1){
+            jiwangbingshiAnswerData.chemicalExposure.years = Integer.parseInt(huawuTimeText.getText().toString().trim());
         }else{
-            jiwangbingshiAnswerData.e.years = 0;
+            jiwangbingshiAnswerData.chemicalExposure.years = 0;
         }
-        if(jiwangbingshiAnswerData.f.enable ==1 ){
-            jiwangbingshiAnswerData.f.years = Integer.parseInt(shenranTimeText.getText().toString().trim());
+        if(jiwangbingshiAnswerData.biomassFuelExposure.enable ==1 ){
+            jiwangbingshiAnswerData.biomassFuelExposure.years = Integer.parseInt(shenranTimeText.getText().toString().trim());
         }else{
-            jiwangbingshiAnswerData.f.years = 0;
+            jiwangbingshiAnswerData.biomassFuelExposure.years = 0;
         }
-        if(jiwangbingshiAnswerData.g.enable ==1){
+        if(jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable ==1){
             String ruange = ertongJibingTimeText.getText().toString().trim();
             // Splits "start-end" as written by ertongJibingDialog. For example, "3-7" gives
             // beginYear 3 and endYear 7.
             String[] split = ruange.split("-");
-            jiwangbingshiAnswerData.g.beginYear = Integer.parseInt(split[0]);
-            jiwangbingshiAnswerData.g.endYear = Integer.parseInt(split[1]);
+            jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.beginYear = Integer.parseInt(split[0]);
+            jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear = Integer.parseInt(split[1]);
         }else{
-            jiwangbingshiAnswerData.g.beginYear = 0;
-            jiwangbingshiAnswerData.g.endYear = 0;
+            jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.beginYear = 0;
+            jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear = 0;
         }
 
         ArrayList<DiseaseItemInfo> diseaseItemInfos1 = new ArrayList<>();
@@ -773,7 +773,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         // category switch is on and its index is in the current selection set. So turning a switch
         // off clears that category in the payload, even though the set keeps its indices.
         for(int i=0;i<huxiJibingLists.size();i++){
-            if(jiwangbingshiAnswerData.i.enable == 1 && huxiSet.contains(i)){
+            if(jiwangbingshiAnswerData.respiratoryDiseases.enable == 1 && huxiSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,huxiJibingLists.get(i));
                 diseaseItemInfos1.add(diseaseItemInfo);
             }else{
@@ -781,11 +781,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 diseaseItemInfos1.add(diseaseItemInfo);
             }
         }
-        // Builds i.value from the per-option flags, in list order.
-        jiwangbingshiAnswerData.i.updateValueFromConfig(diseaseItemInfos1);
+        // Builds respiratoryDiseases.value from the per-option flags, in list order.
+        jiwangbingshiAnswerData.respiratoryDiseases.updateValueFromConfig(diseaseItemInfos1);
 
         for(int i=0;i<xinxueguanJibingLists.size();i++){
-            if(jiwangbingshiAnswerData.j.enable==1&& xinxueguanSet.contains(i)){
+            if(jiwangbingshiAnswerData.cardiovascularDiseases.enable==1&& xinxueguanSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,xinxueguanJibingLists.get(i));
                 diseaseItemInfos2.add(diseaseItemInfo);
             }else{
@@ -793,10 +793,10 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 diseaseItemInfos2.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.j.updateValueFromConfig(diseaseItemInfos2);
+        jiwangbingshiAnswerData.cardiovascularDiseases.updateValueFromConfig(diseaseItemInfos2);
 
         for(int i=0;i<jingshenJibingLists.size();i++){
-            if(jiwangbingshiAnswerData.k.enable ==1 && jingshenSet.contains(i)){
+            if(jiwangbingshiAnswerData.mentalDiseases.enable ==1 && jingshenSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,jingshenJibingLists.get(i));
                 diseaseItemInfos3.add(diseaseItemInfo);
             }else{
@@ -804,10 +804,10 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 diseaseItemInfos3.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.k.updateValueFromConfig(diseaseItemInfos3);
+        jiwangbingshiAnswerData.mentalDiseases.updateValueFromConfig(diseaseItemInfos3);
 
         for(int i=0;i<mianyiJibingLists.size();i++){
-            if(jiwangbingshiAnswerData.l.enable ==1 && mianyiSet.contains(i)){
+            if(jiwangbingshiAnswerData.immuneDiseases.enable ==1 && mianyiSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,mianyiJibingLists.get(i));
                 diseaseItemInfos4.add(diseaseItemInfo);
             }else{
@@ -815,10 +815,10 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 diseaseItemInfos4.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.l.updateValueFromConfig(diseaseItemInfos4);
+        jiwangbingshiAnswerData.immuneDiseases.updateValueFromConfig(diseaseItemInfos4);
 
         for(int i=0;i<neifenmiJibingLists.size();i++){
-            if(jiwangbingshiAnswerData.m.enable ==1 && neifenmiSet.contains(i)){
+            if(jiwangbingshiAnswerData.endocrineDiseases.enable ==1 && neifenmiSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,neifenmiJibingLists.get(i));
                 diseaseItemInfos5.add(diseaseItemInfo);
             }else{
@@ -826,10 +826,10 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 diseaseItemInfos5.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.m.updateValueFromConfig(diseaseItemInfos5);
+        jiwangbingshiAnswerData.endocrineDiseases.updateValueFromConfig(diseaseItemInfos5);
 
         for(int i=0;i<xueyeJibingLists.size();i++){
-            if(jiwangbingshiAnswerData.n.enable ==1 && xueyeSet.contains(i)){
+            if(jiwangbingshiAnswerData.bloodDiseases.enable ==1 && xueyeSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,xueyeJibingLists.get(i));
                 diseaseItemInfos6.add(diseaseItemInfo);
             }else{
@@ -837,15 +837,15 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 diseaseItemInfos6.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.n.updateValueFromConfig(diseaseItemInfos6);
+        jiwangbingshiAnswerData.bloodDiseases.updateValueFromConfig(diseaseItemInfos6);
 
         // hasDisease is derived here and not taken from the UI. It is 0 only when all six
         // categories are off and the "other" text is empty. Text in "other" alone sets it to 1.
-        if(jiwangbingshiAnswerData.i.enable != 1 && jiwangbingshiAnswerData.j.enable != 1
-                && jiwangbingshiAnswerData.k.enable != 1 && jiwangbingshiAnswerData.l.enable != 1
-                && jiwangbingshiAnswerData.m.enable != 1
-                && jiwangbingshiAnswerData.n.enable != 1 && (jiwangbingshiAnswerData.o.other == null
-                || jiwangbingshiAnswerData.o.other.equals(""))){
+        if(jiwangbingshiAnswerData.respiratoryDiseases.enable != 1 && jiwangbingshiAnswerData.cardiovascularDiseases.enable != 1
+                && jiwangbingshiAnswerData.mentalDiseases.enable != 1 && jiwangbingshiAnswerData.immuneDiseases.enable != 1
+                && jiwangbingshiAnswerData.endocrineDiseases.enable != 1
+                && jiwangbingshiAnswerData.bloodDiseases.enable != 1 && (jiwangbingshiAnswerData.otherDiseases.other == null
+                || jiwangbingshiAnswerData.otherDiseases.other.equals(""))){
             jiwangbingshiAnswerData.hasDisease = 0;
         }else{
             jiwangbingshiAnswerData.hasDisease = 1;
@@ -884,15 +884,15 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                     // Changing the daily count also changes the derived total, so it is recomputed
                     // and redisplayed.
                     if(textView == daySmokeCountText){
-                        jiwangbingshiAnswerData.c.cigarettesPerDay = time;
-                        jiwangbingshiAnswerData.c.updateAverageCigaret();
-                        allSmokeCountText.setText(""+jiwangbingshiAnswerData.c.total);
+                        jiwangbingshiAnswerData.smokeInfo.cigarettesPerDay = time;
+                        jiwangbingshiAnswerData.smokeInfo.updateAverageCigaret();
+                        allSmokeCountText.setText(""+jiwangbingshiAnswerData.smokeInfo.total);
                     }else if(textView == fenchenTimeText){
-                        jiwangbingshiAnswerData.d.years = time;
+                        jiwangbingshiAnswerData.dustExposure.years = time;
                     }else if(textView == huawuTimeText){
-                        jiwangbingshiAnswerData.e.years = time;
+                        jiwangbingshiAnswerData.chemicalExposure.years = time;
                     }else if(textView == shenranTimeText){
-                        jiwangbingshiAnswerData.f.years = time;
+                        jiwangbingshiAnswerData.biomassFuelExposure.years = time;
                     }
                     dialog.dismiss();
                 }else{
@@ -940,11 +940,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 }
                 if(nian >= 0 && nian < 100 && yue >=0 && yue <= 12){
                     yanlingText.setText(nian+"年"+yue);
-                    jiwangbingshiAnswerData.c.yearsSmoked = nian;
-                    jiwangbingshiAnswerData.c.extraMonthsSmoked = yue;
+                    jiwangbingshiAnswerData.smokeInfo.yearsSmoked = nian;
+                    jiwangbingshiAnswerData.smokeInfo.extraMonthsSmoked = yue;
                     // Smoking duration feeds the derived total, so it is refreshed here as well.
-                    jiwangbingshiAnswerData.c.updateAverageCigaret();
-                    allSmokeCountText.setText(""+jiwangbingshiAnswerData.c.total);
+                    jiwangbingshiAnswerData.smokeInfo.updateAverageCigaret();
+                    allSmokeCountText.setText(""+jiwangbingshiAnswerData.smokeInfo.total);
                     dialog.dismiss();
                 }else{
                     Toast.makeText(getActivity(),"请输入正确的数据",Toast.LENGTH_SHORT).show();
@@ -1000,8 +1000,8 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 if(start >= 0 && end >=0 && end <= 18 && start<end){
                     String runt = start+"-"+end;
                     ertongJibingTimeText.setText(runt);
-                    jiwangbingshiAnswerData.g.beginYear = start;
-                    jiwangbingshiAnswerData.g.endYear = end;
+                    jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.beginYear = start;
+                    jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear = end;
                     dialog.dismiss();
                 }else{
                     Toast.makeText(getActivity(),"请输入正确的数据",Toast.LENGTH_SHORT).show();
@@ -1058,109 +1058,109 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(buttonView == feiCheckSwitch){
             if(isChecked){
-                jiwangbingshiAnswerData.a = 1;
+                jiwangbingshiAnswerData.hadLungFunctionTest = 1;
             }else{
-                jiwangbingshiAnswerData.a = 0;
+                jiwangbingshiAnswerData.hadLungFunctionTest = 0;
             }
         }else if(buttonView == isManzufeiSwitch){
             if(isChecked){
-                jiwangbingshiAnswerData.b = 1;
+                jiwangbingshiAnswerData.diagnosedCopd = 1;
             }else{
-                jiwangbingshiAnswerData.b = 0;
+                jiwangbingshiAnswerData.diagnosedCopd = 0;
             }
         }else if(buttonView == isGuilvSmokeSwitch){
             if(isChecked){
                 guilvSmokeLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.c.smokingStatus = 1;
+                jiwangbingshiAnswerData.smokeInfo.smokingStatus = 1;
             }else{
                 guilvSmokeLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.c.smokingStatus = 0;
+                jiwangbingshiAnswerData.smokeInfo.smokingStatus = 0;
             }
         }else if(buttonView == alGuilvSmokeSwitch){
             if(isChecked){
-                jiwangbingshiAnswerData.c.smokingFrequency = 1;
+                jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 1;
             }else{
-                jiwangbingshiAnswerData.c.smokingFrequency = 0;
+                jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 0;
             }
         }else if(buttonView == feichenSwitch){
             if(isChecked){
                 fenchenLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.d.enable = 1;
+                jiwangbingshiAnswerData.dustExposure.enable = 1;
             }else{
                 fenchenLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.d.enable = 0;
+                jiwangbingshiAnswerData.dustExposure.enable = 0;
             }
         }else if(buttonView == huawuSwitch){
             if(isChecked){
                 huawuLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.e.enable = 1;
+                jiwangbingshiAnswerData.chemicalExposure.enable = 1;
             }else{
                 huawuLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.e.enable = 0;
+                jiwangbingshiAnswerData.chemicalExposure.enable = 0;
             }
         }else if(buttonView == shengranSwitch){
             if(isChecked){
                 shenranLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.f.enable = 1;
+                jiwangbingshiAnswerData.biomassFuelExposure.enable = 1;
             }else{
                 shenranLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.f.enable = 0;
+                jiwangbingshiAnswerData.biomassFuelExposure.enable = 0;
             }
         }else if(buttonView == ertongHuxiJibingSwitch){
             if(isChecked){
                 ertongJibingLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.g.enable = 1;
+                jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable = 1;
             }else{
                 ertongJibingLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.g.enable = 0;
+                jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable = 0;
             }
         }else if(buttonView==huxiJibingSwitch){
             if(isChecked){
                 huxiTagFlowLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.i.enable = 1;
+                jiwangbingshiAnswerData.respiratoryDiseases.enable = 1;
             }else{
                 huxiTagFlowLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.i.enable = 0;
+                jiwangbingshiAnswerData.respiratoryDiseases.enable = 0;
             }
         }else if(buttonView==xinxueguanSwitch){
             if(isChecked){
                 xinxueguanTagLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.j.enable = 1;
+                jiwangbingshiAnswerData.cardiovascularDiseases.enable = 1;
             }else{
                 xinxueguanTagLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.j.enable = 0;
+                jiwangbingshiAnswerData.cardiovascularDiseases.enable = 0;
             }
         }else if(buttonView == jingshenSwitch){
             if(isChecked){
                 jingshenTagLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.k.enable = 1;
+                jiwangbingshiAnswerData.mentalDiseases.enable = 1;
             }else{
                 jingshenTagLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.k.enable = 0;
+                jiwangbingshiAnswerData.mentalDiseases.enable = 0;
             }
         }else if(buttonView == mianyiSwitch){
             if(isChecked){
                 mianyiTagLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.l.enable = 1;
+                jiwangbingshiAnswerData.immuneDiseases.enable = 1;
             }else{
                 mianyiTagLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.l.enable = 0;
+                jiwangbingshiAnswerData.immuneDiseases.enable = 0;
             }
         }else if(buttonView == neifenmiSwitch){
             if(isChecked){
                 neifenmiTagLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.m.enable = 1;
+                jiwangbingshiAnswerData.endocrineDiseases.enable = 1;
             }else{
                 neifenmiTagLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.m.enable = 0;
+                jiwangbingshiAnswerData.endocrineDiseases.enable = 0;
             }
         }else if(buttonView == xueyeSwitch){
             if(isChecked){
                 xueyeTagLayout.setVisibility(View.VISIBLE);
-                jiwangbingshiAnswerData.n.enable = 1;
+                jiwangbingshiAnswerData.bloodDiseases.enable = 1;
             }else{
                 xueyeTagLayout.setVisibility(View.GONE);
-                jiwangbingshiAnswerData.n.enable = 0;
+                jiwangbingshiAnswerData.bloodDiseases.enable = 0;
             }
         }
     }

@@ -138,15 +138,15 @@ public class HistoryTest {
         submit(R.id.jiwangbingshi_submit_id, "提交成功");
         assertEquals("4", QuestionnaireTest.ids().id4);
         JiwangbingshiAnswerData saved = JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class);
-        assertEquals(20, saved.c.cigarettesPerDay);
-        assertEquals(30, saved.c.yearsSmoked);
-        assertEquals(30.0f, saved.c.total, 0f);
-        assertEquals("0|1|0|1|0|0|0|0|0|", saved.i.value);
+        assertEquals(20, saved.smokeInfo.cigarettesPerDay);
+        assertEquals(30, saved.smokeInfo.yearsSmoked);
+        assertEquals(30.0f, saved.smokeInfo.total, 0f);
+        assertEquals("0|1|0|1|0|0|0|0|0|", saved.respiratoryDiseases.value);
 
         // Left for the other tab before the reply comes, the answer is still stored.
         CopdTabs.clickAtOnce(activity, 2, R.id.feigongneng_jiancha_switch, R.id.jiwangbingshi_submit_id, R.id.copd_xianbingshi_id);
         StandIn.settle();
-        assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class).a);
+        assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("4", "101", "4").answer, JiwangbingshiAnswerData.class).hadLungFunctionTest);
 
         // With the server unreachable each form comes free of its loading cover and says so.
         System.setProperty("http.proxyPort", "1");
@@ -179,7 +179,7 @@ public class HistoryTest {
         assertEquals("1.0", text(R.id.smoke_count_text));
         submit(R.id.jiwangbingshi_submit_id, "提交成功");
         assertEquals("7", QuestionnaireTest.ids().id4);
-        assertEquals(1.0f, JsonUtils.fromJson(QuestionnaireTest.stored("7", "102", "4").answer, JiwangbingshiAnswerData.class).c.total, 0f);
+        assertEquals(1.0f, JsonUtils.fromJson(QuestionnaireTest.stored("7", "102", "4").answer, JiwangbingshiAnswerData.class).smokeInfo.total, 0f);
 
         // Stored answers that are empty ("null") restore nothing and leave both forms usable.
         CopdTabs.storeAnswers("102", "null", "3", "4");

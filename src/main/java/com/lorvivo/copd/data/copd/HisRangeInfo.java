@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class HisInfo2 implements Serializable {
+public class HisRangeInfo implements Serializable {
     @SerializedName("a")
     public int enable;  //是否有效
     /**
