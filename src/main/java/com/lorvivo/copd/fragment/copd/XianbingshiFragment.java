@@ -187,63 +187,63 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
         XianbingshiAnswerData loaded = JsonUtils.fromJson(dataAnswer, XianbingshiAnswerData.class);
         if (loaded == null) return;
         xianbingshiAnswerData = loaded;
-        if (xianbingshiAnswerData.a == 1) {
+        if (xianbingshiAnswerData.hasCough == 1) {
             keSwitch.setChecked(true);
             keLayout.setVisibility(View.VISIBLE);
-            if (xianbingshiAnswerData.b == 1) {
+            if (xianbingshiAnswerData.coughsOften == 1) {
                 kePinciBox.setChecked(true);
             } else {
                 kePinciBox.setChecked(false);
             }
-            if (xianbingshiAnswerData.c == 1) {
+            if (xianbingshiAnswerData.coughOver3MonthsAYear == 1) {
                 ke3MonthBox.setChecked(true);
             } else {
                 ke3MonthBox.setChecked(false);
             }
             // A stored -1 is shown as 0. This keeps the summary texts numeric for the parse at
             // submit.
-            if (xianbingshiAnswerData.d == -1)
-                xianbingshiAnswerData.d = 0;
-            if (xianbingshiAnswerData.e == -1)
-                xianbingshiAnswerData.e = 0;
-            if (xianbingshiAnswerData.f == -1)
-                xianbingshiAnswerData.f = 0;
+            if (xianbingshiAnswerData.coughYears == -1)
+                xianbingshiAnswerData.coughYears = 0;
+            if (xianbingshiAnswerData.coughExtraMonths == -1)
+                xianbingshiAnswerData.coughExtraMonths = 0;
+            if (xianbingshiAnswerData.worstCoughMonth == -1)
+                xianbingshiAnswerData.worstCoughMonth = 0;
             // The "<years>年<months>" form is what submit splits on. For example 5 years 3 months
             // is shown as "5年3".
-            keTimeText.setText(xianbingshiAnswerData.d + "年" + xianbingshiAnswerData.e);
-            keLihaiMonthText.setText(xianbingshiAnswerData.f + "");
+            keTimeText.setText(xianbingshiAnswerData.coughYears + "年" + xianbingshiAnswerData.coughExtraMonths);
+            keLihaiMonthText.setText(xianbingshiAnswerData.worstCoughMonth + "");
         } else {
             keSwitch.setChecked(false);
             keLayout.setVisibility(View.GONE);
         }
-        if (xianbingshiAnswerData.g == 1) {
+        if (xianbingshiAnswerData.hasSputum == 1) {
             ketanSwitch.setChecked(true);
             ketanLayout.setVisibility(View.VISIBLE);
-            if (xianbingshiAnswerData.h == 1) {
+            if (xianbingshiAnswerData.sputumOften == 1) {
                 ketanPinciBox.setChecked(true);
             } else {
                 ketanPinciBox.setChecked(false);
             }
-            if (xianbingshiAnswerData.i == 1) {
+            if (xianbingshiAnswerData.sputumOver3MonthsAYear == 1) {
                 ketan3MonthBox.setChecked(true);
             } else {
                 ketan3MonthBox.setChecked(false);
             }
-            if (xianbingshiAnswerData.j == -1)
-                xianbingshiAnswerData.j = 0;
-            ketanTimeText.setText(xianbingshiAnswerData.j + "");
+            if (xianbingshiAnswerData.sputumYears == -1)
+                xianbingshiAnswerData.sputumYears = 0;
+            ketanTimeText.setText(xianbingshiAnswerData.sputumYears + "");
         } else {
             ketanSwitch.setChecked(false);
             ketanLayout.setVisibility(View.GONE);
         }
-        if (xianbingshiAnswerData.k == 1) {
+        if (xianbingshiAnswerData.hasDyspnea == 1) {
             huxiSwitch.setChecked(true);
         } else {
             huxiSwitch.setChecked(false);
         }
         // Applied last on purpose. Checking this switch clears the three others through
         // onCheckedChanged, overriding the states set above.
-        if (xianbingshiAnswerData.l == 1) {
+        if (xianbingshiAnswerData.noSymptoms == 1) {
             wuzhengzhuangSwitch.setChecked(true);
         } else {
             wuzhengzhuangSwitch.setChecked(false);
@@ -257,18 +257,18 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
         if (buttonView == keSwitch) {
             if (isChecked) {
                 keLayout.setVisibility(View.VISIBLE);
-                xianbingshiAnswerData.a = 1;
+                xianbingshiAnswerData.hasCough = 1;
             } else {
                 keLayout.setVisibility(View.GONE);
-                xianbingshiAnswerData.a = 0;
+                xianbingshiAnswerData.hasCough = 0;
             }
         } else if (buttonView == ketanSwitch) {
             if (isChecked) {
                 ketanLayout.setVisibility(View.VISIBLE);
-                xianbingshiAnswerData.g = 1;
+                xianbingshiAnswerData.hasSputum = 1;
             } else {
                 ketanLayout.setVisibility(View.GONE);
-                xianbingshiAnswerData.g = 0;
+                xianbingshiAnswerData.hasSputum = 0;
             }
         } else if (buttonView == wuzhengzhuangSwitch) {
             // Checking this switch clears the other switches first. Those setChecked(false) calls
@@ -283,42 +283,42 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                 keSwitch.setClickable(false);
                 ketanSwitch.setClickable(false);
                 huxiSwitch.setClickable(false);
-                xianbingshiAnswerData.l = 1;
+                xianbingshiAnswerData.noSymptoms = 1;
             } else {
-                xianbingshiAnswerData.l = 0;
+                xianbingshiAnswerData.noSymptoms = 0;
                 keSwitch.setClickable(true);
                 ketanSwitch.setClickable(true);
                 huxiSwitch.setClickable(true);
             }
         } else if (buttonView == huxiSwitch) {
             if (isChecked) {
-                xianbingshiAnswerData.k = 1;
+                xianbingshiAnswerData.hasDyspnea = 1;
             } else {
-                xianbingshiAnswerData.k = 0;
+                xianbingshiAnswerData.hasDyspnea = 0;
             }
         } else if (buttonView == kePinciBox) {
             if (isChecked) {
-                xianbingshiAnswerData.b = 1;
+                xianbingshiAnswerData.coughsOften = 1;
             } else {
-                xianbingshiAnswerData.b = 0;
+                xianbingshiAnswerData.coughsOften = 0;
             }
         } else if (buttonView == ke3MonthBox) {
             if (isChecked) {
-                xianbingshiAnswerData.c = 1;
+                xianbingshiAnswerData.coughOver3MonthsAYear = 1;
             } else {
-                xianbingshiAnswerData.c = 0;
+                xianbingshiAnswerData.coughOver3MonthsAYear = 0;
             }
         } else if (buttonView == ketanPinciBox) {
             if (isChecked) {
-                xianbingshiAnswerData.h = 1;
+                xianbingshiAnswerData.sputumOften = 1;
             } else {
-                xianbingshiAnswerData.h = 0;
+                xianbingshiAnswerData.sputumOften = 0;
             }
         } else if (buttonView == ketan3MonthBox) {
             if (isChecked) {
-                xianbingshiAnswerData.i = 1;
+                xianbingshiAnswerData.sputumOver3MonthsAYear = 1;
             } else {
-                xianbingshiAnswerData.i = 0;
+                xianbingshiAnswerData.sputumOver3MonthsAYear = 0;
             }
         }
     }
@@ -441,29 +441,29 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                 String[] time = keTimeText.getText().toString().split("年");
                 // When a section is switched off, its sub-answers are zeroed so stale values are
                 // not sent. When it is on, the numbers are taken from the visible summary texts.
-                if (xianbingshiAnswerData.a == 1) {
-                    xianbingshiAnswerData.d = Integer.parseInt(time[0]);
-                    xianbingshiAnswerData.e = Integer.parseInt(time[1]);
-                    xianbingshiAnswerData.f = Integer.parseInt(keLihaiMonthText.getText().toString().trim());
+                if (xianbingshiAnswerData.hasCough == 1) {
+                    xianbingshiAnswerData.coughYears = Integer.parseInt(time[0]);
+                    xianbingshiAnswerData.coughExtraMonths = Integer.parseInt(time[1]);
+                    xianbingshiAnswerData.worstCoughMonth = Integer.parseInt(keLihaiMonthText.getText().toString().trim());
                 } else {
-                    xianbingshiAnswerData.b = 0;
-                    xianbingshiAnswerData.c = 0;
-                    xianbingshiAnswerData.d = 0;
-                    xianbingshiAnswerData.e = 0;
-                    xianbingshiAnswerData.f = 0;
+                    xianbingshiAnswerData.coughsOften = 0;
+                    xianbingshiAnswerData.coughOver3MonthsAYear = 0;
+                    xianbingshiAnswerData.coughYears = 0;
+                    xianbingshiAnswerData.coughExtraMonths = 0;
+                    xianbingshiAnswerData.worstCoughMonth = 0;
                 }
-                if (xianbingshiAnswerData.g == 1) {
-                    xianbingshiAnswerData.j = Integer.parseInt(ketanTimeText.getText().toString().trim());
+                if (xianbingshiAnswerData.hasSputum == 1) {
+                    xianbingshiAnswerData.sputumYears = Integer.parseInt(ketanTimeText.getText().toString().trim());
                 } else {
-                    xianbingshiAnswerData.h = 0;
-                    xianbingshiAnswerData.i = 0;
-                    xianbingshiAnswerData.j = 0;
+                    xianbingshiAnswerData.sputumOften = 0;
+                    xianbingshiAnswerData.sputumOver3MonthsAYear = 0;
+                    xianbingshiAnswerData.sputumYears = 0;
                 }
                 answer = JsonUtils.toJson(xianbingshiAnswerData);
                 Log.e(TAG, "onClick: " + answer);
                 // At least one of the four switches must be on. An all-off form is rejected
                 // locally and nothing is sent.
-                if (xianbingshiAnswerData.a == 1 || xianbingshiAnswerData.g == 1 || xianbingshiAnswerData.k == 1 || xianbingshiAnswerData.l == 1) {
+                if (xianbingshiAnswerData.hasCough == 1 || xianbingshiAnswerData.hasSputum == 1 || xianbingshiAnswerData.hasDyspnea == 1 || xianbingshiAnswerData.noSymptoms == 1) {
                     volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id3, uid, "3", answer, "0", "50", new BaseVolley.ResponseListener<QuestionOKData>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {

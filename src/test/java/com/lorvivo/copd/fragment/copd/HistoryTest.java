@@ -106,14 +106,14 @@ public class HistoryTest {
         submit(R.id.xianbingshi_submit_id, "提交成功");
         assertEquals("3", QuestionnaireTest.ids().id3);
         XianbingshiAnswerData saved = JsonUtils.fromJson(QuestionnaireTest.stored("3", "101", "3").answer, XianbingshiAnswerData.class);
-        assertEquals(3, saved.d);
-        assertEquals(4, saved.e);
-        assertEquals(1, saved.k);
+        assertEquals(3, saved.coughYears);
+        assertEquals(4, saved.coughExtraMonths);
+        assertEquals(1, saved.hasDyspnea);
 
         // Left for the other tab before the reply comes, the answer is still stored.
         CopdTabs.clickAtOnce(activity, 2, R.id.huxi_switch, R.id.xianbingshi_submit_id, R.id.copd_jiwanbingshi_id);
         StandIn.settle();
-        assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("3", "101", "3").answer, XianbingshiAnswerData.class).k);
+        assertEquals(0, JsonUtils.fromJson(QuestionnaireTest.stored("3", "101", "3").answer, XianbingshiAnswerData.class).hasDyspnea);
     }
 
     /** Also after the app was left for a moment. */
