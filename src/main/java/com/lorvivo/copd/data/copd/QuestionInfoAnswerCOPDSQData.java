@@ -1,15 +1,24 @@
 package com.lorvivo.copd.data.copd;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class QuestionInfoAnswerCOPDSQData implements Serializable {
-    public String a;
-    public String b;
-    public String c;
-    public String d;
-    public String e;
-    public String f;
-    public String g;
+    @SerializedName("a")
+    public String ageAnswer;
+    @SerializedName("b")
+    public String smokingAnswer;
+    @SerializedName("c")
+    public String weightIndexAnswer;
+    @SerializedName("d")
+    public String whetherCoughAnswer;
+    @SerializedName("e")
+    public String whetherShortOfBreathAnswer;
+    @SerializedName("f")
+    public String cookingFuelAnswer;
+    @SerializedName("g")
+    public String whetherSickAnswer;
 
     public int AgeScore;
     public int SmokingScore;
@@ -18,21 +27,22 @@ public class QuestionInfoAnswerCOPDSQData implements Serializable {
     public int WhetherShortOfBreathScore;
     public int CookingFuelScore;
     public int WhetherSickScore;
-    public int t;
+    @SerializedName("t")
+    public int totalScore;
 
     /**
-     * t is reset first, so calling this again does not double count.
+     * totalScore is reset first, so calling this again does not double count.
      */
     public void updateScore() {
-        t = 0;
+        totalScore = 0;
 
-        t += AgeScore;
-        t += SmokingScore;
-        t += WeightIndexScore;
-        t += WhetherCoughScore;
-        t += WhetherShortOfBreathScore;
-        t += CookingFuelScore;
-        t += WhetherSickScore;
+        totalScore += AgeScore;
+        totalScore += SmokingScore;
+        totalScore += WeightIndexScore;
+        totalScore += WhetherCoughScore;
+        totalScore += WhetherShortOfBreathScore;
+        totalScore += CookingFuelScore;
+        totalScore += WhetherSickScore;
     }
 
     /**
@@ -42,11 +52,11 @@ public class QuestionInfoAnswerCOPDSQData implements Serializable {
     public String getTipString() {
         String tipText = "";
 
-        if (t >= 16) {
+        if (totalScore >= 16) {
             tipText = "提示慢阻肺疾病,建议进一步诊断";
-        } else if (t >= 10 && t <= 15) {
+        } else if (totalScore >= 10 && totalScore <= 15) {
             tipText = "您可能有慢阻肺风险";
-        } else if (t <= 9) {
+        } else if (totalScore <= 9) {
             tipText = "慢性阻塞性肺疾病风险较低";
         }
 

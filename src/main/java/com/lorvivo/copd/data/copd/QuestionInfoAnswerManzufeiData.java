@@ -1,13 +1,20 @@
 package com.lorvivo.copd.data.copd;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class QuestionInfoAnswerManzufeiData implements Serializable {
-    public String a;
-    public String b;
-    public String c;
-    public String d;
-    public String e;
+    @SerializedName("a")
+    public String shortnessOfBreathAnswer;
+    @SerializedName("b")
+    public String coughAnswer;
+    @SerializedName("c")
+    public String dailyLifeAnswer;
+    @SerializedName("d")
+    public String smokedAtLeast100Answer;
+    @SerializedName("e")
+    public String ageAnswer;
 
     public int ShortnessOfBreathScore;
     public int CoughScore;
@@ -16,20 +23,21 @@ public class QuestionInfoAnswerManzufeiData implements Serializable {
     public int SmokedAtLeast100Score;
     public int AgeScore;
 
-    public int t;
+    @SerializedName("t")
+    public int totalScore;
 
     /**
-     * t is reset first, so repeated calls give the same sum.
+     * totalScore is reset first, so repeated calls give the same sum.
      */
     public void updateScore() {
-        t = 0;
+        totalScore = 0;
 
-        t += ShortnessOfBreathScore;
-        t += CoughScore;
+        totalScore += ShortnessOfBreathScore;
+        totalScore += CoughScore;
 
-        t += DailyLifeScore;
-        t += SmokedAtLeast100Score;
-        t += AgeScore;
+        totalScore += DailyLifeScore;
+        totalScore += SmokedAtLeast100Score;
+        totalScore += AgeScore;
     }
 
     /**
@@ -38,9 +46,9 @@ public class QuestionInfoAnswerManzufeiData implements Serializable {
     public String getTipString() {
         String tipText = "";
 
-        if (t >= 5) {
+        if (totalScore >= 5) {
             tipText = "说明您的呼吸问题可能是慢性阻塞性肺疾病(COPD)导致";
-        } else if (t >= 1 && t < 5) {
+        } else if (totalScore >= 1 && totalScore < 5) {
             tipText = "如果您存在呼吸问题,请让医生评估呼吸问题的类型";
         }
 

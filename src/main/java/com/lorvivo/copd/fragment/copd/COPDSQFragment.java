@@ -137,121 +137,121 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Groups are matched by reference. Each option index string equals the button's child
         // position, which setAnswerData relies on when restoring. For example, age_60 stores
-        // AgeScore 8 and a="3", and a="3" restores age_60.
+        // AgeScore 8 and ageAnswer="3", and ageAnswer="3" restores age_60.
         if(group==ageGroup){
             switch (checkedId){
                 case R.id.age_xiaoyu_40:
                     questionInfoAnswerCOPDSQData.AgeScore=0;
-                    questionInfoAnswerCOPDSQData.a="0";
+                    questionInfoAnswerCOPDSQData.ageAnswer="0";
                     break;
                 case R.id.age_40:
                     questionInfoAnswerCOPDSQData.AgeScore=0;
-                    questionInfoAnswerCOPDSQData.a="1";
+                    questionInfoAnswerCOPDSQData.ageAnswer="1";
                     break;
                 case R.id.age_50:
                     questionInfoAnswerCOPDSQData.AgeScore=4;
-                    questionInfoAnswerCOPDSQData.a="2";
+                    questionInfoAnswerCOPDSQData.ageAnswer="2";
                     break;
                 case R.id.age_60:
                     questionInfoAnswerCOPDSQData.AgeScore=8;
-                    questionInfoAnswerCOPDSQData.a="3";
+                    questionInfoAnswerCOPDSQData.ageAnswer="3";
                     break;
                 case R.id.age_70:
                     questionInfoAnswerCOPDSQData.AgeScore=11;
-                    questionInfoAnswerCOPDSQData.a="4";
+                    questionInfoAnswerCOPDSQData.ageAnswer="4";
                     break;
             }
         }else if(group==smokeGroup){
             switch (checkedId){
                 case R.id.smoke_1:
                     questionInfoAnswerCOPDSQData.SmokingScore=0;
-                    questionInfoAnswerCOPDSQData.b="0";
+                    questionInfoAnswerCOPDSQData.smokingAnswer="0";
                     break;
                 case R.id.smoke_2:
                     questionInfoAnswerCOPDSQData.SmokingScore=2;
-                    questionInfoAnswerCOPDSQData.b="1";
+                    questionInfoAnswerCOPDSQData.smokingAnswer="1";
                     break;
                 case R.id.smoke_3:
                     questionInfoAnswerCOPDSQData.SmokingScore=4;
-                    questionInfoAnswerCOPDSQData.b="2";
+                    questionInfoAnswerCOPDSQData.smokingAnswer="2";
                     break;
                 case R.id.smoke_4:
                     questionInfoAnswerCOPDSQData.SmokingScore=5;
-                    questionInfoAnswerCOPDSQData.b="3";
+                    questionInfoAnswerCOPDSQData.smokingAnswer="3";
                     break;
             }
         }else if(group==bmiGroup){
             switch (checkedId){
                 case R.id.weight_1:
                     questionInfoAnswerCOPDSQData.WeightIndexScore=7;
-                    questionInfoAnswerCOPDSQData.c="0";
+                    questionInfoAnswerCOPDSQData.weightIndexAnswer="0";
                     break;
                 case R.id.weight_2:
                     questionInfoAnswerCOPDSQData.WeightIndexScore=4;
-                    questionInfoAnswerCOPDSQData.c="1";
+                    questionInfoAnswerCOPDSQData.weightIndexAnswer="1";
                     break;
                 case R.id.weight_3:
                     questionInfoAnswerCOPDSQData.WeightIndexScore=1;
-                    questionInfoAnswerCOPDSQData.c="2";
+                    questionInfoAnswerCOPDSQData.weightIndexAnswer="2";
                     break;
                 case R.id.weight_4:
                     questionInfoAnswerCOPDSQData.WeightIndexScore=0;
-                    questionInfoAnswerCOPDSQData.c="3";
+                    questionInfoAnswerCOPDSQData.weightIndexAnswer="3";
                     break;
             }
         }else if(group==fourGroup){
             switch (checkedId){
                 case R.id.sq_yes_4:
                     questionInfoAnswerCOPDSQData.WhetherCoughScore=5;
-                    questionInfoAnswerCOPDSQData.d="0";
+                    questionInfoAnswerCOPDSQData.whetherCoughAnswer="0";
                     break;
                 case R.id.sq_no_4:
                     questionInfoAnswerCOPDSQData.WhetherCoughScore=0;
-                    questionInfoAnswerCOPDSQData.d="1";
+                    questionInfoAnswerCOPDSQData.whetherCoughAnswer="1";
                     break;
             }
         }else if(group==qicuGroup){
             switch (checkedId){
                 case R.id.qicu_1:
                     questionInfoAnswerCOPDSQData.WhetherShortOfBreathScore=0;
-                    questionInfoAnswerCOPDSQData.e="0";
+                    questionInfoAnswerCOPDSQData.whetherShortOfBreathAnswer="0";
                     break;
                 case R.id.qicu_2:
                     questionInfoAnswerCOPDSQData.WhetherShortOfBreathScore=3;
-                    questionInfoAnswerCOPDSQData.e="1";
+                    questionInfoAnswerCOPDSQData.whetherShortOfBreathAnswer="1";
                     break;
                 case R.id.qicu_3:
                     questionInfoAnswerCOPDSQData.WhetherShortOfBreathScore=6;
-                    questionInfoAnswerCOPDSQData.e="2";
+                    questionInfoAnswerCOPDSQData.whetherShortOfBreathAnswer="2";
                     break;
             }
         }else if(group==sixGroup){
             switch (checkedId){
                 case R.id.sq_yes_6:
                     questionInfoAnswerCOPDSQData.CookingFuelScore=1;
-                    questionInfoAnswerCOPDSQData.f="0";
+                    questionInfoAnswerCOPDSQData.cookingFuelAnswer="0";
                     break;
                 case R.id.sq_no_6:
                     questionInfoAnswerCOPDSQData.CookingFuelScore=0;
-                    questionInfoAnswerCOPDSQData.f="1";
+                    questionInfoAnswerCOPDSQData.cookingFuelAnswer="1";
                     break;
             }
         }else if(group==sevenGroup){
             switch (checkedId){
                 case R.id.sq_yes_7:
                     questionInfoAnswerCOPDSQData.WhetherSickScore=3;
-                    questionInfoAnswerCOPDSQData.g="0";
+                    questionInfoAnswerCOPDSQData.whetherSickAnswer="0";
                     break;
                 case R.id.sq_no_7:
                     questionInfoAnswerCOPDSQData.WhetherSickScore=0;
-                    questionInfoAnswerCOPDSQData.g="1";
+                    questionInfoAnswerCOPDSQData.whetherSickAnswer="1";
                     break;
             }
         }
         // Runs after every change, so the shown total, the tip and the JSON in answer always
         // reflect the latest selections.
         questionInfoAnswerCOPDSQData.updateScore();
-        scoreText.setText(""+questionInfoAnswerCOPDSQData.t);
+        scoreText.setText(""+questionInfoAnswerCOPDSQData.totalScore);
         scoreTipsText.setText(questionInfoAnswerCOPDSQData.getTipString());
         // Rebuilt on every change; only this JSON text is checked and sent on submit.
         answer= JsonUtils.toJson(questionInfoAnswerCOPDSQData);
@@ -265,9 +265,9 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
                 // "a" to "g" (one per question). Otherwise the incomplete-form toast is shown and
                 // nothing is sent.
                 if(StringUtils.isNotEmptyWithTrim(answer)&&(answer.contains("\"a\""))&&answer.contains("\"b\"")&&answer.contains("\"c\"")&&answer.contains("\"d\"")&&answer.contains("\"e\"")&&answer.contains("\"f\"")&&answer.contains("\"g\"")){
-                    // On a first submit id1 may be blank. The total t is sent as a string,
+                    // On a first submit id1 may be blank. totalScore is sent as a string,
                     // alongside "1" as used in onResume and "100".
-                    volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id1, uid,"1", answer, "" + questionInfoAnswerCOPDSQData.t, "100", new BaseVolley.ResponseListener<QuestionOKData>() {
+                    volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id1, uid,"1", answer, "" + questionInfoAnswerCOPDSQData.totalScore, "100", new BaseVolley.ResponseListener<QuestionOKData>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, "onErrorResponse: " + error.getErrorCode() + ":::" + error.getMessage());
@@ -303,8 +303,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
         scoreTipsText.setText(questionInfoAnswerCOPDSQData.getTipString());
         // A field is restored only if its key appears in the JSON and its value is not "-1". A
         // value that is not numeric makes parseInt throw NumberFormatException.
-        if(answer.contains("\"a\"")&& !questionInfoAnswerCOPDSQData.a.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.a);
+        if(answer.contains("\"a\"")&& !questionInfoAnswerCOPDSQData.ageAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.ageAnswer);
             // The index doubles as a child position, so it must be within the group's child count.
             // Indexes outside the switch cases make the child clickable without checking anything.
             ageGroup.getChildAt(i).setClickable(true);
@@ -327,8 +327,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
             }
         }
         // Same rule as the age question, with indexes 0 to 3.
-        if(answer.contains("\"b\"")&& !questionInfoAnswerCOPDSQData.b.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.b);
+        if(answer.contains("\"b\"")&& !questionInfoAnswerCOPDSQData.smokingAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.smokingAnswer);
             smokeGroup.getChildAt(i).setClickable(true);
             switch (i){
                 case 0:
@@ -345,8 +345,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
                     break;
             }
         }
-        if(answer.contains("\"c\"")&& !questionInfoAnswerCOPDSQData.c.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.c);
+        if(answer.contains("\"c\"")&& !questionInfoAnswerCOPDSQData.weightIndexAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.weightIndexAnswer);
             bmiGroup.getChildAt(i).setClickable(true);
             switch (i){
                 case 0:
@@ -364,8 +364,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
             }
         }
         // Yes/no questions take only indexes 0 and 1.
-        if(answer.contains("\"d\"")&& !questionInfoAnswerCOPDSQData.d.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.d);
+        if(answer.contains("\"d\"")&& !questionInfoAnswerCOPDSQData.whetherCoughAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.whetherCoughAnswer);
             fourGroup.getChildAt(i).setClickable(true);
             switch (i){
                 case 0:
@@ -377,8 +377,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
             }
         }
         // Indexes 0 to 2 map to qicu_1 to qicu_3.
-        if(answer.contains("\"e\"")&& !questionInfoAnswerCOPDSQData.e.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.e);
+        if(answer.contains("\"e\"")&& !questionInfoAnswerCOPDSQData.whetherShortOfBreathAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.whetherShortOfBreathAnswer);
             qicuGroup.getChildAt(i).setClickable(true);
             switch (i){
                 case 0:
@@ -392,8 +392,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
                     break;
             }
         }
-        if(answer.contains("\"f\"")&& !questionInfoAnswerCOPDSQData.f.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.f);
+        if(answer.contains("\"f\"")&& !questionInfoAnswerCOPDSQData.cookingFuelAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.cookingFuelAnswer);
             sixGroup.getChildAt(i).setClickable(true);
             switch (i){
                 case 0:
@@ -404,8 +404,8 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
                     break;
             }
         }
-        if(answer.contains("\"g\"")&& !questionInfoAnswerCOPDSQData.g.equals("-1")){
-            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.g);
+        if(answer.contains("\"g\"")&& !questionInfoAnswerCOPDSQData.whetherSickAnswer.equals("-1")){
+            int i=Integer.parseInt(questionInfoAnswerCOPDSQData.whetherSickAnswer);
             sevenGroup.getChildAt(i).setClickable(true);
             switch (i){
                 case 0:

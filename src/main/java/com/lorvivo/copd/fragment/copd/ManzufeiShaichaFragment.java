@@ -25,7 +25,7 @@ import com.lorvivo.copd.utils.JsonUtils;
 import com.lorvivo.copd.utils.StringUtils;
 
 /**
- * Questionnaire "2": five radio groups, each choice storing an answer code (a to e) and a
+ * Questionnaire "2": five radio groups, each choice storing an answer code (keys a to e) and a
  * per-question score in the model, which is then serialized into answer for submission.
  */
 public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -130,8 +130,8 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
         // The raw text is searched for the quoted key, so an answer without that question is
         // skipped before its field is read. "-1" marks a question as unanswered.
         if (answer.contains("\"a\"")){
-            if (!questionInfoAnswerManzufeiData.a.equals("-1")){
-                int shortnessofbreath = Integer.parseInt(questionInfoAnswerManzufeiData.a);
+            if (!questionInfoAnswerManzufeiData.shortnessOfBreathAnswer.equals("-1")){
+                int shortnessofbreath = Integer.parseInt(questionInfoAnswerManzufeiData.shortnessOfBreathAnswer);
                 // check() fires onCheckedChanged, so each restored selection recomputes the score
                 // and rebuilds answer. A loaded questionnaire can therefore be resubmitted without
                 // any new click.
@@ -156,8 +156,8 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
             }
         }
         if (answer.contains("\"b\"")){
-            if (!questionInfoAnswerManzufeiData.b.equals("-1")){
-                int cough = Integer.parseInt(questionInfoAnswerManzufeiData.b);
+            if (!questionInfoAnswerManzufeiData.coughAnswer.equals("-1")){
+                int cough = Integer.parseInt(questionInfoAnswerManzufeiData.coughAnswer);
                 twoGroup.getChildAt(cough).setClickable(true);
                 switch (cough){
                     case 0:
@@ -179,8 +179,8 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
             }
         }
         if (answer.contains("\"c\"")){
-            if (!questionInfoAnswerManzufeiData.c.equals("-1")){
-                int ability = Integer.parseInt(questionInfoAnswerManzufeiData.c);
+            if (!questionInfoAnswerManzufeiData.dailyLifeAnswer.equals("-1")){
+                int ability = Integer.parseInt(questionInfoAnswerManzufeiData.dailyLifeAnswer);
                 threeGroup.getChildAt(ability).setClickable(true);
                 switch (ability){
                     case 0:
@@ -205,8 +205,8 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
         // code as a position while check uses ids, so the two agree only if the buttons are laid
         // out in code order.
         if (answer.contains("\"d\"")){
-            if (!questionInfoAnswerManzufeiData.d.equals("-1")){
-                int status = Integer.parseInt(questionInfoAnswerManzufeiData.d);
+            if (!questionInfoAnswerManzufeiData.smokedAtLeast100Answer.equals("-1")){
+                int status = Integer.parseInt(questionInfoAnswerManzufeiData.smokedAtLeast100Answer);
                 fourGroup.getChildAt(status).setClickable(true);
                 switch (status){
                     case 0:
@@ -223,8 +223,8 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
         }
         // This group has four options, codes 0 to 3.
         if (answer.contains("\"e\"")){
-            if (!questionInfoAnswerManzufeiData.e.equals("-1")){
-                int age = Integer.parseInt(questionInfoAnswerManzufeiData.e);
+            if (!questionInfoAnswerManzufeiData.ageAnswer.equals("-1")){
+                int age = Integer.parseInt(questionInfoAnswerManzufeiData.ageAnswer);
                 fiveGroup.getChildAt(age).setClickable(true);
                 switch (age){
                     case 0:
@@ -258,112 +258,112 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
                 // reverse.
                 case R.id.qiduan_1:// 0
                     questionInfoAnswerManzufeiData.ShortnessOfBreathScore = 0;
-                    questionInfoAnswerManzufeiData.a = "0";
+                    questionInfoAnswerManzufeiData.shortnessOfBreathAnswer = "0";
                     break;
                 case R.id.qiduan_2:// 1
                     questionInfoAnswerManzufeiData.ShortnessOfBreathScore = 0;
-                    questionInfoAnswerManzufeiData.a = "1";
+                    questionInfoAnswerManzufeiData.shortnessOfBreathAnswer = "1";
                     break;
                 case R.id.qiduan_3:// 2
                     questionInfoAnswerManzufeiData.ShortnessOfBreathScore = 1;
-                    questionInfoAnswerManzufeiData.a = "2";
+                    questionInfoAnswerManzufeiData.shortnessOfBreathAnswer = "2";
                     break;
                 case R.id.qiduan_4:// 3
                     questionInfoAnswerManzufeiData.ShortnessOfBreathScore = 2;
-                    questionInfoAnswerManzufeiData.a = "3";
+                    questionInfoAnswerManzufeiData.shortnessOfBreathAnswer = "3";
                     break;
                 case R.id.qiduan_5:// 4
                     questionInfoAnswerManzufeiData.ShortnessOfBreathScore = 2;
-                    questionInfoAnswerManzufeiData.a = "4";
+                    questionInfoAnswerManzufeiData.shortnessOfBreathAnswer = "4";
                     break;
             }
         }else if (radioGroup == twoGroup){
             switch (checkedId){
                 case R.id.two_1:
                     questionInfoAnswerManzufeiData.CoughScore = 0;
-                    questionInfoAnswerManzufeiData.b = "0";
+                    questionInfoAnswerManzufeiData.coughAnswer = "0";
                     break;
                 case R.id.two_2:
                     questionInfoAnswerManzufeiData.CoughScore = 0;
-                    questionInfoAnswerManzufeiData.b = "1";
+                    questionInfoAnswerManzufeiData.coughAnswer = "1";
                     break;
                 case R.id.two_3:
                     questionInfoAnswerManzufeiData.CoughScore = 1;
-                    questionInfoAnswerManzufeiData.b = "2";
+                    questionInfoAnswerManzufeiData.coughAnswer = "2";
                     break;
                 case R.id.two_4:
                     questionInfoAnswerManzufeiData.CoughScore = 1;
-                    questionInfoAnswerManzufeiData.b = "3";
+                    questionInfoAnswerManzufeiData.coughAnswer = "3";
                     break;
                 case R.id.two_5:
                     questionInfoAnswerManzufeiData.CoughScore = 2;
-                    questionInfoAnswerManzufeiData.b = "4";
+                    questionInfoAnswerManzufeiData.coughAnswer = "4";
                     break;
             }
         }else if (radioGroup == threeGroup){
             switch (checkedId){
                 case R.id.three_1:
                     questionInfoAnswerManzufeiData.DailyLifeScore = 0;
-                    questionInfoAnswerManzufeiData.c = "0";
+                    questionInfoAnswerManzufeiData.dailyLifeAnswer = "0";
                     break;
                 case R.id.three_2:
                     questionInfoAnswerManzufeiData.DailyLifeScore = 0;
-                    questionInfoAnswerManzufeiData.c = "1";
+                    questionInfoAnswerManzufeiData.dailyLifeAnswer = "1";
                     break;
                 case R.id.three_3:
                     questionInfoAnswerManzufeiData.DailyLifeScore = 0;
-                    questionInfoAnswerManzufeiData.c = "2";
+                    questionInfoAnswerManzufeiData.dailyLifeAnswer = "2";
                     break;
                 case R.id.three_4:
                     questionInfoAnswerManzufeiData.DailyLifeScore = 1;
-                    questionInfoAnswerManzufeiData.c = "3";
+                    questionInfoAnswerManzufeiData.dailyLifeAnswer = "3";
                     break;
                 case R.id.three_5:
                     questionInfoAnswerManzufeiData.DailyLifeScore = 2;
-                    questionInfoAnswerManzufeiData.c = "4";
+                    questionInfoAnswerManzufeiData.dailyLifeAnswer = "4";
                     break;
             }
         }else if (radioGroup == fourGroup){
             switch (checkedId){
                 case R.id.sq_no_4:
                     questionInfoAnswerManzufeiData.SmokedAtLeast100Score = 0;
-                    questionInfoAnswerManzufeiData.d = "0";
+                    questionInfoAnswerManzufeiData.smokedAtLeast100Answer = "0";
                     break;
                 // "Not known" is code 2 and "yes" is code 1, so the codes do not follow the order
                 // of these cases.
                 case R.id.sq_not_know_4:
                     questionInfoAnswerManzufeiData.SmokedAtLeast100Score = 0;
-                    questionInfoAnswerManzufeiData.d = "2";
+                    questionInfoAnswerManzufeiData.smokedAtLeast100Answer = "2";
                     break;
                 case R.id.sq_yes_4:
                     questionInfoAnswerManzufeiData.SmokedAtLeast100Score = 2;
-                    questionInfoAnswerManzufeiData.d = "1";
+                    questionInfoAnswerManzufeiData.smokedAtLeast100Answer = "1";
                     break;
             }
         }else if (radioGroup == fiveGroup){
             switch (checkedId){
                 case R.id.five_0:
                     questionInfoAnswerManzufeiData.AgeScore = 0;
-                    questionInfoAnswerManzufeiData.e = "0";
+                    questionInfoAnswerManzufeiData.ageAnswer = "0";
                     break;
                 case R.id.five_1:
                     questionInfoAnswerManzufeiData.AgeScore = 0;
-                    questionInfoAnswerManzufeiData.e = "1";
+                    questionInfoAnswerManzufeiData.ageAnswer = "1";
                     break;
                 case R.id.five_2:
                     questionInfoAnswerManzufeiData.AgeScore = 3;
-                    questionInfoAnswerManzufeiData.e = "2";
+                    questionInfoAnswerManzufeiData.ageAnswer = "2";
                     break;
                 case R.id.five_3:
                     questionInfoAnswerManzufeiData.AgeScore = 6;
-                    questionInfoAnswerManzufeiData.e = "3";
+                    questionInfoAnswerManzufeiData.ageAnswer = "3";
                     break;
             }
         }
-        // Runs after every change in any group. t is then shown as the total and the tip text is
-        // refreshed.
+        // Runs after every change in any group. totalScore is then shown as the total and the tip
+        // text is refreshed.
         questionInfoAnswerManzufeiData.updateScore();
-        scoreText.setText(questionInfoAnswerManzufeiData.t+"");
+        scoreText.setText(questionInfoAnswerManzufeiData.totalScore+"");
         scoreTipsText.setText(questionInfoAnswerManzufeiData.getTipString());
 
         // answer is set only here, so submit stays blocked until a group changes, either by a
@@ -376,10 +376,10 @@ public class ManzufeiShaichaFragment extends BaseFragment implements View.OnClic
         switch (view.getId()){
             case R.id.manzufei_submit_btn:
                 // Submits only once answer has been built and its serialized text holds each
-                // question's key "a" to "e". It sends the current total t as text together with
+                // question's key "a" to "e". It sends the current totalScore as text together with
                 // the id held in Oranger.
                 if (StringUtils.isNotEmptyWithTrim(answer) && answer.contains("\"a\"") && answer.contains("\"b\"") && answer.contains("\"c\"") && answer.contains("\"d\"") && answer.contains("\"e\""))
-                volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id2, uid, "2", answer, questionInfoAnswerManzufeiData.t + "", "100", new BaseVolley.ResponseListener<QuestionOKData>() {
+                volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id2, uid, "2", answer, questionInfoAnswerManzufeiData.totalScore + "", "100", new BaseVolley.ResponseListener<QuestionOKData>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: "+error.getErrorCode()+":::"+error.getMessage() );
