@@ -48,11 +48,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
 
     private Switch feiCheckSwitch;
     private Switch isManzufeiSwitch;
-    private Switch isGuilvSmokeSwitch;
-    private Switch alGuilvSmokeSwitch;
-    private Switch feichenSwitch;
+    private Switch smokeSwitch;
+    private Switch guilvSmokeSwitch;
+    private Switch fenchenSwitch;
     private Switch huawuSwitch;
-    private Switch shengranSwitch;
+    private Switch shenranSwitch;
     private Switch ertongHuxiJibingSwitch;
     private Switch huxiJibingSwitch;
     private Switch xinxueguanSwitch;
@@ -220,31 +220,31 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             isManzufeiSwitch.setChecked(false);
         }
         if(jiwangbingshiAnswerData.smokeInfo.smokingStatus == 1){
-            isGuilvSmokeSwitch.setChecked(true);
+            smokeSwitch.setChecked(true);
             guilvSmokeLayout.setVisibility(View.VISIBLE);
             daySmokeCountText.setText(""+jiwangbingshiAnswerData.smokeInfo.cigarettesPerDay);
             // The text format "years年months" must match the split on "年" in getAnswerData. For
             // example, smokeInfo.yearsSmoked = 3 and smokeInfo.extraMonthsSmoked = 6 give "3年6".
             yanlingText.setText(jiwangbingshiAnswerData.smokeInfo.yearsSmoked+"年"+jiwangbingshiAnswerData.smokeInfo.extraMonthsSmoked);
             if(jiwangbingshiAnswerData.smokeInfo.smokingFrequency ==1){
-                alGuilvSmokeSwitch.setChecked(true);
+                guilvSmokeSwitch.setChecked(true);
             }else{
-                alGuilvSmokeSwitch.setChecked(false);
+                guilvSmokeSwitch.setChecked(false);
             }
             // Recomputes smokeInfo.total from the loaded smoking fields before showing it, rather
             // than trusting any stored total.
             jiwangbingshiAnswerData.smokeInfo.updateAverageCigaret();
             allSmokeCountText.setText(""+jiwangbingshiAnswerData.smokeInfo.total);
         }else{
-            isGuilvSmokeSwitch.setChecked(false);
+            smokeSwitch.setChecked(false);
             guilvSmokeLayout.setVisibility(View.GONE);
         }
         if(jiwangbingshiAnswerData.dustExposure.enable ==1){
-            feichenSwitch.setChecked(true);
+            fenchenSwitch.setChecked(true);
             fenchenLayout.setVisibility(View.VISIBLE);
             fenchenTimeText.setText(""+jiwangbingshiAnswerData.dustExposure.years);
         }else{
-            feichenSwitch.setChecked(false);
+            fenchenSwitch.setChecked(false);
             fenchenLayout.setVisibility(View.GONE);
         }
         if(jiwangbingshiAnswerData.chemicalExposure.enable ==1){
@@ -256,11 +256,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             huawuLayout.setVisibility(View.GONE);
         }
         if(jiwangbingshiAnswerData.biomassFuelExposure.enable ==1){
-            shengranSwitch.setChecked(true);
+            shenranSwitch.setChecked(true);
             shenranLayout.setVisibility(View.VISIBLE);
             shenranTimeText.setText(""+jiwangbingshiAnswerData.biomassFuelExposure.years);
         }else{
-            shengranSwitch.setChecked(false);
+            shenranSwitch.setChecked(false);
             shenranLayout.setVisibility(View.GONE);
         }
         if(jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable ==1){
@@ -448,11 +448,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
     private void findIds(View view){
         feiCheckSwitch = (Switch) view.findViewById(R.id.feigongneng_jiancha_switch);
         isManzufeiSwitch = (Switch) view.findViewById(R.id.is_manzufei_switch);
-        isGuilvSmokeSwitch = (Switch) view.findViewById(R.id.is_smoke_switch);
-        alGuilvSmokeSwitch = (Switch) view.findViewById(R.id.guilv_smoke_switch);
-        feichenSwitch = (Switch) view.findViewById(R.id.is_fencen_baolu_switch);
+        smokeSwitch = (Switch) view.findViewById(R.id.is_smoke_switch);
+        guilvSmokeSwitch = (Switch) view.findViewById(R.id.guilv_smoke_switch);
+        fenchenSwitch = (Switch) view.findViewById(R.id.is_fencen_baolu_switch);
         huawuSwitch = (Switch) view.findViewById(R.id.is_huawu_baolu_switch);
-        shengranSwitch = (Switch) view.findViewById(R.id.shenwu_ranliao_switch);
+        shenranSwitch = (Switch) view.findViewById(R.id.shenwu_ranliao_switch);
         ertongHuxiJibingSwitch = (Switch) view.findViewById(R.id.ertong_shiqi_jibing_switch);
         huxiJibingSwitch = (Switch) view.findViewById(R.id.huxi_xitong_jibing_switch);
         xinxueguanSwitch = (Switch) view.findViewById(R.id.xinxueguan_jibing_switch);
@@ -576,11 +576,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
     private void setListener(){
         feiCheckSwitch.setOnCheckedChangeListener(this);
         isManzufeiSwitch.setOnCheckedChangeListener(this);
-        isGuilvSmokeSwitch.setOnCheckedChangeListener(this);
-        alGuilvSmokeSwitch.setOnCheckedChangeListener(this);
-        feichenSwitch.setOnCheckedChangeListener(this);
+        smokeSwitch.setOnCheckedChangeListener(this);
+        guilvSmokeSwitch.setOnCheckedChangeListener(this);
+        fenchenSwitch.setOnCheckedChangeListener(this);
         huawuSwitch.setOnCheckedChangeListener(this);
-        shengranSwitch.setOnCheckedChangeListener(this);
+        shenranSwitch.setOnCheckedChangeListener(this);
         ertongHuxiJibingSwitch.setOnCheckedChangeListener(this);
         huxiJibingSwitch.setOnCheckedChangeListener(this);
         xinxueguanSwitch.setOnCheckedChangeListener(this);
@@ -644,16 +644,16 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.fenchen_time_text_layout:
-                mAlertDialog("粉尘暴露累计(年)",fenchenTimeText);
+                showNumberDialog("粉尘暴露累计(年)",fenchenTimeText);
                 break;
             case R.id.huawu_time_text_layout:
-                mAlertDialog("化学物质暴露累计(年)",huawuTimeText);
+                showNumberDialog("化学物质暴露累计(年)",huawuTimeText);
                 break;
             case R.id.shenran_time_text_layout:
-                mAlertDialog("生物燃料接触累计(年)",shenranTimeText);
+                showNumberDialog("生物燃料接触累计(年)",shenranTimeText);
                 break;
             case R.id.day_smoke_count_layout:
-                mAlertDialog("平均每天几支烟",daySmokeCountText);
+                showNumberDialog("平均每天几支烟",daySmokeCountText);
                 break;
             case R.id.ertong_jibing_time_text_layout:
                 ertongJibingDialog();
@@ -717,7 +717,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             String[] split = yanling.split("年");
             jiwangbingshiAnswerData.smokeInfo.yearsSmoked=Integer.parseInt(split[0]);
             jiwangbingshiAnswerData.smokeInfo.extraMonthsSmoked=Integer.parseInt(split[1]);
-            if(alGuilvSmokeSwitch.isChecked()){
+            if(guilvSmokeSwitch.isChecked()){
                 jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 1;
             }else{
                 jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 0;
@@ -750,10 +750,10 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             jiwangbingshiAnswerData.biomassFuelExposure.years = 0;
         }
         if(jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.enable ==1){
-            String ruange = ertongJibingTimeText.getText().toString().trim();
+            String range = ertongJibingTimeText.getText().toString().trim();
             // Splits "start-end" as written by ertongJibingDialog. For example, "3-7" gives
             // beginYear 3 and endYear 7.
-            String[] split = ruange.split("-");
+            String[] split = range.split("-");
             jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.beginYear = Integer.parseInt(split[0]);
             jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear = Integer.parseInt(split[1]);
         }else{
@@ -761,12 +761,12 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear = 0;
         }
 
-        ArrayList<DiseaseItemInfo> diseaseItemInfos1 = new ArrayList<>();
-        ArrayList<DiseaseItemInfo> diseaseItemInfos2 = new ArrayList<>();
-        ArrayList<DiseaseItemInfo> diseaseItemInfos3 = new ArrayList<>();
-        ArrayList<DiseaseItemInfo> diseaseItemInfos4 = new ArrayList<>();
-        ArrayList<DiseaseItemInfo> diseaseItemInfos5 = new ArrayList<>();
-        ArrayList<DiseaseItemInfo> diseaseItemInfos6 = new ArrayList<>();
+        ArrayList<DiseaseItemInfo> huxiItems = new ArrayList<>();
+        ArrayList<DiseaseItemInfo> xinxueguanItems = new ArrayList<>();
+        ArrayList<DiseaseItemInfo> jingshenItems = new ArrayList<>();
+        ArrayList<DiseaseItemInfo> mianyiItems = new ArrayList<>();
+        ArrayList<DiseaseItemInfo> neifenmiItems = new ArrayList<>();
+        ArrayList<DiseaseItemInfo> xueyeItems = new ArrayList<>();
 
 
         // Every option is always sent, with a true or false flag. An option is true only if its
@@ -775,69 +775,69 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         for(int i=0;i<huxiJibingLists.size();i++){
             if(jiwangbingshiAnswerData.respiratoryDiseases.enable == 1 && huxiSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,huxiJibingLists.get(i));
-                diseaseItemInfos1.add(diseaseItemInfo);
+                huxiItems.add(diseaseItemInfo);
             }else{
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,huxiJibingLists.get(i));
-                diseaseItemInfos1.add(diseaseItemInfo);
+                huxiItems.add(diseaseItemInfo);
             }
         }
         // Builds respiratoryDiseases.value from the per-option flags, in list order.
-        jiwangbingshiAnswerData.respiratoryDiseases.updateValueFromConfig(diseaseItemInfos1);
+        jiwangbingshiAnswerData.respiratoryDiseases.updateValueFromConfig(huxiItems);
 
         for(int i=0;i<xinxueguanJibingLists.size();i++){
             if(jiwangbingshiAnswerData.cardiovascularDiseases.enable==1&& xinxueguanSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,xinxueguanJibingLists.get(i));
-                diseaseItemInfos2.add(diseaseItemInfo);
+                xinxueguanItems.add(diseaseItemInfo);
             }else{
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,xinxueguanJibingLists.get(i));
-                diseaseItemInfos2.add(diseaseItemInfo);
+                xinxueguanItems.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.cardiovascularDiseases.updateValueFromConfig(diseaseItemInfos2);
+        jiwangbingshiAnswerData.cardiovascularDiseases.updateValueFromConfig(xinxueguanItems);
 
         for(int i=0;i<jingshenJibingLists.size();i++){
             if(jiwangbingshiAnswerData.mentalDiseases.enable ==1 && jingshenSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,jingshenJibingLists.get(i));
-                diseaseItemInfos3.add(diseaseItemInfo);
+                jingshenItems.add(diseaseItemInfo);
             }else{
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,jingshenJibingLists.get(i));
-                diseaseItemInfos3.add(diseaseItemInfo);
+                jingshenItems.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.mentalDiseases.updateValueFromConfig(diseaseItemInfos3);
+        jiwangbingshiAnswerData.mentalDiseases.updateValueFromConfig(jingshenItems);
 
         for(int i=0;i<mianyiJibingLists.size();i++){
             if(jiwangbingshiAnswerData.immuneDiseases.enable ==1 && mianyiSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,mianyiJibingLists.get(i));
-                diseaseItemInfos4.add(diseaseItemInfo);
+                mianyiItems.add(diseaseItemInfo);
             }else{
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,mianyiJibingLists.get(i));
-                diseaseItemInfos4.add(diseaseItemInfo);
+                mianyiItems.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.immuneDiseases.updateValueFromConfig(diseaseItemInfos4);
+        jiwangbingshiAnswerData.immuneDiseases.updateValueFromConfig(mianyiItems);
 
         for(int i=0;i<neifenmiJibingLists.size();i++){
             if(jiwangbingshiAnswerData.endocrineDiseases.enable ==1 && neifenmiSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,neifenmiJibingLists.get(i));
-                diseaseItemInfos5.add(diseaseItemInfo);
+                neifenmiItems.add(diseaseItemInfo);
             }else{
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,neifenmiJibingLists.get(i));
-                diseaseItemInfos5.add(diseaseItemInfo);
+                neifenmiItems.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.endocrineDiseases.updateValueFromConfig(diseaseItemInfos5);
+        jiwangbingshiAnswerData.endocrineDiseases.updateValueFromConfig(neifenmiItems);
 
         for(int i=0;i<xueyeJibingLists.size();i++){
             if(jiwangbingshiAnswerData.bloodDiseases.enable ==1 && xueyeSet.contains(i)){
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,xueyeJibingLists.get(i));
-                diseaseItemInfos6.add(diseaseItemInfo);
+                xueyeItems.add(diseaseItemInfo);
             }else{
                 DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,xueyeJibingLists.get(i));
-                diseaseItemInfos6.add(diseaseItemInfo);
+                xueyeItems.add(diseaseItemInfo);
             }
         }
-        jiwangbingshiAnswerData.bloodDiseases.updateValueFromConfig(diseaseItemInfos6);
+        jiwangbingshiAnswerData.bloodDiseases.updateValueFromConfig(xueyeItems);
 
         // hasDisease is derived here and not taken from the UI. It is 0 only when all six
         // categories are off and the "other" text is empty. Text in "other" alone sets it to 1.
@@ -858,7 +858,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
      * Shared integer-input dialog for the three exposure-year fields and the daily cigarette
      * count. The target TextView is matched by identity to pick which model field to update.
      */
-    private void mAlertDialog(String title,final TextView textView){
+    private void showNumberDialog(String title,final TextView textView){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.copd_xianbingshi_dialog_edit_ketan_time, null);
@@ -998,8 +998,8 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 // Valid only when 0 ≤ start < end ≤ 18. For example, 3 and 7 give "3-7". Because
                 // empty fields count as 0, an empty end age always fails start < end.
                 if(start >= 0 && end >=0 && end <= 18 && start<end){
-                    String runt = start+"-"+end;
-                    ertongJibingTimeText.setText(runt);
+                    String range = start+"-"+end;
+                    ertongJibingTimeText.setText(range);
                     jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.beginYear = start;
                     jiwangbingshiAnswerData.childhoodLowerRespiratoryInfection.endYear = end;
                     dialog.dismiss();
@@ -1026,11 +1026,11 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         builder.setTitle("其他疾病");
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.copd_jiwangbingshi_other_jibing_dialog_item, null);
         builder.setView(dialogView);
-        final EditText ketanTimeEdit = (EditText) dialogView.findViewById(R.id.ohter_jibing_edit);
+        final EditText otherJibingEdit = (EditText) dialogView.findViewById(R.id.ohter_jibing_edit);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String text = ketanTimeEdit.getText().toString().trim();
+                String text = otherJibingEdit.getText().toString().trim();
                 if(text!=null && !text.equals("")){
                     otherJibingText.setText(text);
                 }else{
@@ -1068,7 +1068,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
             }else{
                 jiwangbingshiAnswerData.diagnosedCopd = 0;
             }
-        }else if(buttonView == isGuilvSmokeSwitch){
+        }else if(buttonView == smokeSwitch){
             if(isChecked){
                 guilvSmokeLayout.setVisibility(View.VISIBLE);
                 jiwangbingshiAnswerData.smokeInfo.smokingStatus = 1;
@@ -1076,13 +1076,13 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 guilvSmokeLayout.setVisibility(View.GONE);
                 jiwangbingshiAnswerData.smokeInfo.smokingStatus = 0;
             }
-        }else if(buttonView == alGuilvSmokeSwitch){
+        }else if(buttonView == guilvSmokeSwitch){
             if(isChecked){
                 jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 1;
             }else{
                 jiwangbingshiAnswerData.smokeInfo.smokingFrequency = 0;
             }
-        }else if(buttonView == feichenSwitch){
+        }else if(buttonView == fenchenSwitch){
             if(isChecked){
                 fenchenLayout.setVisibility(View.VISIBLE);
                 jiwangbingshiAnswerData.dustExposure.enable = 1;
@@ -1098,7 +1098,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 huawuLayout.setVisibility(View.GONE);
                 jiwangbingshiAnswerData.chemicalExposure.enable = 0;
             }
-        }else if(buttonView == shengranSwitch){
+        }else if(buttonView == shenranSwitch){
             if(isChecked){
                 shenranLayout.setVisibility(View.VISIBLE);
                 jiwangbingshiAnswerData.biomassFuelExposure.enable = 1;
