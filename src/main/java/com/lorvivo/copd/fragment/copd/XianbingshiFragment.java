@@ -340,22 +340,22 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                     public void onClick(DialogInterface dialog, int which) {
                         String nian = editKeNian.getText().toString().trim();
                         String yue = editKeYue.getText().toString().trim();
-                        int n;
-                        int y;
+                        int years;
+                        int months;
                         if (StringUtils.isEmptyWithTrim(nian)) {
-                            n = 0;
+                            years = 0;
                         } else {
-                            n = Integer.parseInt(nian);
+                            years = Integer.parseInt(nian);
                         }
                         if (StringUtils.isEmptyWithTrim(yue)) {
-                            y = 0;
+                            months = 0;
                         } else {
-                            y = Integer.parseInt(yue);
+                            months = Integer.parseInt(yue);
                         }
                         // The dialog's buttons close it either way. An out-of-range entry only
                         // shows the toast and leaves the summary text as it was.
-                        if (n >= 0 && n < 100 && y >= 0 && y <= 12) {
-                            keTimeText.setText(n + "年" + y);
+                        if (years >= 0 && years < 100 && months >= 0 && months <= 12) {
+                            keTimeText.setText(years + "年" + months);
                             dialog.dismiss();
                         } else {
                             Toast.makeText(getActivity(), "请输入正确的数据", Toast.LENGTH_SHORT).show();
@@ -381,12 +381,12 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                 builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String month = editKeLihai.getText().toString().trim();
+                        String monthText = editKeLihai.getText().toString().trim();
                         // An empty entry is ignored and the current month text is kept.
-                        if (StringUtils.isNotEmptyWithTrim(month)) {
-                            int mn = Integer.parseInt(month);
-                            if (mn >= 0 && mn <= 12) {
-                                keLihaiMonthText.setText(mn + "");
+                        if (StringUtils.isNotEmptyWithTrim(monthText)) {
+                            int month = Integer.parseInt(monthText);
+                            if (month >= 0 && month <= 12) {
+                                keLihaiMonthText.setText(month + "");
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(getActivity(), "请输入正确月份", Toast.LENGTH_SHORT).show();
@@ -416,9 +416,9 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                         String nian = editKetan.getText().toString().trim();
                         // An empty entry is ignored. Otherwise the value must be 0 to 99 years.
                         if (StringUtils.isNotEmptyWithTrim(nian)) {
-                            int n = Integer.parseInt(nian);
-                            if (n >= 0 && n < 100) {
-                                ketanTimeText.setText(n + "");
+                            int years = Integer.parseInt(nian);
+                            if (years >= 0 && years < 100) {
+                                ketanTimeText.setText(years + "");
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(getActivity(), "请输入正确数据", Toast.LENGTH_SHORT).show();
