@@ -125,8 +125,7 @@ public class COPDSQFragment extends BaseFragment implements RadioGroup.OnChecked
                         // each group, which fires onCheckedChanged and overwrites it with the
                         // recalculated total.
                         scoreText.setText(result.data.score);
-                        String answer=result.data.answer;
-                        setAnswerData(answer);
+                        setAnswerData(result.data.answer);
                     }
                 }
             });

@@ -185,8 +185,7 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
                 public void onResponse(Result<QuestionInfoData> result) {
                     if (null != result.data) {
                         result.isToast = 1;
-                        String answer = result.data.answer;
-                        setAnswerData(answer);
+                        setAnswerData(result.data.answer);
                     }
                     hideLoading();
                 }
@@ -774,11 +773,9 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
         // off clears that category in the payload, even though the set keeps its indices.
         for(int i=0;i<huxiJibingLists.size();i++){
             if(jiwangbingshiAnswerData.respiratoryDiseases.enable == 1 && huxiSet.contains(i)){
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,huxiJibingLists.get(i));
-                huxiItems.add(diseaseItemInfo);
+                huxiItems.add(new DiseaseItemInfo(true,huxiJibingLists.get(i)));
             }else{
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,huxiJibingLists.get(i));
-                huxiItems.add(diseaseItemInfo);
+                huxiItems.add(new DiseaseItemInfo(false,huxiJibingLists.get(i)));
             }
         }
         // Builds respiratoryDiseases.value from the per-option flags, in list order.
@@ -786,55 +783,45 @@ public class JiwangbingshiFragment extends BaseFragment implements View.OnClickL
 
         for(int i=0;i<xinxueguanJibingLists.size();i++){
             if(jiwangbingshiAnswerData.cardiovascularDiseases.enable==1&& xinxueguanSet.contains(i)){
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,xinxueguanJibingLists.get(i));
-                xinxueguanItems.add(diseaseItemInfo);
+                xinxueguanItems.add(new DiseaseItemInfo(true,xinxueguanJibingLists.get(i)));
             }else{
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,xinxueguanJibingLists.get(i));
-                xinxueguanItems.add(diseaseItemInfo);
+                xinxueguanItems.add(new DiseaseItemInfo(false,xinxueguanJibingLists.get(i)));
             }
         }
         jiwangbingshiAnswerData.cardiovascularDiseases.updateValueFromConfig(xinxueguanItems);
 
         for(int i=0;i<jingshenJibingLists.size();i++){
             if(jiwangbingshiAnswerData.mentalDiseases.enable ==1 && jingshenSet.contains(i)){
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,jingshenJibingLists.get(i));
-                jingshenItems.add(diseaseItemInfo);
+                jingshenItems.add(new DiseaseItemInfo(true,jingshenJibingLists.get(i)));
             }else{
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,jingshenJibingLists.get(i));
-                jingshenItems.add(diseaseItemInfo);
+                jingshenItems.add(new DiseaseItemInfo(false,jingshenJibingLists.get(i)));
             }
         }
         jiwangbingshiAnswerData.mentalDiseases.updateValueFromConfig(jingshenItems);
 
         for(int i=0;i<mianyiJibingLists.size();i++){
             if(jiwangbingshiAnswerData.immuneDiseases.enable ==1 && mianyiSet.contains(i)){
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,mianyiJibingLists.get(i));
-                mianyiItems.add(diseaseItemInfo);
+                mianyiItems.add(new DiseaseItemInfo(true,mianyiJibingLists.get(i)));
             }else{
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,mianyiJibingLists.get(i));
-                mianyiItems.add(diseaseItemInfo);
+                mianyiItems.add(new DiseaseItemInfo(false,mianyiJibingLists.get(i)));
             }
         }
         jiwangbingshiAnswerData.immuneDiseases.updateValueFromConfig(mianyiItems);
 
         for(int i=0;i<neifenmiJibingLists.size();i++){
             if(jiwangbingshiAnswerData.endocrineDiseases.enable ==1 && neifenmiSet.contains(i)){
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,neifenmiJibingLists.get(i));
-                neifenmiItems.add(diseaseItemInfo);
+                neifenmiItems.add(new DiseaseItemInfo(true,neifenmiJibingLists.get(i)));
             }else{
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,neifenmiJibingLists.get(i));
-                neifenmiItems.add(diseaseItemInfo);
+                neifenmiItems.add(new DiseaseItemInfo(false,neifenmiJibingLists.get(i)));
             }
         }
         jiwangbingshiAnswerData.endocrineDiseases.updateValueFromConfig(neifenmiItems);
 
         for(int i=0;i<xueyeJibingLists.size();i++){
             if(jiwangbingshiAnswerData.bloodDiseases.enable ==1 && xueyeSet.contains(i)){
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(true,xueyeJibingLists.get(i));
-                xueyeItems.add(diseaseItemInfo);
+                xueyeItems.add(new DiseaseItemInfo(true,xueyeJibingLists.get(i)));
             }else{
-                DiseaseItemInfo diseaseItemInfo = new DiseaseItemInfo(false,xueyeJibingLists.get(i));
-                xueyeItems.add(diseaseItemInfo);
+                xueyeItems.add(new DiseaseItemInfo(false,xueyeJibingLists.get(i)));
             }
         }
         jiwangbingshiAnswerData.bloodDiseases.updateValueFromConfig(xueyeItems);

@@ -106,7 +106,7 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
         loading = (ProgressBar) view.findViewById(R.id.loading);
         // Devices above API 22 get a separate indeterminate drawable for the spinner. Older ones
         // keep the layout's default.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable indeterminateDrawable = getActivity().getApplicationContext().getResources().getDrawable(R.drawable.loading_api23);
             loading.setIndeterminateDrawable(indeterminateDrawable);
         }
@@ -154,8 +154,7 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                 public void onResponse(Result<QuestionInfoData> response) {
                     if (response.data != null) {
                         response.isToast = 1;
-                        String dataAnswer = response.data.answer;
-                        setAnswerData(dataAnswer);
+                        setAnswerData(response.data.answer);
                     }
                     hideLoading();
                 }
