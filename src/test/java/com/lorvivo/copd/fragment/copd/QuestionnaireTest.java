@@ -99,9 +99,9 @@ public class QuestionnaireTest {
         assertEquals("请完成问卷再提交", ShadowToast.getTextOfLatestToast());
     }
 
-    private void assertScore(int score, int tips, String total, String tip) {
-        assertEquals(total, text(score));
-        assertEquals(tip, text(tips));
+    private void assertScore(int scoreId, int tipsId, String score, String tip) {
+        assertEquals(score, text(scoreId));
+        assertEquals(tip, text(tipsId));
     }
 
     /**
