@@ -55,18 +55,18 @@ public class SimpleRequest<T> extends Request<Result<T>> {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Result<T> result = new Result<T>();
-            JSONObject json2 = new JSONObject(json);
-            result.serverCode = json2.optInt("code");
-            result.api = json2.optString("api");
-            result.msg = json2.optString("message");
-            result.more = json2.optInt("more");
-            result.count = json2.optInt("count");
+            JSONObject jsonObject = new JSONObject(json);
+            result.serverCode = jsonObject.optInt("code");
+            result.api = jsonObject.optString("api");
+            result.msg = jsonObject.optString("message");
+            result.more = jsonObject.optInt("more");
+            result.count = jsonObject.optInt("count");
             try {
-                result.request = json2.optInt("request");
+                result.request = jsonObject.optInt("request");
             } catch (Exception e) {
                 result.request = 0;
             }
-            result.data = JsonUtils.fromJson(json2.optString("data"), clazz);
+            result.data = JsonUtils.fromJson(jsonObject.optString("data"), clazz);
             return Response.success(result,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {

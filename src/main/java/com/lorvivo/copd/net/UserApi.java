@@ -51,12 +51,12 @@ public class UserApi extends BaseApi {
 
     }
 
-    public void resetPassWord(String phone, String codeString, String codeValue, ResponseListener<SMSCode> listener) {
+    public void resetPassWord(String phone, String password, String verifyCode, ResponseListener<SMSCode> listener) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("username", phone);
-        params.put("password", codeString);
-        params.put("verifycode", codeValue);
+        params.put("password", password);
+        params.put("verifycode", verifyCode);
         performPostRequest("http://server.example:8110/api/users/resetpasswd", params, listener, SMSCode.class);
 
     }
