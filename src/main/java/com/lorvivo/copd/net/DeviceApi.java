@@ -208,9 +208,8 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("oauth_token", user.oauth_token);
         paramsMap.put("oauth_token_secret", user.oauth_token_secret);
         paramsMap.put("api_type", "1");
-        DeviceData[] deviceDataArray = new DeviceData[0];
         performGetRequest(getParams("http://api.example:8110/api/device/mine", paramsMap), listener,
-                deviceDataArray.getClass());
+                (new DeviceData[0]).getClass());
     }
 
     /**
@@ -241,8 +240,7 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("body_version", "1");
         paramsMap.put("uid", documentId);
         paramsMap.put("did", deviceBarcode);
-        String reqUrl = "http://api.example:8110/api/device/alldata2";
-        performPostRequest(reqUrl, paramsMap, listener, ResponseDeviceData.class);
+        performPostRequest("http://api.example:8110/api/device/alldata2", paramsMap, listener, ResponseDeviceData.class);
     }
 
     /**
@@ -289,8 +287,7 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("oauth_token", user.oauth_token);
         paramsMap.put("oauth_token_secret", user.oauth_token_secret);
 
-        String reqUrl = Const.ServerUrl.NEW_DEVICE_UPLOAD_DATA;
-        performPostRequest(reqUrl, paramsMap, listener, NewResponseDeviceData.class);
+        performPostRequest(Const.ServerUrl.NEW_DEVICE_UPLOAD_DATA, paramsMap, listener, NewResponseDeviceData.class);
     }
 
 
@@ -351,8 +348,7 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("oauth_token", user.oauth_token);
         paramsMap.put("oauth_token_secret", user.oauth_token_secret);
 
-        String reqUrl = Const.ServerUrl.NEW_DEVICE_UPLOAD_NEWDATA;
-        performPostRequest(reqUrl, paramsMap, listener, NewResponseDeviceData.class);
+        performPostRequest(Const.ServerUrl.NEW_DEVICE_UPLOAD_NEWDATA, paramsMap, listener, NewResponseDeviceData.class);
     }
 
 
@@ -414,8 +410,7 @@ public class DeviceApi extends BaseVolley {
         paramsMap.put("oauth_token", user.oauth_token);
         paramsMap.put("oauth_token_secret", user.oauth_token_secret);
 
-        String reqUrl = Const.ServerUrl.NEW_DEVICE_UPLOAD_NEWDATA;
-        performPostRequest(reqUrl, paramsMap, listener, NewResponseDeviceData.class);
+        performPostRequest(Const.ServerUrl.NEW_DEVICE_UPLOAD_NEWDATA, paramsMap, listener, NewResponseDeviceData.class);
     }
 
     public void getMyDeviceStatus(String deviceName, String deviceSn, ResponseListener<DeviceStatus> listener) {

@@ -25,13 +25,11 @@ public class SettingApi extends BaseApi {
      */
     @SuppressLint("DefaultLocale")
     public void getHospital(int parentAreaId, ResponseListener<HospitalData[]> listener) {
-        HospitalData[] data = new HospitalData[0];
-        String reqUrl = String.format("http://api.example:8110/api/setting/hospital/%s", parentAreaId);
-        performGetRequest(reqUrl, listener, data.getClass());
+        performGetRequest(String.format("http://api.example:8110/api/setting/hospital/%s", parentAreaId), listener,
+                (new HospitalData[0]).getClass());
     }
 
     public void checkUpgrade(ResponseListener<UpgradeInfo> upgradeListener) {
-        String reqUrl = "http://api.example:8110/api/setting/version?platform=1&apptype=2";
-        performGetRequest(reqUrl, upgradeListener, UpgradeInfo.class);
+        performGetRequest("http://api.example:8110/api/setting/version?platform=1&apptype=2", upgradeListener, UpgradeInfo.class);
     }
 }
