@@ -201,7 +201,7 @@ public class DeviceApi extends BaseVolley {
     public void getMyRegisterDevices(ResponseListener<DeviceData[]> listener) {
         User user = Preferences.getUserInfo();
         if (!validateUser(user)) {
-            listener.onErrorResponse(new MyVollleyError(404));
+            listener.onErrorResponse(new MyVolleyError(404));
             return;
         }
         HashMap<String, String> paramsMap = new HashMap<String, String>();
