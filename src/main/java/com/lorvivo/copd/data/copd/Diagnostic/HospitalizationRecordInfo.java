@@ -28,8 +28,7 @@ public class HospitalizationRecordInfo extends BaseFollowingUpSubInfo {
      */
     public String ToJsonString() {
         StringBuffer strBuf = new StringBuffer();
-        String datatime=DateUtils.Date2Stamp( HospitalStay);
-        strBuf.append(datatime);
+        strBuf.append(DateUtils.Date2Stamp(HospitalStay));
         strBuf.append(SplitChars);
         strBuf.append(DaysIn);
         strBuf.append(SplitChars);

@@ -45,16 +45,12 @@ public class LungFunctionInfo extends BaseFollowingUpSubInfo implements Serializ
         String FEV1_FVCParameterValue = GetStringValue(items, 6);
         FEV1_FVCParameterItem.FromJsonString(FEV1_FVCParameterValue);
 
-        String path1 = GetStringValue(items,7);
+        String reportPath = GetStringValue(items,7);
         // The path is restored only when it is non-blank; otherwise ReportPath keeps its earlier
         // value.
-        if(StringUtils.isNotEmptyWithTrim(path1)){
-            ReportPath = path1;
+        if(StringUtils.isNotEmptyWithTrim(reportPath)){
+            ReportPath = reportPath;
         }
-
-
-
-
 
     }
 
