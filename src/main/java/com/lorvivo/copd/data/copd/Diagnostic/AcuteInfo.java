@@ -59,7 +59,6 @@ public class AcuteInfo extends BaseFollowingUpSubInfo implements Serializable {
             return;
         }
         String[] dataParts = strJson.split(SplitChar);
-        HospitalizationRecordList.clear();
         int part=0;
         NumbersOfAcuteExacerbationsCOPD= GetInt32Value(dataParts,part++);
         NumberOfOutpatientAndEmergencyVisits= GetInt32Value(dataParts,part++);
