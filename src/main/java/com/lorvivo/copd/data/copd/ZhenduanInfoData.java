@@ -29,17 +29,17 @@ public class ZhenduanInfoData implements Serializable {
 
 
     //以下数据为单独解析后的数据
-    public CatInfo catInfo=new CatInfo();;
+    public CatInfo catInfo=new CatInfo();
     public LungFunctionInfo lungFunctionInfo=new LungFunctionInfo();
     public AcuteInfo acuteInfo=new AcuteInfo();
     public AuxiliaryInfo auxiliaryInfo=new AuxiliaryInfo();
-    public FpoInfo fpoInfo=new FpoInfo();;
+    public FpoInfo fpoInfo=new FpoInfo();
     /**
      * Defaults to 0, not -1 as in the follow-up class, so a blank mmrc leaves 0.
      */
     public int mmrcvalue;//以字段的方式存在
 
-    public SurveyInfo surveyInfo=new SurveyInfo();; //与随访不同，此字段由programme解析
+    public SurveyInfo surveyInfo=new SurveyInfo(); //与随访不同，此字段由programme解析
     public InterveneInfo interveneInfo=new InterveneInfo();
 
     /**
