@@ -37,8 +37,6 @@ public class DeviceDuocanInfo {
             case 0:
                 headbattery = message;
                 break;
-        }
-        switch (devicecanType) {
             case 1:
                 chestbattery = message;
                 break;
@@ -50,8 +48,6 @@ public class DeviceDuocanInfo {
             case 0:
                 headdevicetime = devicetime;
                 break;
-        }
-        switch (devicecanType) {
             case 1:
                 chestdevicetime = devicetime;
                 break;
@@ -63,8 +59,6 @@ public class DeviceDuocanInfo {
             case 0:
                 headHardVersion = hardversion;
                 break;
-        }
-        switch (devicecanType) {
             case 1:
                 chestHardVersion = hardversion;
                 break;
@@ -76,8 +70,6 @@ public class DeviceDuocanInfo {
             case 0:
                 HDCount = count;
                 break;
-        }
-        switch (devicecanType) {
             case 1:
                 CDCount = count;
                 break;
@@ -89,8 +81,6 @@ public class DeviceDuocanInfo {
             case 0:
                 headrecordstautes = stautes;
                 break;
-        }
-        switch (devicecanType) {
             case 1:
                 chestrecordstautes = stautes;
                 break;
@@ -102,8 +92,6 @@ public class DeviceDuocanInfo {
             case 0:
                 headdatastartime = strattime;
                 break;
-        }
-        switch (devicecanType) {
             case 1:
                 chestdatastartime = strattime;
                 break;
