@@ -64,10 +64,10 @@ public class StandInServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8110,
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8110,
                 Paths.get(args.length > 1 ? args[1] : "stubs/standin/data.json"));
-        System.out.println("StandInServer on 127.0.0.1:" + s.getPort()
-                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getPort() + ")");
+        System.out.println("StandInServer on 127.0.0.1:" + server.getPort()
+                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort() + ")");
     }
 
     /** The one in-process server of this JVM, started on first use with the seed data. */
@@ -90,7 +90,7 @@ public class StandInServer implements HttpHandler {
         // A seed report with "days_ago" was made that many days before today, at its report_time of day.
         for (JsonObject report : filter(table("reports"), report -> report.has("days_ago"))) {
             report.addProperty("report_time", java.time.LocalDate.now().minusDays(report.get("days_ago").getAsLong())
-                    + " " + s(report, "report_time"));
+                    + " " + str(report, "report_time"));
         }
         sessions.clear();
         smsCodes.clear();
@@ -106,12 +106,12 @@ public class StandInServer implements HttpHandler {
 
     private static class Req {
         String path;
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         Map<String, String> fileNames = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
 
         String get(String key) {
-            String value = p.get(key);
+            String value = params.get(key);
             return value == null ? "" : value.trim();
         }
     }
@@ -121,13 +121,13 @@ public class StandInServer implements HttpHandler {
         try {
             Req r = new Req();
             r.path = exchange.getRequestURI().getPath();
-            parseForm(exchange.getRequestURI().getRawQuery(), r.p);
+            parseForm(exchange.getRequestURI().getRawQuery(), r.params);
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
             } else {
-                parseForm(new String(body, StandardCharsets.UTF_8), r.p);
+                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
             }
             if (r.path.startsWith("/files/")) {
                 byte[] file = file(r.path.substring(7));
@@ -183,7 +183,7 @@ public class StandInServer implements HttpHandler {
                 r.files.put(name, bytes);
                 r.fileNames.put(name, fileName);
             } else if (name != null) {
-                r.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+                r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
             }
         }
     }
@@ -226,36 +226,36 @@ public class StandInServer implements HttpHandler {
         if (me == null) {
             return fail(401, "请先登录");
         }
-        String uid = s(me, "uid");
+        String doctorUid = str(me, "uid");
         if (path.startsWith("/api/device/")) {
-            return device(r, uid);
+            return device(r, doctorUid);
         }
         if (path.startsWith("/api/users/") || path.startsWith("/api/doctors/getdetails")) {
             return user(r, me);
         }
         switch (path) {
             case "/api/doctors/patients":
-                return patientList(uid);
+                return patientList(doctorUid);
             case "/api/doctors/groups":
                 return ok(table("groups"));
             case "/api/doctors/reportcenter":
-                return reportCenter(r, uid);
+                return reportCenter(r, doctorUid);
             case "/api/reports/all":
-                return allReports(r, uid);
+                return allReports(r, doctorUid);
             case "/api/reports/bootpage":
-                return bootPage(r, uid);
+                return bootPage(r, doctorUid);
             case "/api/patients/profile":
-                return profile(r, uid);
+                return profile(r, doctorUid);
             case "/api/patients/bind":
-                return bind(r, uid);
+                return bind(r, doctorUid);
             case "/api/patients/unbind":
-                return unbind(r, uid);
+                return unbind(r, doctorUid);
             case "/api/patients/profile/save":
-                return saveProfile(r, uid);
+                return saveProfile(r, doctorUid);
             case "/api/medication/list":
             case "/api/medication/add":
             case "/api/medication/edit":
-                return medication(r, uid);
+                return medication(r, doctorUid);
             case "/api/copd/gold":
                 return gold();
             case "/api/copd/medication":
@@ -263,10 +263,10 @@ public class StandInServer implements HttpHandler {
             case "/api/copd/upload":
                 return upload(r, "file", FILES_URL);
             case "/api/copd/patientinfo":
-                return patientInfo(r, uid);
+                return patientInfo(r, doctorUid);
         }
         if (path.startsWith("/api/copd/")) {
-            return copdRecord(r, uid, me);
+            return copdRecord(r, doctorUid, me);
         }
         return fail(404, "没有这个接口：" + path);
     }
@@ -283,7 +283,7 @@ public class StandInServer implements HttpHandler {
 
     private JsonObject login(Req r) {
         JsonObject doctor = find("doctors", "username", r.get("username"));
-        if (doctor == null || !s(doctor, "password").equals(r.get("password"))) {
+        if (doctor == null || !str(doctor, "password").equals(r.get("password"))) {
             return fail(400, "用户名或密码错误");
         }
         return ok(session(doctor));
@@ -292,7 +292,7 @@ public class StandInServer implements HttpHandler {
     private JsonObject session(JsonObject doctor) {
         String token = token();
         String secret = token();
-        sessions.put(token, new String[]{s(doctor, "uid"), secret});
+        sessions.put(token, new String[]{str(doctor, "uid"), secret});
         JsonObject user = doctorView(doctor);
         user.addProperty("oauth_token", token);
         user.addProperty("oauth_token_secret", secret);
@@ -359,7 +359,7 @@ public class StandInServer implements HttpHandler {
     private JsonObject user(Req r, JsonObject me) {
         String[] seg = r.path.split("/");
         String action = seg[3];
-        String target = seg.length > 4 ? seg[4] : s(me, "uid");
+        String target = seg.length > 4 ? seg[4] : str(me, "uid");
         switch (action) {
             case "getdetails":
                 return ok(doctorView(me));
@@ -367,61 +367,61 @@ public class StandInServer implements HttpHandler {
                 if (r.get("content").isEmpty()) {
                     return fail(400, "反馈内容不能为空");
                 }
-                add("feedback", record("doctor_uid", s(me, "uid"), "content", r.get("content"), "time", now()));
+                add("feedback", record("doctor_uid", str(me, "uid"), "content", r.get("content"), "time", now()));
                 return ok(null);
             case "dashboard":
             case "report":
             case "monthreport":
-                return userReports(r, action, target, s(me, "uid"));
+                return userReports(r, action, target, str(me, "uid"));
         }
-        if (!target.equals(s(me, "uid"))) {
+        if (!target.equals(str(me, "uid"))) {
             return fail(403, "只能修改自己的信息");
         }
         switch (action) {
             case "avatar":
                 JsonObject saved = upload(r, "avatar", FILES_URL);
                 if (saved.get("code").getAsInt() == SUCCESS) {
-                    me.addProperty("avatar", s(saved.getAsJsonObject("data"), "path"));
+                    me.addProperty("avatar", str(saved.getAsJsonObject("data"), "path"));
                     return ok(doctorView(me));
                 }
                 return saved;
             case "profile":
                 JsonObject profile = GSON.fromJson(r.get("body"), JsonObject.class);
-                if (profile == null || s(profile, "nickname").isEmpty()) {
+                if (profile == null || str(profile, "nickname").isEmpty()) {
                     return fail(400, "昵称不能为空");
                 }
-                me.addProperty("name", s(profile, "nickname"));
-                me.addProperty("district_city", s(profile, "district_city"));
+                me.addProperty("name", str(profile, "nickname"));
+                me.addProperty("district_city", str(profile, "district_city"));
                 return ok(doctorView(me));
             case "detail":
                 JsonObject passwords = GSON.fromJson(r.get("body"), JsonObject.class);
-                if (passwords == null || !s(me, "password").equals(s(passwords, "password"))) {
+                if (passwords == null || !str(me, "password").equals(str(passwords, "password"))) {
                     return fail(400, "原密码错误");
                 }
-                if (s(passwords, "newpassword").isEmpty()) {
+                if (str(passwords, "newpassword").isEmpty()) {
                     return fail(400, "新密码不能为空");
                 }
-                me.addProperty("password", s(passwords, "newpassword"));
+                me.addProperty("password", str(passwords, "newpassword"));
                 return ok(new JsonObject());
             case "appointment":
                 if (find("hospitals", "id", r.get("cid")) == null) {
                     return fail(404, "没有找到该医院");
                 }
-                add("appointments", record("doctor_uid", s(me, "uid"), "cid", r.get("cid"), "time", now()));
+                add("appointments", record("doctor_uid", str(me, "uid"), "cid", r.get("cid"), "time", now()));
                 return ok(null);
         }
         return fail(404, "没有这个接口：" + r.path);
     }
 
-    /** The doctor's own uid means the reports of all the doctor's patients. */
-    private JsonObject userReports(Req r, String action, String uid, String doctorUid) {
+    /** A target that is the doctor's own uid means the reports of all the doctor's patients. */
+    private JsonObject userReports(Req r, String action, String target, String doctorUid) {
         List<JsonObject> reports;
-        JsonObject patient = find("patients", "paient_uuid", uid);
-        String patientUid = patient == null ? uid : s(patient, "paient_uid");
-        if (uid.equals(doctorUid)) {
-            reports = filter(table("reports"), report -> myPatient(s(report, "uid"), doctorUid) != null);
+        JsonObject patient = find("patients", "paient_uuid", target);
+        String patientUid = patient == null ? target : str(patient, "paient_uid");
+        if (target.equals(doctorUid)) {
+            reports = filter(table("reports"), report -> myPatient(str(report, "uid"), doctorUid) != null);
         } else if (myPatient(patientUid, doctorUid) != null) {
-            reports = filter(table("reports"), report -> s(report, "uid").equals(patientUid));
+            reports = filter(table("reports"), report -> str(report, "uid").equals(patientUid));
         } else {
             return fail(404, "没有找到该患者");
         }
@@ -429,10 +429,10 @@ public class StandInServer implements HttpHandler {
             JsonObject summary = new JsonObject();
             JsonObject byType = new JsonObject();
             for (JsonObject report : reports) {
-                byType.addProperty(s(report, "casetype"), num(s(byType, s(report, "casetype"))) + 1);
+                byType.addProperty(str(report, "casetype"), num(str(byType, str(report, "casetype"))) + 1);
             }
             summary.addProperty("count", reports.size());
-            summary.addProperty("lasttime", reports.isEmpty() ? "" : s(newestFirst(reports, "report_time").get(0), "report_time"));
+            summary.addProperty("lasttime", reports.isEmpty() ? "" : str(newestFirst(reports, "report_time").get(0), "report_time"));
             summary.add("casetypes", byType);
             return ok(summary);
         }
@@ -440,27 +440,27 @@ public class StandInServer implements HttpHandler {
             String month = r.get("month");
             Map<String, JsonObject> perDay = new java.util.TreeMap<>();
             for (JsonObject report : reports) {
-                String day = s(report, "report_time").substring(0, 10);
+                String day = str(report, "report_time").substring(0, 10);
                 // by the casetype lists the calendar's rows open in DayReportListActivity (920: 脉率统计)
-                String type = s(report, "casetype").equals("920") ? "mailvcount" : s(report, "casetype").equals("5") ? "p10count"
-                        : Arrays.asList("19", "21").contains(s(report, "casetype")) ? "xindiancount"
-                        : Arrays.asList("3", "20", "22", "24").contains(s(report, "casetype")) ? "spocount" : null;
+                String type = str(report, "casetype").equals("920") ? "mailvcount" : str(report, "casetype").equals("5") ? "p10count"
+                        : Arrays.asList("19", "21").contains(str(report, "casetype")) ? "xindiancount"
+                        : Arrays.asList("3", "20", "22", "24").contains(str(report, "casetype")) ? "spocount" : null;
                 if (!month.isEmpty() && day.startsWith(month) && type != null) {
                     JsonObject counts = perDay.computeIfAbsent(day, d -> record("day", d));
-                    counts.addProperty(type, num(s(counts, type)) + 1);
+                    counts.addProperty(type, num(str(counts, type)) + 1);
                 }
             }
             return ok(list(new ArrayList<>(perDay.values()), d -> d));
         }
         long start = num(r.get("start_time"));
         long end = num(r.get("end_time"));
-        return ok(list(filter(newestFirst(reports, "report_time"), report -> (start == 0 || seconds(s(report, "report_time")) >= start)
-                && (end == 0 || seconds(s(report, "report_time")) <= end)), StandInServer::reportView));
+        return ok(list(filter(newestFirst(reports, "report_time"), report -> (start == 0 || seconds(str(report, "report_time")) >= start)
+                && (end == 0 || seconds(str(report, "report_time")) <= end)), StandInServer::reportView));
     }
 
     // ---------------------------------------------------------------- devices
 
-    private JsonObject device(Req r, String uid) {
+    private JsonObject device(Req r, String doctorUid) {
         String path = r.path;
         if (path.equals("/api/device/register")) {
             if (r.get("sn").isEmpty() || r.get("name").isEmpty()) {
@@ -468,15 +468,15 @@ public class StandInServer implements HttpHandler {
             }
             JsonObject known = find("devices", "sn", r.get("sn"));
             if (known != null) {
-                return fail(400, s(known, "doctor_uid").equals(uid) ? "设备已绑定" : "设备已被其他用户绑定");
+                return fail(400, str(known, "doctor_uid").equals(doctorUid) ? "设备已绑定" : "设备已被其他用户绑定");
             }
             JsonObject device = record("did", r.get("sn"), "sn", r.get("sn"), "name", r.get("name"),
-                    "deviceBrand", r.get("brand_id"), "deviceType", r.get("type_id"), "doctor_uid", uid);
+                    "deviceBrand", r.get("brand_id"), "deviceType", r.get("type_id"), "doctor_uid", doctorUid);
             table("devices").add(device);
             return ok(deviceView(device));
         }
         if (path.startsWith("/api/device/detail/")) {
-            JsonObject device = myDevice(path.substring(19), uid);
+            JsonObject device = myDevice(path.substring(19), doctorUid);
             if (device == null || !r.get("_method").equals("DELETE")) {
                 return fail(404, "没有找到该设备");
             }
@@ -484,12 +484,12 @@ public class StandInServer implements HttpHandler {
             return ok(new JsonObject());
         }
         if (path.equals("/api/device/mine")) {
-            return ok(list(filter(table("devices"), d -> s(d, "doctor_uid").equals(uid)), StandInServer::deviceView));
+            return ok(list(filter(table("devices"), d -> str(d, "doctor_uid").equals(doctorUid)), StandInServer::deviceView));
         }
         if (path.equals("/api/device/status")) {
             JsonObject device = find("devices", "sn", r.get("sn"));
             JsonObject status = new JsonObject();
-            status.addProperty("dev_status", device == null ? 0 : s(device, "doctor_uid").equals(uid) ? 1 : 2);
+            status.addProperty("dev_status", device == null ? 0 : str(device, "doctor_uid").equals(doctorUid) ? 1 : 2);
             return ok(status);
         }
         if (path.startsWith("/api/device/alldata2")) {
@@ -497,12 +497,12 @@ public class StandInServer implements HttpHandler {
             if (r.get("data").isEmpty()) {
                 return fail(400, "没有上传数据");
             }
-            if (!did.isEmpty() && myDevice(did, uid) == null) {
+            if (!did.isEmpty() && myDevice(did, doctorUid) == null) {
                 return fail(404, "没有找到该设备");
             }
-            r.p.put("did", did);
-            String id = storeUpload(r, uid);
-            if (r.p.containsKey("body_version")) {
+            r.params.put("did", did);
+            String id = storeUpload(r, doctorUid);
+            if (r.params.containsKey("body_version")) {
                 return ok(record("id", id));
             }
             JsonArray values = new JsonArray();
@@ -516,31 +516,31 @@ public class StandInServer implements HttpHandler {
             if (path.endsWith("new") && r.get("case_type").isEmpty()) {
                 return fail(400, "缺少病例编码");
             }
-            if (myPatient(r.get("uid"), uid) == null) {
+            if (myPatient(r.get("uid"), doctorUid) == null) {
                 return fail(404, "没有找到该患者");
             }
-            return ok(record("id", storeUpload(r, uid)));
+            return ok(record("id", storeUpload(r, doctorUid)));
         }
         return fail(404, "没有这个接口：" + path);
     }
 
-    private JsonObject myDevice(String did, String uid) {
+    private JsonObject myDevice(String did, String doctorUid) {
         JsonObject device = find("devices", "did", did);
-        return device != null && s(device, "doctor_uid").equals(uid) ? device : null;
+        return device != null && str(device, "doctor_uid").equals(doctorUid) ? device : null;
     }
 
     private static JsonObject deviceView(JsonObject device) {
         return pick(device, "did", "sn", "name", "deviceBrand", "deviceType");
     }
 
-    private String storeUpload(Req r, String uid) {
+    private String storeUpload(Req r, String doctorUid) {
         JsonObject upload = new JsonObject();
-        r.p.forEach((key, value) -> {
+        r.params.forEach((key, value) -> {
             if (!key.startsWith("oauth_")) {
                 upload.addProperty(key, value);
             }
         });
-        upload.addProperty("doctor_uid", uid);
+        upload.addProperty("doctor_uid", doctorUid);
         return add("uploads", upload);
     }
 
@@ -550,12 +550,12 @@ public class StandInServer implements HttpHandler {
         if (find("districts", "id", districtId) == null) {
             return fail(404, "没有找到该地区");
         }
-        return ok(list(filter(table("hospitals"), h -> s(h, "district_id").equals(districtId)), h -> h));
+        return ok(list(filter(table("hospitals"), h -> str(h, "district_id").equals(districtId)), h -> h));
     }
 
     private JsonObject version(Req r) {
-        for (JsonObject v : filter(table("versions"), v -> s(v, "platform").equals(r.get("platform"))
-                && s(v, "apptype").equals(r.get("apptype")))) {
+        for (JsonObject v : filter(table("versions"), v -> str(v, "platform").equals(r.get("platform"))
+                && str(v, "apptype").equals(r.get("apptype")))) {
             return ok(v);
         }
         return fail(404, "没有该平台的版本信息");
@@ -566,33 +566,33 @@ public class StandInServer implements HttpHandler {
     /** The patient with this uid when the doctor has it (bound or asking to be). */
     private JsonObject myPatient(String paientUid, String doctorUid) {
         JsonObject patient = find("patients", "paient_uid", paientUid);
-        return patient != null && s(patient, "doctor_uid").equals(doctorUid) ? patient : null;
+        return patient != null && str(patient, "doctor_uid").equals(doctorUid) ? patient : null;
     }
 
-    private JsonObject patientList(String uid) {
-        return ok(list(filter(table("patients"), p -> s(p, "doctor_uid").equals(uid)), p -> {
+    private JsonObject patientList(String doctorUid) {
+        return ok(list(filter(table("patients"), p -> str(p, "doctor_uid").equals(doctorUid)), p -> {
             JsonObject item = pick(p, "paient_uuid", "paient_uid", "im_username", "uname", "order_id", "status",
                     "groupId", "iscds", "idnumber", "patcode");
-            JsonObject group = find("groups", "id", s(p, "groupId"));
-            item.addProperty("groupName", group == null ? "" : s(group, "type_name"));
+            JsonObject group = find("groups", "id", str(p, "groupId"));
+            item.addProperty("groupName", group == null ? "" : str(group, "type_name"));
             return item;
         }));
     }
 
-    private JsonObject profile(Req r, String uid) {
+    private JsonObject profile(Req r, String doctorUid) {
         JsonObject patient = find("patients", "paient_uuid", r.get("paient_uuid"));
-        if (patient == null || !s(patient, "doctor_uid").equals(uid)) {
+        if (patient == null || !str(patient, "doctor_uid").equals(doctorUid)) {
             return fail(404, "没有找到该患者");
         }
         return ok(pick(patient, "nickname", "avatar", "sex", "birthday", "height", "weight", "telephone"));
     }
 
-    private JsonObject bind(Req r, String uid) {
-        JsonObject patient = myPatient(r.get("paient_uid"), uid);
+    private JsonObject bind(Req r, String doctorUid) {
+        JsonObject patient = myPatient(r.get("paient_uid"), doctorUid);
         if (patient == null) {
             return fail(404, "没有找到该患者的申请");
         }
-        if (!s(patient, "status").equals("0")) {
+        if (!str(patient, "status").equals("0")) {
             return fail(400, "该患者已绑定");
         }
         if (!r.get("groupId").isEmpty()) {
@@ -605,9 +605,9 @@ public class StandInServer implements HttpHandler {
         return ok(null);
     }
 
-    private JsonObject unbind(Req r, String uid) {
+    private JsonObject unbind(Req r, String doctorUid) {
         JsonObject patient = find("patients", "order_id", r.get("order_id"));
-        if (patient == null || !s(patient, "doctor_uid").equals(uid)) {
+        if (patient == null || !str(patient, "doctor_uid").equals(doctorUid)) {
             return fail(404, "没有找到该绑定");
         }
         patient.remove("doctor_uid");
@@ -616,8 +616,8 @@ public class StandInServer implements HttpHandler {
     }
 
     /** The doctor's edit of a patient: group (blank for the default group), iscds, ID number and patient code. */
-    private JsonObject saveProfile(Req r, String uid) {
-        JsonObject patient = myPatient(r.get("paient_uid"), uid);
+    private JsonObject saveProfile(Req r, String doctorUid) {
+        JsonObject patient = myPatient(r.get("paient_uid"), doctorUid);
         if (patient == null) {
             return fail(404, "没有找到该患者");
         }
@@ -630,23 +630,23 @@ public class StandInServer implements HttpHandler {
         return ok(null);
     }
 
-    private JsonObject patientInfo(Req r, String uid) {
-        JsonObject patient = myPatient(r.get("uid"), uid);
+    private JsonObject patientInfo(Req r, String doctorUid) {
+        JsonObject patient = myPatient(r.get("uid"), doctorUid);
         if (patient == null) {
             return fail(404, "没有找到该患者");
         }
         JsonObject info = new JsonObject();
         JsonObject data = pick(patient, "uname", "mobile", "sex", "age", "ctime", "patcode", "weight", "height",
                 "birthday", "idnumber", "cultural", "habitation", "retire");
-        data.addProperty("uid", s(patient, "paient_uid"));
+        data.addProperty("uid", str(patient, "paient_uid"));
         info.add("patient", data);
-        List<JsonObject> diagnoses = newestFirst(filter(table("diagnoses"), d -> s(d, "patientUid").equals(r.get("uid"))), "id");
+        List<JsonObject> diagnoses = newestFirst(filter(table("diagnoses"), d -> str(d, "patientUid").equals(r.get("uid"))), "id");
         info.add("diagnosis", diagnoses.isEmpty() ? new JsonObject()
                 : pick(diagnoses.get(0), "id", "patientUid", "parameter", "gold"));
         JsonObject questions = new JsonObject();
-        for (JsonObject q : newestFirst(filter(table("questions"), q -> s(q, "patientUid").equals(r.get("uid"))), "id")) {
-            if (!questions.has(s(q, "type"))) {
-                questions.add(s(q, "type"), pick(q, "id", "patientUid", "type", "score", "completion"));
+        for (JsonObject q : newestFirst(filter(table("questions"), q -> str(q, "patientUid").equals(r.get("uid"))), "id")) {
+            if (!questions.has(str(q, "type"))) {
+                questions.add(str(q, "type"), pick(q, "id", "patientUid", "type", "score", "completion"));
             }
         }
         info.add("question", questions);
@@ -659,33 +659,33 @@ public class StandInServer implements HttpHandler {
         return pick(report, "id", "uid", "casetype", "typename", "version", "report_time", "reportfilename", "severity");
     }
 
-    private JsonObject reportCenter(Req r, String uid) {
+    private JsonObject reportCenter(Req r, String doctorUid) {
         long start = num(r.get("start_time"));
         long end = num(r.get("end_time"));
         List<JsonObject> reports = newestFirst(filter(table("reports"), report -> {
-            JsonObject patient = myPatient(s(report, "uid"), uid);
-            long time = seconds(s(report, "report_time"));
-            return patient != null && s(patient, "status").equals("1") && time >= start && time <= end;
+            JsonObject patient = myPatient(str(report, "uid"), doctorUid);
+            long time = seconds(str(report, "report_time"));
+            return patient != null && str(patient, "status").equals("1") && time >= start && time <= end;
         }), "report_time");
         JsonObject data = new JsonObject();
         data.addProperty("count", reports.size());
         data.add("list", list(page(reports, r), report -> {
             JsonObject item = pick(report, "id", "uid", "casetype", "typename", "report_time", "reportfilename");
-            item.addProperty("uname", s(find("patients", "paient_uid", s(report, "uid")), "uname"));
+            item.addProperty("uname", str(find("patients", "paient_uid", str(report, "uid")), "uname"));
             return item;
         }));
         return ok(data);
     }
 
-    private JsonObject allReports(Req r, String uid) {
-        if (myPatient(r.get("uid"), uid) == null) {
+    private JsonObject allReports(Req r, String doctorUid) {
+        if (myPatient(r.get("uid"), doctorUid) == null) {
             return fail(404, "没有找到该患者");
         }
         List<String> casetypes = Arrays.asList(r.get("casetype").split(","));
         long day = num(r.get("day"));
-        List<JsonObject> reports = newestFirst(filter(table("reports"), report -> s(report, "uid").equals(r.get("uid"))
-                && (r.get("casetype").isEmpty() || casetypes.contains(s(report, "casetype")))
-                && (day == 0 || seconds(s(report, "report_time")) >= day && seconds(s(report, "report_time")) < day + 86400)),
+        List<JsonObject> reports = newestFirst(filter(table("reports"), report -> str(report, "uid").equals(r.get("uid"))
+                && (r.get("casetype").isEmpty() || casetypes.contains(str(report, "casetype")))
+                && (day == 0 || seconds(str(report, "report_time")) >= day && seconds(str(report, "report_time")) < day + 86400)),
                 "report_time");
         JsonObject data = new JsonObject();
         data.addProperty("count", String.valueOf(reports.size()));
@@ -694,10 +694,10 @@ public class StandInServer implements HttpHandler {
     }
 
     /** Without a uid (NewSpoReportActivity sends none) the report is found by report_id alone. */
-    private JsonObject bootPage(Req r, String uid) {
+    private JsonObject bootPage(Req r, String doctorUid) {
         JsonObject report = find("reports", "id", r.get("report_id"));
-        JsonObject patient = report == null ? null : myPatient(s(report, "uid"), uid);
-        if (patient == null || !r.get("uid").isEmpty() && !s(report, "uid").equals(r.get("uid")) || !report.has("page")) {
+        JsonObject patient = report == null ? null : myPatient(str(report, "uid"), doctorUid);
+        if (patient == null || !r.get("uid").isEmpty() && !str(report, "uid").equals(r.get("uid")) || !report.has("page")) {
             return fail(404, "没有找到该报告");
         }
         JsonObject page = report.getAsJsonObject("page").deepCopy();
@@ -707,11 +707,11 @@ public class StandInServer implements HttpHandler {
 
     // ---------------------------------------------------------------- medication records
 
-    private JsonObject medication(Req r, String uid) {
+    private JsonObject medication(Req r, String doctorUid) {
         String[] fields = {"medicine_name", "medicine_number", "take_dosage", "unit", "days_used", "suggest", "prescribe_time"};
         if (r.path.endsWith("/edit")) {
             JsonObject record = find("medications", "id", r.get("id"));
-            if (record == null || myPatient(s(record, "paient_uid"), uid) == null) {
+            if (record == null || myPatient(str(record, "paient_uid"), doctorUid) == null) {
                 return fail(404, "没有找到该用药记录");
             }
             if (r.get("medicine_name").isEmpty() || r.get("prescribe_time").isEmpty()) {
@@ -722,11 +722,11 @@ public class StandInServer implements HttpHandler {
             }
             return ok(new JsonPrimitive(true));
         }
-        if (myPatient(r.get("paient_uid"), uid) == null) {
+        if (myPatient(r.get("paient_uid"), doctorUid) == null) {
             return fail(404, "没有找到该患者");
         }
         if (r.path.endsWith("/list")) {
-            return ok(list(newestFirst(filter(table("medications"), m -> s(m, "paient_uid").equals(r.get("paient_uid"))),
+            return ok(list(newestFirst(filter(table("medications"), m -> str(m, "paient_uid").equals(r.get("paient_uid"))),
                     "prescribe_time"), m -> m));
         }
         if (r.get("medicine_name").isEmpty() || r.get("prescribe_time").isEmpty()) {
@@ -744,10 +744,10 @@ public class StandInServer implements HttpHandler {
     private JsonObject gold() {
         JsonObject groups = new JsonObject();
         for (JsonObject programme : filter(table("programmes"), p -> true)) {
-            if (!groups.has(s(programme, "gold"))) {
-                groups.add(s(programme, "gold"), new JsonArray());
+            if (!groups.has(str(programme, "gold"))) {
+                groups.add(str(programme, "gold"), new JsonArray());
             }
-            groups.getAsJsonArray(s(programme, "gold")).add(programme);
+            groups.getAsJsonArray(str(programme, "gold")).add(programme);
         }
         return ok(groups);
     }
@@ -756,7 +756,7 @@ public class StandInServer implements HttpHandler {
         if (find("programmes", "programme", r.get("programme")) == null) {
             return fail(404, "没有找到该治疗方案");
         }
-        return ok(list(filter(table("medicines"), m -> s(m, "programme").equals(r.get("programme"))), m -> m));
+        return ok(list(filter(table("medicines"), m -> str(m, "programme").equals(r.get("programme"))), m -> m));
     }
 
     private JsonObject upload(Req r, String key, String base) {
@@ -771,7 +771,7 @@ public class StandInServer implements HttpHandler {
     }
 
     /** Questionnaires (copd/question), diagnoses (copd/diagnosis), follow-ups (copd/followup) and lung function (copd/lungfunction). */
-    private JsonObject copdRecord(Req r, String uid, JsonObject me) {
+    private JsonObject copdRecord(Req r, String doctorUid, JsonObject me) {
         String[] seg = r.path.split("/");
         String kind = seg[3];
         String action = seg.length > 4 ? seg[4] : "get";
@@ -779,22 +779,22 @@ public class StandInServer implements HttpHandler {
                 : kind.equals("followup") ? "followups" : "lungfunction";
         String patientKey = kind.equals("question") || kind.equals("diagnosis") ? "patientUid" : "uid";
         String patientUid = r.get(patientKey);
-        JsonObject patient = myPatient(patientUid, uid);
+        JsonObject patient = myPatient(patientUid, doctorUid);
         if (patient == null && !(kind.equals("diagnosis") && action.equals("get"))) {
             return fail(404, "没有找到该患者");
         }
-        List<JsonObject> records = filter(table(table), rec -> s(rec, patientKey).equals(patientUid));
+        List<JsonObject> records = filter(table(table), rec -> str(rec, patientKey).equals(patientUid));
         switch (kind + "/" + action) {
             case "question/get":
                 for (JsonObject q : newestFirst(records, "id")) {
-                    if (r.get("id").isEmpty() ? s(q, "type").equals(r.get("type")) : s(q, "id").equals(r.get("id"))) {
+                    if (r.get("id").isEmpty() ? str(q, "type").equals(r.get("type")) : str(q, "id").equals(r.get("id"))) {
                         return ok(flat(q));
                     }
                 }
                 return fail(404, "没有找到该问卷");
             case "diagnosis/get":
                 JsonObject diagnosis = find(table, "id", r.get("id"));
-                if (diagnosis == null || myPatient(s(diagnosis, "patientUid"), uid) == null) {
+                if (diagnosis == null || myPatient(str(diagnosis, "patientUid"), doctorUid) == null) {
                     return fail(404, "没有找到该诊断评估");
                 }
                 return ok(flat(diagnosis));
@@ -808,22 +808,22 @@ public class StandInServer implements HttpHandler {
                         "fpo", "gold", "intervene", "programme");
             case "followup/save":
                 JsonObject programme = find("programmes", "programme", r.get("programme"));
-                r.p.put("programmeTitle", programme == null ? "" : s(programme, "title"));
-                r.p.put("patientid", patientUid);
-                r.p.put("patientname", s(patient, "uname"));
-                r.p.put("uname", s(patient, "uname"));
-                r.p.put("doctorid", uid);
-                r.p.put("doctorname", s(me, "name"));
-                r.p.put("state", "1");
-                r.p.put("createTime", now());
+                r.params.put("programmeTitle", programme == null ? "" : str(programme, "title"));
+                r.params.put("patientid", patientUid);
+                r.params.put("patientname", str(patient, "uname"));
+                r.params.put("uname", str(patient, "uname"));
+                r.params.put("doctorid", doctorUid);
+                r.params.put("doctorname", str(me, "name"));
+                r.params.put("state", "1");
+                r.params.put("createTime", now());
                 return save(r, table, records, "uid", "type", "cat", "mmrc", "parameter", "acute", "fpo", "survey",
                         "patientInfo", "gold", "programme", "diagnosis", "programmeTitle", "patientid", "patientname",
                         "uname", "doctorid", "doctorname", "state", "createTime");
             case "followup/list":
                 long from = num(r.get("btime"));
                 long to = num(r.get("etime"));
-                return okCount(filter(newestFirst(records, "createTime"), f -> (from == 0 || seconds(s(f, "createTime")) >= from)
-                        && (to == 0 || seconds(s(f, "createTime")) <= to)), r);
+                return okCount(filter(newestFirst(records, "createTime"), f -> (from == 0 || seconds(str(f, "createTime")) >= from)
+                        && (to == 0 || seconds(str(f, "createTime")) <= to)), r);
             case "lungfunction/list":
                 return okCount(newestFirst(records, "checkTime"), r);
             case "lungfunction/detail":
@@ -842,15 +842,15 @@ public class StandInServer implements HttpHandler {
             id = add(table, record);
         } else {
             String wanted = id;
-            record = records.stream().filter(rec -> s(rec, "id").equals(wanted)).findFirst().orElse(null);
+            record = records.stream().filter(rec -> str(rec, "id").equals(wanted)).findFirst().orElse(null);
             if (record == null) {
                 return fail(404, "没有找到该记录");
             }
-            r.p.remove("createTime");
+            r.params.remove("createTime");
         }
         for (String field : fields) {
-            if (r.p.containsKey(field)) {
-                record.addProperty(field, r.p.get(field));
+            if (r.params.containsKey(field)) {
+                record.addProperty(field, r.params.get(field));
             }
         }
         JsonObject answer = new JsonObject();
@@ -907,7 +907,7 @@ public class StandInServer implements HttpHandler {
 
     private JsonObject find(String table, String key, String value) {
         for (JsonElement e : table(table)) {
-            if (s(e.getAsJsonObject(), key).equals(value)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }
@@ -939,7 +939,7 @@ public class StandInServer implements HttpHandler {
     /** Sorted by key, largest first (numbers by value, other text as text). */
     private static List<JsonObject> newestFirst(List<JsonObject> rows, String key) {
         List<JsonObject> sorted = new ArrayList<>(rows);
-        Comparator<JsonObject> order = Comparator.comparing(row -> s(row, key),
+        Comparator<JsonObject> order = Comparator.comparing(row -> str(row, key),
                 Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
         sorted.sort(order.reversed());
         return sorted;
@@ -956,7 +956,7 @@ public class StandInServer implements HttpHandler {
     private String nextId(String table, String key) {
         long max = 0;
         for (JsonElement e : table(table)) {
-            max = Math.max(max, num(s(e.getAsJsonObject(), key)));
+            max = Math.max(max, num(str(e.getAsJsonObject(), key)));
         }
         return String.valueOf(max + 1);
     }
@@ -979,7 +979,7 @@ public class StandInServer implements HttpHandler {
         return picked;
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String str(JsonObject o, String key) {
         JsonElement value = o == null ? null : o.get(key);
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
