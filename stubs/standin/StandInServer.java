@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -131,18 +132,18 @@ public class StandInServer implements HttpHandler {
             }
             if (r.path.startsWith("/files/")) {
                 byte[] file = file(r.path.substring(7));
-                send(exchange, file == null ? 404 : 200, r.path.endsWith(".pdf") ? "application/pdf" : "image/jpeg",
-                        file == null ? new byte[0] : file);
+                send(exchange, file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK,
+                        r.path.endsWith(".pdf") ? "application/pdf" : "image/jpeg", file == null ? new byte[0] : file);
                 return;
             }
             JsonObject answer;
             synchronized (this) {
                 answer = route(r);
             }
-            send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
