@@ -1,4 +1,4 @@
-// Stand-in for the wheel library's IPickerViewData, written from the app's calls.
+// Stand-in for WheelView's (com.contrarywind) IPickerViewData, written from the app's calls.
 package com.contrarywind.interfaces;
 
 /** An item of the options picker that names its own text on the wheel. */

@@ -22,7 +22,6 @@ public class HttpHeaderParser {
     }
 
     public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
-        Cache.Entry entry = new Cache.Entry();
-        return entry;
+        return new Cache.Entry();
     }
 }
