@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class FollowUpTest {
     private ActivityController<COPDActivity> controller;
-    private COPDActivity tab;
+    private COPDActivity activity;
     private SuifangFragment fragment;
     private RecyclerView list;
     private ShadowActivity.IntentForResult forResult;
@@ -76,10 +75,10 @@ public class FollowUpTest {
 
     /** Tab 4 of the activity the controller runs (also once recreated), with its first page loaded. */
     private void showTab() {
-        tab = controller.get();
-        ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
+        activity = controller.get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(4, pager.getCurrentItem());
-        fragment = (SuifangFragment) CopdTabs.fragment(tab, 4);
+        fragment = (SuifangFragment) CopdTabs.fragment(activity, 4);
         list = (RecyclerView) fragment.getView().findViewById(R.id.swipe_target);
         StandIn.await(() -> fragment.getView().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
     }
@@ -123,11 +122,11 @@ public class FollowUpTest {
     /** The form as the fragment opens it (the new button or a row). */
     private CreateNewSuiFangActivity openForm(View clicked) {
         clicked.performClick();
-        Intent intent = shadowOf(tab).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(CreateNewSuiFangActivity.class, intent).setup().get();
     }
 
-    private TextView text(CreateNewSuiFangActivity form, int id) {
+    private TextView textView(CreateNewSuiFangActivity form, int id) {
         return (TextView) form.findViewById(id);
     }
 
@@ -150,8 +149,8 @@ public class FollowUpTest {
         form.findViewById(R.id.rl_submit).performClick();
         StandIn.await(form::isFinishing);
         // Back on the tab, which reloads in onResume.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     /** n follow-ups of 张三 saved today through changeSuifang. */
@@ -215,20 +214,20 @@ public class FollowUpTest {
         controller.recreate();
         showTab();
         CreateNewSuiFangActivity form = openForm(fragment.getView().findViewById(R.id.rl_newsuifang));
-        for (int group : new int[]{R.id.rg_cata, R.id.rg_catb, R.id.rg_catc, R.id.rg_catd, R.id.rg_cate, R.id.rg_catf, R.id.rg_catg, R.id.rg_cath}) {
-            RadioGroup g = (RadioGroup) form.findViewById(group);
-            g.check(g.getChildAt(2).getId());
+        for (int groupId : new int[]{R.id.rg_cata, R.id.rg_catb, R.id.rg_catc, R.id.rg_catd, R.id.rg_cate, R.id.rg_catf, R.id.rg_catg, R.id.rg_cath}) {
+            RadioGroup radioGroup = (RadioGroup) form.findViewById(groupId);
+            radioGroup.check(radioGroup.getChildAt(2).getId());
         }
         ((RadioGroup) form.findViewById(R.id.rg_mmrc)).check(R.id.rb_mmrc1);
-        text(form, R.id.tv_numofcopd).setText("0");
+        textView(form, R.id.tv_numofcopd).setText("0");
         // CAT 16 with no exacerbation or stay: group B, whose first programme is offered.
-        text(form, R.id.tv_numofhospitalizations).setText("0");
-        TextView programme = text(form, R.id.tv_medcinestyle);
+        textView(form, R.id.tv_numofhospitalizations).setText("0");
+        TextView programme = textView(form, R.id.tv_medcinestyle);
         StandIn.await(() -> "B组方案一".equals(programme.getText().toString()));
         programme.performClick();
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.options_picker)).setValue(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        assertEquals("长效支气管扩张剂（LABA）", text(form, R.id.tv_golddetail).getText().toString());
+        assertEquals("长效支气管扩张剂（LABA）", textView(form, R.id.tv_golddetail).getText().toString());
         submit(form);
 
         awaitRows(1);
@@ -236,7 +235,7 @@ public class FollowUpTest {
         assertEquals("B组方案二", rowText(0, R.id.tv_suifang_programme));
         // The patient part carries the past history's smoking answer and the ID card and patient code.
         row(0).performClick();
-        SuifangInfoData saved = (SuifangInfoData) shadowOf(tab).getNextStartedActivity().getSerializableExtra("SuifangInfoData");
+        SuifangInfoData saved = (SuifangInfoData) shadowOf(activity).getNextStartedActivity().getSerializableExtra("SuifangInfoData");
         COPDPaientInfo patient = JsonUtils.fromJson(saved.patientInfo, COPDPaientInfo.class);
         assertEquals(1, patient.IsSmoke);
         assertEquals("1101051956011011", patient.IdCard);
@@ -253,13 +252,13 @@ public class FollowUpTest {
         assertEquals(R.id.rb_catc1, checked(form, R.id.rg_catc));
         assertEquals(R.id.rb_catd3, checked(form, R.id.rg_catd));
         assertEquals(R.id.rb_mmrc2, checked(form, R.id.rg_mmrc));
-        TextView programme = text(form, R.id.tv_medcinestyle);
-        StandIn.await(() -> "长效支气管扩张剂（LABA）".equals(text(form, R.id.tv_golddetail).getText().toString()));
+        TextView programme = textView(form, R.id.tv_medcinestyle);
+        StandIn.await(() -> "长效支气管扩张剂（LABA）".equals(textView(form, R.id.tv_golddetail).getText().toString()));
         assertEquals("B组方案二", programme.getText().toString());
-        assertEquals("病人GOLD分组仍为B组，推荐治疗方案", text(form, R.id.tv_gold).getText().toString());
+        assertEquals("病人GOLD分组仍为B组，推荐治疗方案", textView(form, R.id.tv_gold).getText().toString());
 
         // One hospital stay makes it group D, which offers its first programme.
-        text(form, R.id.tv_numofhospitalizations).setText("1");
+        textView(form, R.id.tv_numofhospitalizations).setText("1");
         StandIn.await(() -> "D组方案一".equals(programme.getText().toString()));
         submit(form);
 
@@ -290,10 +289,10 @@ public class FollowUpTest {
 
         awaitRows(1);
         CreateNewSuiFangActivity again = openForm(row(0));
-        assertEquals("2024-05-05 10:00:00", text(again, R.id.tv_feichecktime).getText().toString());
-        assertEquals("2.95", text(again, R.id.tv_fvc_mv).getText().toString());
-        assertEquals("3.4", text(again, R.id.tv_fvc_pv).getText().toString());
-        assertEquals("B", text(again, R.id.tv_fvclevel).getText().toString());
+        assertEquals("2024-05-05 10:00:00", textView(again, R.id.tv_feichecktime).getText().toString());
+        assertEquals("2.95", textView(again, R.id.tv_fvc_mv).getText().toString());
+        assertEquals("3.4", textView(again, R.id.tv_fvc_pv).getText().toString());
+        assertEquals("B", textView(again, R.id.tv_fvclevel).getText().toString());
         ListAdapter stays = ((ListView) again.findViewById(R.id.lv_hospiatlinfo)).getAdapter();
         assertEquals(1, stays.getCount());
         assertEquals(5, ((HospitalizationRecordInfo) stays.getItem(0)).DaysIn);
