@@ -83,24 +83,24 @@ public class MedicationRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024-06-01", text(add, R.id.tv_medcinedate));
         add.findViewById(R.id.tv_medcineunit).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((EditText) count.findViewById(R.id.et_count)).setText("2");
-        count.findViewById(R.id.rb_ml).performClick();
-        count.findViewById(R.id.tv_ok).performClick();
+        Dialog dose = ShadowDialog.getLatestDialog();
+        ((EditText) dose.findViewById(R.id.et_count)).setText("2");
+        dose.findViewById(R.id.rb_ml).performClick();
+        dose.findViewById(R.id.tv_ok).performClick();
         assertEquals("2.0ml", text(add, R.id.tv_medcineunit));
         // Reopened on 2 ml: "." is refused, and + then 取消 keeps the accepted dosage and unit.
         add.findViewById(R.id.tv_medcineunit).performClick();
-        count = ShadowDialog.getLatestDialog();
-        assertTrue(((RadioButton) count.findViewById(R.id.rb_ml)).isChecked());
-        EditText field = (EditText) count.findViewById(R.id.et_count);
+        dose = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) dose.findViewById(R.id.rb_ml)).isChecked());
+        EditText field = (EditText) dose.findViewById(R.id.et_count);
         field.setText(".");
-        count.findViewById(R.id.tv_ok).performClick();
+        dose.findViewById(R.id.tv_ok).performClick();
         assertEquals("请完善填写信息", ShadowToast.getTextOfLatestToast());
-        count.findViewById(R.id.tv_add).performClick();
+        dose.findViewById(R.id.tv_add).performClick();
         field.setText("2");
-        count.findViewById(R.id.tv_add).performClick();
+        dose.findViewById(R.id.tv_add).performClick();
         assertEquals("3.0", field.getText().toString());
-        count.findViewById(R.id.tv_cancel).performClick();
+        dose.findViewById(R.id.tv_cancel).performClick();
         assertEquals("2.0ml", text(add, R.id.tv_medcineunit));
         add.findViewById(R.id.submit_id).performClick();
         StandIn.await(add::isFinishing);
@@ -117,7 +117,7 @@ public class MedicationRecordTest {
         assertEquals("2ml", text(edit, R.id.tv_medcineunit));
         // The dose dialog opens on the record's unit; -, a refused "." and 取消 change nothing.
         edit.findViewById(R.id.tv_medcineunit).performClick();
-        Dialog dose = ShadowDialog.getLatestDialog();
+        dose = ShadowDialog.getLatestDialog();
         assertTrue(((RadioButton) dose.findViewById(R.id.rb_ml)).isChecked());
         dose.findViewById(R.id.tv_reduce).performClick();
         assertEquals("1.0", ((EditText) dose.findViewById(R.id.et_count)).getText().toString());

@@ -62,9 +62,9 @@ public class PatientProfileTest {
                     }
                 });
         StandIn.await(() -> list[0] != null);
-        for (myPaientListData p : list[0]) {
-            if (p.paient_uid.equals(uid)) {
-                return p;
+        for (myPaientListData patient : list[0]) {
+            if (patient.paient_uid.equals(uid)) {
+                return patient;
             }
         }
         return null;
@@ -72,19 +72,19 @@ public class PatientProfileTest {
 
     /** The profile opened with the Intent MainActivity builds from a row of the patient list. */
     static MyPaientProfileShow open(String uid) {
-        myPaientListData p = patient(uid);
+        myPaientListData patient = patient(uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPaientProfileShow.class);
-        intent.putExtra("paient_uuid", p.paient_uuid);
-        intent.putExtra("paient_uid", p.paient_uid);
-        intent.putExtra("im_username", p.im_username);
-        intent.putExtra("uname", p.uname);
-        intent.putExtra("order_id", p.order_id);
-        intent.putExtra("status", p.status);
-        intent.putExtra("groupId", p.groupId);
-        intent.putExtra("groupName", p.groupName);
-        intent.putExtra("iscds", p.iscds);
-        intent.putExtra("idnumber", p.idnumber);
-        intent.putExtra("patcode", p.patcode);
+        intent.putExtra("paient_uuid", patient.paient_uuid);
+        intent.putExtra("paient_uid", patient.paient_uid);
+        intent.putExtra("im_username", patient.im_username);
+        intent.putExtra("uname", patient.uname);
+        intent.putExtra("order_id", patient.order_id);
+        intent.putExtra("status", patient.status);
+        intent.putExtra("groupId", patient.groupId);
+        intent.putExtra("groupName", patient.groupName);
+        intent.putExtra("iscds", patient.iscds);
+        intent.putExtra("idnumber", patient.idnumber);
+        intent.putExtra("patcode", patient.patcode);
         final MyPaientProfileShow activity = Robolectric.buildActivity(MyPaientProfileShow.class, intent).setup().get();
         StandIn.await(() -> text(activity, R.id.tv_mypaient_name).length() > 0);
         return activity;
