@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -50,14 +51,14 @@ public class HospitalInfoActivityTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), stayTime.getText().toString());
 
         DatePickerDialog dialog = clickDate(activity);
-        dialog.updateDate(2023, 4, 6);
+        dialog.updateDate(2023, Calendar.MAY, 6);
         dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2023-05-06", stayTime.getText().toString());
         // The picker reopens at the date now shown.
         DatePicker picker = clickDate(activity).getDatePicker();
         assertEquals(2023, picker.getYear());
-        assertEquals(4, picker.getMonth());
+        assertEquals(Calendar.MAY, picker.getMonth());
         assertEquals(6, picker.getDayOfMonth());
 
         EditText days = (EditText) activity.findViewById(R.id.et_DaysIn);
@@ -73,7 +74,7 @@ public class HospitalInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("2023-05-06", result.getStringExtra("hospitaltime"));
-        assertEquals(7, (int) Integer.valueOf(result.getStringExtra("dayin")));
+        assertEquals(7, Integer.parseInt(result.getStringExtra("dayin")));
         assertEquals(1234.5f, Float.valueOf(result.getStringExtra("cost")), 0f);
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import static com.lorvivo.copd.activity.mypaient.PatientProfileTest.text;
@@ -78,7 +79,7 @@ public class MedicationRecordTest {
         final AddYongyaojiluActivity add = openAdd();
         add.findViewById(R.id.tv_medcinedate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 5, 1);
+        date.updateDate(2024, Calendar.JUNE, 1);
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024-06-01", text(add, R.id.tv_medcinedate));
