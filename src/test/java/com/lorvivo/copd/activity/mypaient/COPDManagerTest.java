@@ -1,9 +1,7 @@
 package com.lorvivo.copd.activity.mypaient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.lorvivo.copd.R;
 import com.lorvivo.copd.StandIn;
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import static com.lorvivo.copd.activity.mypaient.PatientProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +51,6 @@ public class COPDManagerTest {
         COPDManagerActivity manager = Robolectric.buildActivity(COPDManagerActivity.class, intent).setup().get();
         StandIn.await(() -> text(manager, R.id.copd_gold).length() > 0);
         return manager;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
