@@ -183,5 +183,6 @@ public class ApiTest {
         assertEquals(401, feedback.error.getErrorCode());
         Answer<GoldResultData> gold = new Answer<>();
         BaseVolley.getInstance(RuntimeEnvironment.getApplication()).getGoldList(gold);
-        assertEquals(401, gold.error.getErrorCode());    }
+        assertEquals(401, gold.error.getErrorCode());
+    }
 }
