@@ -1368,21 +1368,21 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                 // becomes "2", 3.1 stays "3.1" and 1.456 becomes "1.46".
                 DecimalFormat df = new DecimalFormat("0.##");
 
-                // Only the first analysis entry fills the form. Its r, e and z values go to the
-                // mv, pv and z boxes of FVC, FEV1 and FEV1/FVC. Each value must parse as a float,
-                // because parseFloat throws on null or non-numeric text.
+                // Only the first analysis entry fills the form. Its measured, predicted and zScore
+                // values go to the mv, pv and z boxes of FVC, FEV1 and FEV1/FVC. Each value must
+                // parse as a float, because parseFloat throws on null or non-numeric text.
                 FeigongnengAnalyResultData feigongnengAnalyResultData = analy_result.get(0);
-                tv_fvc_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.r.fvc)));
-                tv_fvc_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.e.fvc)));
-                tv_fvc_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.z.fvc)));
+                tv_fvc_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fvc)));
+                tv_fvc_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fvc)));
+                tv_fvc_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fvc)));
 
-                tv_fev1_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.r.fev1)));
-                tv_fev1_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.e.fev1)));
-                tv_fev1_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.z.fev1)));
+                tv_fev1_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fev1)));
+                tv_fev1_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fev1)));
+                tv_fev1_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fev1)));
 
-                tv_fev1_fvc_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.r.fev1per)));
-                tv_fev1_fvc_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.e.fev1per)));
-                tv_fev1_fvc_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.z.fev1per)));
+                tv_fev1_fvc_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fev1per)));
+                tv_fev1_fvc_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fev1per)));
+                tv_fev1_fvc_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fev1per)));
 
                 // A single level value, when present, is shown for both FVC and FEV1.
                 if (feigongnengAnalyResultData.level != null) {

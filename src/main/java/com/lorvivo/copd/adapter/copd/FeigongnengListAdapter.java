@@ -123,15 +123,15 @@ public class FeigongnengListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             FeigongnengAnalyResultData analyResultData = analyResultDatas.get(0);
             // Float.parseFloat throws on null or non-numeric text, so every value here must be a
             // numeric string.
-            viewHolder.fvcRText.setText(df.format(Float.parseFloat(analyResultData.r.fvc)));
-            viewHolder.fvcEText.setText(df.format(Float.parseFloat(analyResultData.e.fvc)));
-            viewHolder.fvcZText.setText(df.format(Float.parseFloat(analyResultData.z.fvc)));
-            viewHolder.fev1RText.setText(df.format(Float.parseFloat(analyResultData.r.fev1)));
-            viewHolder.fev1EText.setText(df.format(Float.parseFloat(analyResultData.e.fev1)));
-            viewHolder.fev1ZText.setText(df.format(Float.parseFloat(analyResultData.z.fev1)));
-            viewHolder.fev1FvcRText.setText(df.format(Float.parseFloat(analyResultData.r.fev1per)));
-            viewHolder.fev1FvcEText.setText(df.format(Float.parseFloat(analyResultData.e.fev1per)));
-            viewHolder.fev1FvcZText.setText(df.format(Float.parseFloat(analyResultData.z.fev1per)));
+            viewHolder.fvcRText.setText(df.format(Float.parseFloat(analyResultData.measured.fvc)));
+            viewHolder.fvcEText.setText(df.format(Float.parseFloat(analyResultData.predicted.fvc)));
+            viewHolder.fvcZText.setText(df.format(Float.parseFloat(analyResultData.zScore.fvc)));
+            viewHolder.fev1RText.setText(df.format(Float.parseFloat(analyResultData.measured.fev1)));
+            viewHolder.fev1EText.setText(df.format(Float.parseFloat(analyResultData.predicted.fev1)));
+            viewHolder.fev1ZText.setText(df.format(Float.parseFloat(analyResultData.zScore.fev1)));
+            viewHolder.fev1FvcRText.setText(df.format(Float.parseFloat(analyResultData.measured.fev1per)));
+            viewHolder.fev1FvcEText.setText(df.format(Float.parseFloat(analyResultData.predicted.fev1per)));
+            viewHolder.fev1FvcZText.setText(df.format(Float.parseFloat(analyResultData.zScore.fev1per)));
             // A non-null level fills both level fields. Otherwise levelFVC and levelFEV1 map "1"
             // to "6" onto "A" to "F". A switch on a null String throws NullPointerException, and
             // any other value leaves the field's previous text.

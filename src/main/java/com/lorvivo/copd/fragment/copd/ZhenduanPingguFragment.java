@@ -1033,17 +1033,17 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                 // Only the first analysis result fills the fields, so the list must hold at least
                 // one entry; get(0) on an empty list throws IndexOutOfBoundsException.
                 FeigongnengAnalyResultData result_Data = result.get(0);
-                tv_fvc_mv.setText(df.format(Float.parseFloat(result_Data.r.fvc)));
-                tv_fvc_pv.setText(df.format(Float.parseFloat(result_Data.e.fvc)));
-                tv_fvc_z.setText(df.format(Float.parseFloat(result_Data.z.fvc)));
+                tv_fvc_mv.setText(df.format(Float.parseFloat(result_Data.measured.fvc)));
+                tv_fvc_pv.setText(df.format(Float.parseFloat(result_Data.predicted.fvc)));
+                tv_fvc_z.setText(df.format(Float.parseFloat(result_Data.zScore.fvc)));
 
-                tv_fev1_mv.setText(df.format(Float.parseFloat(result_Data.r.fev1)));
-                tv_fev1_pv.setText(df.format(Float.parseFloat(result_Data.e.fev1)));
-                tv_fev1_z.setText(df.format(Float.parseFloat(result_Data.z.fev1)));
+                tv_fev1_mv.setText(df.format(Float.parseFloat(result_Data.measured.fev1)));
+                tv_fev1_pv.setText(df.format(Float.parseFloat(result_Data.predicted.fev1)));
+                tv_fev1_z.setText(df.format(Float.parseFloat(result_Data.zScore.fev1)));
 
-                tv_fev1_fvc_mv.setText(df.format(Float.parseFloat(result_Data.r.fev1per)));
-                tv_fev1_fvc_pv.setText(df.format(Float.parseFloat(result_Data.e.fev1per)));
-                tv_fev1_fvc_z.setText(df.format(Float.parseFloat(result_Data.z.fev1per)));
+                tv_fev1_fvc_mv.setText(df.format(Float.parseFloat(result_Data.measured.fev1per)));
+                tv_fev1_fvc_pv.setText(df.format(Float.parseFloat(result_Data.predicted.fev1per)));
+                tv_fev1_fvc_z.setText(df.format(Float.parseFloat(result_Data.zScore.fev1per)));
 
                 // A single level string, when present, is shown for both FVC and FEV1. Otherwise
                 // each field maps its own code "1" to "6" onto "A" to "F", and any other code
