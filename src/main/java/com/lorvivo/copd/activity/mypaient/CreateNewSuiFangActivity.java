@@ -1392,95 +1392,48 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                     // levelFVC must be non-null on this path, because a switch on a null String
                     // throws. The codes "1" to "6" become A to F. Any other code leaves the
                     // current text unchanged.
-                    String levelFVC = feigongnengAnalyResultData.levelFVC;
-                    int fvcLevelInt = -1;
                     // Setting the level text here does not move fvcindex or fevindex. The chooser
                     // dialogs therefore still open at their previous selection.
-                    switch (levelFVC) {
+                    switch (feigongnengAnalyResultData.levelFVC) {
                         case "1":
-                            fvcLevelInt = 0;
-                            break;
-                        case "2":
-                            fvcLevelInt = 1;
-                            break;
-                        case "3":
-                            fvcLevelInt = 2;
-                            break;
-                        case "4":
-                            fvcLevelInt = 3;
-                            break;
-                        case "5":
-                            fvcLevelInt = 4;
-                            break;
-                        case "6":
-                            fvcLevelInt = 5;
-                            break;
-
-                    }
-                    switch (fvcLevelInt) {
-                        case 0:
                             tv_fvclevel.setText("A");
                             break;
-                        case 1:
+                        case "2":
                             tv_fvclevel.setText("B");
                             break;
-                        case 2:
+                        case "3":
                             tv_fvclevel.setText("C");
                             break;
-                        case 3:
+                        case "4":
                             tv_fvclevel.setText("D");
                             break;
-                        case 4:
+                        case "5":
                             tv_fvclevel.setText("E");
                             break;
-                        case 5:
+                        case "6":
                             tv_fvclevel.setText("F");
                             break;
                     }
 
                     // levelFEV1 follows the same rules as levelFVC above: it must be non-null, "1"
                     // to "6" map to A to F, and other codes leave the text unchanged.
-                    String levelFEV1 = feigongnengAnalyResultData.levelFEV1;
-                    int fev1LevelInt = -1;
-                    switch (levelFEV1) {
+                    switch (feigongnengAnalyResultData.levelFEV1) {
                         case "1":
-                            fev1LevelInt = 0;
-                            break;
-                        case "2":
-                            fev1LevelInt = 1;
-                            break;
-                        case "3":
-                            fev1LevelInt = 2;
-                            break;
-                        case "4":
-                            fev1LevelInt = 3;
-                            break;
-                        case "5":
-                            fev1LevelInt = 4;
-                            break;
-                        case "6":
-                            fev1LevelInt = 5;
-                            break;
-
-                    }
-
-                    switch (fev1LevelInt) {
-                        case 0:
                             tv_fev1level.setText("A");
                             break;
-                        case 1:
+                        case "2":
                             tv_fev1level.setText("B");
                             break;
-                        case 2:
+                        case "3":
                             tv_fev1level.setText("C");
                             break;
-                        case 3:
+                        case "4":
                             tv_fev1level.setText("D");
                             break;
-                        case 4:
+                        case "5":
                             tv_fev1level.setText("E");
                             break;
-                        case 5:
+                        case "6":
                             tv_fev1level.setText("F");
                             break;
                     }
