@@ -406,11 +406,10 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
 
                 break;
             case R.id.tv_medcinedetial: //用药
-                Intent intents;
                 // This passes the current programme, which may differ from the one saved in the
                 // record.
-                intents = new Intent(CreateNewSuiFangActivity.this, COPDMedcineDetialActivity.class).putExtra("programme", programme);
-                startActivity(intents);
+                startActivity(new Intent(CreateNewSuiFangActivity.this, COPDMedcineDetialActivity.class)
+                        .putExtra("programme", programme));
                 break;
             case R.id.tv_medcinestyle:
                 //条件选择器
@@ -1222,18 +1221,15 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
             suifangInfoData.fpo = suifangInfoData.fpoInfo.ToJsonString();
         }
 
-        suifangInfoData.acuteInfo.setNumbersOfAcuteExacerbationsCOPD(tv_numofcopd.getText().toString());
-        suifangInfoData .acuteInfo.setNumberOfHospitalizations(tv_numofhospitalizations.getText().toString());
         // TotalScore must be refreshed before GetGoldScorevalue reads it. Otherwise the CAT
         // answers changed on this screen would not count.
         suifangInfoData.catInfo.UpdateTotalScore();
         // gold is recomputed from what the form shows at submit time, not taken from the loaded
         // record. The values used are the exacerbation and hospitalization counts, the CAT total
         // and mMRC.
-        String v = "" + EGoldGroup.GetGoldScorevalue(suifangInfoData.acuteInfo.NumbersOfAcuteExacerbationsCOPD,
-                suifangInfoData.acuteInfo.NumberOfHospitalizations, suifangInfoData.catInfo.TotalScore,
-                suifangInfoData.mmrcvalue);
-        suifangInfoData.gold = v;
+        suifangInfoData.gold = "" + EGoldGroup.GetGoldScorevalue(suifangInfoData.acuteInfo
+                .NumbersOfAcuteExacerbationsCOPD, suifangInfoData.acuteInfo.NumberOfHospitalizations,
+                suifangInfoData.catInfo.TotalScore, suifangInfoData.mmrcvalue);
 
         // programme is the one chosen in the picker or by GetGlodListData. It is not necessarily
         // the value the record was loaded with.
@@ -1280,10 +1276,9 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
         suifangInfoData.acuteInfo.setNumbersOfAcuteExacerbationsCOPD(tv_numofcopd.getText().toString());
         suifangInfoData.acuteInfo.setNumberOfHospitalizations(tv_numofhospitalizations.getText().toString());
         suifangInfoData.catInfo.UpdateTotalScore();
-        String v = "" + EGoldGroup.GetGoldScorevalue(suifangInfoData.acuteInfo.NumbersOfAcuteExacerbationsCOPD,
-                suifangInfoData.acuteInfo.NumberOfHospitalizations, suifangInfoData.catInfo.TotalScore,
-                suifangInfoData.mmrcvalue);
-        suifangInfoData.gold = v;
+        suifangInfoData.gold = "" + EGoldGroup.GetGoldScorevalue(suifangInfoData.acuteInfo
+                .NumbersOfAcuteExacerbationsCOPD, suifangInfoData.acuteInfo.NumberOfHospitalizations,
+                suifangInfoData.catInfo.TotalScore, suifangInfoData.mmrcvalue);
 
         // The programme options depend on the group, so the list is fetched again with the new
         // gold value.
@@ -1372,17 +1367,17 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                 // values go to the mv, pv and z boxes of FVC, FEV1 and FEV1/FVC. Each value must
                 // parse as a float, because parseFloat throws on null or non-numeric text.
                 FeigongnengAnalyResultData feigongnengAnalyResultData = analy_result.get(0);
-                tv_fvc_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fvc)));
-                tv_fvc_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fvc)));
-                tv_fvc_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fvc)));
+                tv_fvc_mv.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fvc)));
+                tv_fvc_pv.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fvc)));
+                tv_fvc_z.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fvc)));
 
-                tv_fev1_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fev1)));
-                tv_fev1_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fev1)));
-                tv_fev1_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fev1)));
+                tv_fev1_mv.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fev1)));
+                tv_fev1_pv.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fev1)));
+                tv_fev1_z.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fev1)));
 
-                tv_fev1_fvc_mv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fev1per)));
-                tv_fev1_fvc_pv.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fev1per)));
-                tv_fev1_fvc_z.setText("" + df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fev1per)));
+                tv_fev1_fvc_mv.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.measured.fev1per)));
+                tv_fev1_fvc_pv.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.predicted.fev1per)));
+                tv_fev1_fvc_z.setText(df.format(Float.parseFloat(feigongnengAnalyResultData.zScore.fev1per)));
 
                 // A single level value, when present, is shown for both FVC and FEV1.
                 if (feigongnengAnalyResultData.level != null) {
