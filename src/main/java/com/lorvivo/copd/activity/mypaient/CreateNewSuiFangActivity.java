@@ -349,7 +349,7 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                 startActivityForResult(reportlistIntent, 1);
                 break;
             case R.id.tv_fvclevel: //FVC
-                final String[] arrayFruit = new String[]{"A", "B", "C", "D", "E", "F"};
+                final String[] fvcLevels = new String[]{"A", "B", "C", "D", "E", "F"};
                 new AlertDialog.Builder(this).setTitle("")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -358,10 +358,10 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                                 // position. So the text comes from fvcindex, the last item picked.
                                 // Confirming without picking keeps the previous pick, which is "A"
                                 // at first.
-                                tv_fvclevel.setText(arrayFruit[fvcindex]);
+                                tv_fvclevel.setText(fvcLevels[fvcindex]);
                             }
                         })
-                        .setSingleChoiceItems(arrayFruit, fvcindex, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(fvcLevels, fvcindex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 fvcindex = which;
@@ -380,15 +380,15 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                         .show();
                 break;
             case R.id.tv_fev1level: //FEV1
-                final String[] arrayFruits = new String[]{"A", "B", "C", "D", "E", "F"};
+                final String[] fev1Levels = new String[]{"A", "B", "C", "D", "E", "F"};
                 new AlertDialog.Builder(this).setTitle("")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                tv_fev1level.setText(arrayFruits[fevindex]);
+                                tv_fev1level.setText(fev1Levels[fevindex]);
                             }
                         })
-                        .setSingleChoiceItems(arrayFruits, fevindex, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(fev1Levels, fevindex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 fevindex = which;
@@ -416,7 +416,7 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
                 pvCustomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
 
                         programme = cardItem.get(options1).getProgramme();

@@ -340,7 +340,7 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                 // Six levels, "A" to "F"; fvcindex holds the highlighted choice. Each tap updates
                 // it, OK shows the letter at that index, and Cancel resets it to 0. The next
                 // opening then preselects "A" whatever tv_fvclevel shows.
-                final String[] arrayFruit= new String[]{"A","B","C","D","E","F",};
+                final String[] fvcLevels= new String[]{"A","B","C","D","E","F",};
                 new AlertDialog.Builder(getActivity())
                         .setTitle("")//设置对话框标题
                         .setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -348,10 +348,10 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                tv_fvclevel.setText(arrayFruit[fvcindex]);//显示出来选择的结果
+                                tv_fvclevel.setText(fvcLevels[fvcindex]);//显示出来选择的结果
                             }
                         })
-                        .setSingleChoiceItems(arrayFruit, fvcindex,
+                        .setSingleChoiceItems(fvcLevels, fvcindex,
                                 new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
@@ -369,7 +369,7 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.tv_fev1level:
                 // Same as the FVC dialog above, using fevindex and tv_fev1level.
-                final String[] arrayFruits= new String[]{"A","B","C","D","E","F",};
+                final String[] fev1Levels= new String[]{"A","B","C","D","E","F",};
                 new AlertDialog.Builder(getActivity())
                         .setTitle("")//设置对话框标题
                         .setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -377,10 +377,10 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                tv_fev1level.setText(arrayFruits[fevindex]);//显示出来选择的结果
+                                tv_fev1level.setText(fev1Levels[fevindex]);//显示出来选择的结果
                             }
                         })
-                        .setSingleChoiceItems(arrayFruits, fevindex,
+                        .setSingleChoiceItems(fev1Levels, fevindex,
                                 new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
