@@ -35,6 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
@@ -105,7 +106,7 @@ public class COPDActivity extends PickImageActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 HXLinePagerIndicator indicator = new HXLinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(UIUtil.dip2px(context, 10));
                 indicator.setLineWidth(UIUtil.dip2px(context, 60));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 10));
@@ -153,9 +154,8 @@ public class COPDActivity extends PickImageActivity {
 
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        switch (i) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.copd_back_btn:
                 finish();
                 break;
@@ -165,11 +165,11 @@ public class COPDActivity extends PickImageActivity {
     }
 
     @Override
-    protected void onCropImageResult(String string) {
+    protected void onCropImageResult(String path) {
         // The page showing when the crop result arrives must be the ZhenduanPingguFragment at
         // position 3, or this cast fails.
         ZhenduanPingguFragment zhenduanPingguFragment = (ZhenduanPingguFragment)viewPagerAdapter.getItem(viewPager.getCurrentItem());
-        zhenduanPingguFragment.UpLoadFile(string);
+        zhenduanPingguFragment.UpLoadFile(path);
     }
 
     /**
