@@ -45,7 +45,7 @@ public class COPDManagerActivity extends BaseActivity {
 
     private BaseVolley volley;
 
-    private String suifangID;
+    private String zhenduanId;
     String height;
     String weight;
     String sexvalue;
@@ -108,12 +108,12 @@ public class COPDManagerActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // All five buttons share these extras. suifangID and name stay null until the first
+        // All five buttons share these extras. zhenduanId and name stay null until the first
         // successful response, so a click before then passes nulls.
         Intent intent = new Intent(this, COPDActivity.class);
         intent.putExtra("patient_info", patientInfoData);
         intent.putExtra("uid", patientUid);
-        intent.putExtra("id", suifangID);
+        intent.putExtra("id", zhenduanId);
         intent.putExtra("avatar", avatar);
         intent.putExtra("name", name);
         // The index follows the button order top to bottom (0 to 4). A view id not listed here
@@ -162,7 +162,7 @@ public class COPDManagerActivity extends BaseActivity {
                     patientInfoData.patient.PatCode = result.data.patient.patcode;
                     patientInfoData.patient.height = height;
                     patientInfoData.patient.weight = weight;
-                    suifangID = patientInfoData.diagnosis.id;
+                    zhenduanId = patientInfoData.diagnosis.id;
 
                     name = patientInfoData.patient.uname;
                     nameText.setText(name);
