@@ -107,7 +107,7 @@ public class FeigongnengFragment extends BaseFragment implements OnRefreshListen
         loading = (ProgressBar) view.findViewById(R.id.loading);
         // API 23 and above get a separate indeterminate drawable; older versions keep the one from
         // the layout.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable indeterminateDrawable = getActivity().getApplicationContext().getResources().getDrawable(R.drawable.loading_api23);
             loading.setIndeterminateDrawable(indeterminateDrawable);
         }

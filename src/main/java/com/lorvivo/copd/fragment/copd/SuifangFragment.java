@@ -125,8 +125,8 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
         emptyView = root.findViewById(R.id.empty_view);
         rl_loading = root.findViewById(R.id.rl_loading);
         loading = root.findViewById(R.id.loading);
-        // API 23 and above (SDK_INT > 22) get a separate indeterminate drawable.
-        if (Build.VERSION.SDK_INT > 22) {
+        // API 23 and above get a separate indeterminate drawable.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Drawable drawable = getActivity().getApplicationContext().getResources().getDrawable(R.drawable.loading_api23);
             loading.setIndeterminateDrawable(drawable);
         }
