@@ -13,7 +13,6 @@ import com.lorvivo.copd.data.Result;
 import com.lorvivo.copd.data.copd.FeigongnengData;
 import com.lorvivo.copd.net.BaseVolley;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,8 +55,7 @@ public class COPDReportListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // Each FeigongnengData must be Serializable, or this cast throws.
-                intent.putExtra("datainfo",(Serializable) dataList.get(position));
+                intent.putExtra("datainfo",dataList.get(position));
                 setResult(RESULT_OK,intent);
                 finish();
             }
