@@ -113,8 +113,7 @@ public class ACTFragment extends BaseFragment implements View.OnClickListener, R
                                 // that changes a selection fires onCheckedChanged, which replaces
                                 // it with the recomputed total.
                                 scoreText.setText(data.data.score);
-                                String answerStr = data.data.answer;
-                                setAnswerData(answerStr);
+                                setAnswerData(data.data.answer);
                             }
                         }
                     });
@@ -267,7 +266,7 @@ public class ACTFragment extends BaseFragment implements View.OnClickListener, R
                     &&answer.contains("\"Q5\"")){
                 // Reuses the shared id5 as the record id, so a known id updates the same record.
                 volley.changeQuestionInfo(Oranger.getInstance().questionIdData.id5, uid, "5", answer,
-                        questionInfoAnswerACTData.TotalScore+"", 100+"",
+                        questionInfoAnswerACTData.TotalScore+"", "100",
                         new BaseVolley.ResponseListener<QuestionOKData>() {
                             @Override
                             public void onErrorResponse(VolleyError e) {

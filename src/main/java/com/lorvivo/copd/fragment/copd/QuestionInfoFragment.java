@@ -54,8 +54,7 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.copd_fragment_question_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.copd_fragment_question_info, container, false);
     }
 
     @Override
