@@ -320,9 +320,9 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                 // then the button does nothing.
                 if(StringUtils.isNotEmptyWithTrim(pdf_url))
                 {
-                    Intent intent1=new Intent(getActivity(), ReportViewActivity.class);
-                    intent1.putExtra("pdf_url",pdf_url);
-                    startActivity(intent1);
+                    Intent intent=new Intent(getActivity(), ReportViewActivity.class);
+                    intent.putExtra("pdf_url",pdf_url);
+                    startActivity(intent);
                 }
                 break;
             case R.id.iv_ChestXrayReportURL:
@@ -330,11 +330,11 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
                 // path: 1 for the chest X-ray, 2 for the ECG. It is read when the reply arrives,
                 // not when the upload starts.
                 urlindex = 1;
-                new AvatarDialog(getActivity()).show();
+                new ReportImageDialog(getActivity()).show();
                 break;
             case R.id.iv_ECGReportURL:
                 urlindex = 2;
-                new AvatarDialog(getActivity()).show();
+                new ReportImageDialog(getActivity()).show();
                 break;
             case R.id.tv_fvclevel:
                 // Six levels, "A" to "F"; fvcindex holds the highlighted choice. Each tap updates
@@ -760,15 +760,15 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
             @Override
             public void onResponse(Result<FileData> response)
             {
-                String ss = response.data.path;
+                String uploadedPath = response.data.path;
                 if (urlindex==1)
                 {
-                    zhenduanInfoData.auxiliaryInfo.ChestXrayReportURL = ss;
+                    zhenduanInfoData.auxiliaryInfo.ChestXrayReportURL = uploadedPath;
 
                 }
                 else if (urlindex==2)
                 {
-                    zhenduanInfoData.auxiliaryInfo.ECGReportURL = ss;
+                    zhenduanInfoData.auxiliaryInfo.ECGReportURL = uploadedPath;
 
                 }
             }
@@ -1122,23 +1122,18 @@ public class ZhenduanPingguFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     /**
      * Bottom dialog offering camera or gallery for a report image. The pick is delegated to
      * COPDActivity. With any other host, or when isCameraPermission returns false, the buttons
      * only close the dialog.
      */
-    private class AvatarDialog extends Dialog implements android.view.View.OnClickListener {
+    private class ReportImageDialog extends Dialog implements android.view.View.OnClickListener {
 
         private View mFromCamera;
         private View mFromGallery;
         private View mCancel;
 
-        public AvatarDialog(Context context) {
+        public ReportImageDialog(Context context) {
             super(context, R.style.transparentDialog);
             setCanceledOnTouchOutside(true);
             getWindow().setWindowAnimations(R.style.dialogWindowAnim);
