@@ -91,10 +91,9 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
         FragmentManager fragmentManager = getChildFragmentManager();
         if (mCurrentFragment == null) mCurrentFragment = fragmentManager.findFragmentById(R.id.bscj_framelayout_id);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (mCurrentFragment != null)
+        if (mCurrentFragment != null) {
             //把当前的显示的fragment隐藏
             transaction.hide(mCurrentFragment);
-        if (mCurrentFragment != null) {
             // Removing the previous fragment keeps only one child in the container. A tab's input
             // state is therefore not kept across switches.
             transaction.remove(mCurrentFragment);
