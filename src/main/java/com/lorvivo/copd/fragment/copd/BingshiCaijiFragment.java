@@ -72,7 +72,7 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
                 bundle1.putString("uid", uid);
                 bundle1.putSerializable("patient_info", patientInfoData);
                 xianbingshiFragment.setArguments(bundle1);
-                getFragment(xianbingshiFragment);
+                showFragment(xianbingshiFragment);
                 break;
             case R.id.copd_jiwanbingshi_id:
                 JiwangbingshiFragment jiwangbingshiFragment = new JiwangbingshiFragment();
@@ -80,12 +80,12 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
                 bundle2.putString("uid", uid);
                 bundle2.putSerializable("patient_info", patientInfoData);
                 jiwangbingshiFragment.setArguments(bundle2);
-                getFragment(jiwangbingshiFragment);
+                showFragment(jiwangbingshiFragment);
                 break;
         }
     }
 
-    private void getFragment(Fragment toFragment) {
+    private void showFragment(Fragment toFragment) {
         // The child manager keeps the tab child with this fragment. A child restored with it is
         // found in its container, so it is replaced like the current one.
         FragmentManager fragmentManager = getChildFragmentManager();

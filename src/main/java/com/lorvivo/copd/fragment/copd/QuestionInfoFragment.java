@@ -87,7 +87,7 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
                 bundle.putString("uid", uid);
                 bundle.putSerializable("patient_info", patientInfoData);
                 fragment.setArguments(bundle);
-                getFragment(fragment);
+                showFragment(fragment);
                 manzufeiLayoutView.setBackgroundResource(R.drawable.copd_scwj_radiobutton_nomal);
                 break;
             case R.id.act_id:
@@ -96,7 +96,7 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
                 bundle.putString("uid", uid);
                 bundle.putSerializable("patient_info", patientInfoData);
                 fragment.setArguments(bundle);
-                getFragment(fragment);
+                showFragment(fragment);
                 manzufeiLayoutView.setBackgroundResource(R.drawable.copd_scwj_radiobutton_nomal);
                 break;
             case R.id.manzufei_shaicha_id:
@@ -105,7 +105,7 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
                 bundle.putString("uid", uid);
                 bundle.putSerializable("patient_info", patientInfoData);
                 fragment.setArguments(bundle);
-                getFragment(fragment);
+                showFragment(fragment);
                 // Only the manzufei tab switches this layout to the checked drawable. The other
                 // tabs set it back to normal.
                 manzufeiLayoutView.setBackgroundResource(R.drawable.copd_scwj_radiobutton_check);
@@ -118,7 +118,7 @@ public class QuestionInfoFragment extends Fragment implements NestRadioGroup.OnC
      * one child. The child manager keeps the children with this fragment; a child restored with it
      * is found in its container and removed like the current one.
      */
-    private void getFragment(Fragment fragment) {
+    private void showFragment(Fragment fragment) {
         if (mCurrentFragment == null) mCurrentFragment = getChildFragmentManager().findFragmentById(R.id.framelayout_id);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (mCurrentFragment != null) {
