@@ -244,19 +244,14 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
                     adapter.notifyDataSetChanged();
                 }
                 if (response.data != null && response.data.length > 0) {
-                    if (response.data.length > 0) {
-                        // size is the number of records left after this page. With count 45 and
-                        // limit 20: page 1 leaves 25, page 2 leaves 5, page 3 leaves -15, and then
-                        // load-more stops.
-                        size = response.count - page * limit;
-                        for (int i = 0; i < response.data.length; i++) {
-                            suifangInfoDataList.add(response.data[i]);
-                        }
-                        adapter.notifyItemRangeInserted(suifangInfoDataList.size() - response.data.length, response.data.length);
-                    } else {
-                        swipeToLoadLayout.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                    // size is the number of records left after this page. With count 45 and
+                    // limit 20: page 1 leaves 25, page 2 leaves 5, page 3 leaves -15, and then
+                    // load-more stops.
+                    size = response.count - page * limit;
+                    for (int i = 0; i < response.data.length; i++) {
+                        suifangInfoDataList.add(response.data[i]);
                     }
+                    adapter.notifyItemRangeInserted(suifangInfoDataList.size() - response.data.length, response.data.length);
                     emptyView.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
