@@ -228,14 +228,14 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
      * strings become full-day bounds, which makes both end days inclusive.
      */
     public void GetData(final boolean isRefresh, final int page, final int limit, String btime, String etime) {
-        final String btime1 = btime + " 00:00:00";
-        final String etime1 = etime + " 23:59:59";
+        final String beginDateTime = btime + " 00:00:00";
+        final String endDateTime = etime + " 23:59:59";
         if (isRefresh) {
             emptyView.setVisibility(View.GONE);
             swipeToLoadLayout.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setLoadMoreEnabled(true);
         }
-        baseVolley.getSuifangList(patientInfoData, page, limit, btime1, etime1, new BaseVolley.ResponseListener<SuifangInfoData[]>() {
+        baseVolley.getSuifangList(patientInfoData, page, limit, beginDateTime, endDateTime, new BaseVolley.ResponseListener<SuifangInfoData[]>() {
             @Override
             public void onResponse(Result<SuifangInfoData[]> response) {
                 response.isToast = 1;
