@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens COPDActivity as COPDManagerActivity does for the seed patient 张三 (101), once its info has come. */
+/**
+ * Opens COPDActivity as COPDManagerActivity does for the seed patient 张三 (101), once its info has come, and returns once
+ * its tabs' first loads are answered, so that no late refusal toast (李四 has no questionnaires) comes after a save's.
+ */
 public class CopdTabs {
     public static COPDActivity open(int managerButton) {
         return open("101", "张三", managerButton);
@@ -45,7 +48,9 @@ public class CopdTabs {
         StandIn.await(() -> uname.contentEquals(name.getText()));
         manager.findViewById(managerButton).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
-        return Robolectric.buildActivity(COPDActivity.class, intent).setup();
+        ActivityController<COPDActivity> controller = Robolectric.buildActivity(COPDActivity.class, intent).setup();
+        StandIn.settle();
+        return controller;
     }
 
     /** The page's fragment that the activity shows, also once recreated. */

@@ -127,6 +127,7 @@ public class DiagnosisTest {
         // once recreated.
         StandIn.await(() -> checked(R.id.rb_mmrc0));
         controller.recreate();
+        StandIn.settle();
         activity = controller.get();
         tab = CopdTabs.page(activity, 3);
         StandIn.await(() -> checked(R.id.rb_mmrc0));
