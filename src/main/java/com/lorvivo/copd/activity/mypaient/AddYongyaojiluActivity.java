@@ -93,7 +93,7 @@ public class AddYongyaojiluActivity extends BaseActivity implements View.OnFocus
         barLeftImage.setVisibility(View.VISIBLE);
         barLeftImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -292,8 +292,8 @@ public class CreateNewSuiFangActivity extends BaseActivity implements RadioGroup
         lv_hospiatlinfo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           final int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CreateNewSuiFangActivity.this);
                 builder.setMessage("确定删除?");
                 builder.setTitle("提示");

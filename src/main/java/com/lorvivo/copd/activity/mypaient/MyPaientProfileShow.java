@@ -111,7 +111,7 @@ public class MyPaientProfileShow  extends BaseActivity {
 		barLeftImage.setVisibility(View.VISIBLE);
 		barLeftImage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -67,19 +67,19 @@ public class BingshiCaijiFragment extends BaseFragment implements RadioGroup.OnC
         switch (checkedId) {
             case R.id.copd_xianbingshi_id:
                 XianbingshiFragment xianbingshiFragment = new XianbingshiFragment();
-                Bundle bundle1 = new Bundle();
+                Bundle xianbingshiArgs = new Bundle();
                 // Keys must match what the child reads from its arguments in onCreate.
-                bundle1.putString("uid", uid);
-                bundle1.putSerializable("patient_info", patientInfoData);
-                xianbingshiFragment.setArguments(bundle1);
+                xianbingshiArgs.putString("uid", uid);
+                xianbingshiArgs.putSerializable("patient_info", patientInfoData);
+                xianbingshiFragment.setArguments(xianbingshiArgs);
                 showFragment(xianbingshiFragment);
                 break;
             case R.id.copd_jiwanbingshi_id:
                 JiwangbingshiFragment jiwangbingshiFragment = new JiwangbingshiFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("uid", uid);
-                bundle2.putSerializable("patient_info", patientInfoData);
-                jiwangbingshiFragment.setArguments(bundle2);
+                Bundle jiwangbingshiArgs = new Bundle();
+                jiwangbingshiArgs.putString("uid", uid);
+                jiwangbingshiArgs.putSerializable("patient_info", patientInfoData);
+                jiwangbingshiFragment.setArguments(jiwangbingshiArgs);
                 showFragment(jiwangbingshiFragment);
                 break;
         }

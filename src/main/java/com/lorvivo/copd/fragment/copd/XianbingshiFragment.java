@@ -370,14 +370,14 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                 builder.show();
                 break;
             case R.id.ke_lihai_month_layout:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                builder1.setTitle("咳嗽最厉害的月份");
+                AlertDialog.Builder keLihaiBuilder = new AlertDialog.Builder(getActivity());
+                keLihaiBuilder.setTitle("咳嗽最厉害的月份");
                 View dialogKeLihai = LayoutInflater.from(getActivity()).inflate(R.layout.copd_xianbingshi_dialog_edit_ketan_time, null);
-                builder1.setView(dialogKeLihai);
+                keLihaiBuilder.setView(dialogKeLihai);
                 final EditText editKeLihai = (EditText) dialogKeLihai.findViewById(R.id.edit_time);
                 TextView textKeLihai = (TextView) dialogKeLihai.findViewById(R.id.text_time_danwei);
                 textKeLihai.setText("月");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                keLihaiBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String monthText = editKeLihai.getText().toString().trim();
@@ -393,23 +393,23 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                         }
                     }
                 });
-                builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                keLihaiBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder1.show();
+                keLihaiBuilder.show();
                 break;
             case R.id.ketan_time_layout:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                builder2.setTitle("像这样的咳痰有几年");
+                AlertDialog.Builder ketanBuilder = new AlertDialog.Builder(getActivity());
+                ketanBuilder.setTitle("像这样的咳痰有几年");
                 View dialogKetan = LayoutInflater.from(getActivity()).inflate(R.layout.copd_xianbingshi_dialog_edit_ketan_time, null);
-                builder2.setView(dialogKetan);
+                ketanBuilder.setView(dialogKetan);
                 final EditText editKetan = (EditText) dialogKetan.findViewById(R.id.edit_time);
                 TextView ketanText = (TextView) dialogKetan.findViewById(R.id.text_time_danwei);
                 ketanText.setText("年");
-                builder2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                ketanBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String nian = editKetan.getText().toString().trim();
@@ -425,13 +425,13 @@ public class XianbingshiFragment extends BaseFragment implements CompoundButton.
                         }
                     }
                 });
-                builder2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                ketanBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder2.show();
+                ketanBuilder.show();
                 break;
             case R.id.xianbingshi_submit_id:
                 // Parsing relies on keTimeText holding "<years>年<months>", as written by
