@@ -120,10 +120,13 @@ public class FollowUpTest {
     }
 
     /** The form as the fragment opens it (the new button or a row). */
+    /** The form the click opens, once its loads (the past history's smoking answer among them) are answered. */
     private CreateNewSuiFangActivity openForm(View clicked) {
         clicked.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(CreateNewSuiFangActivity.class, intent).setup().get();
+        CreateNewSuiFangActivity form = Robolectric.buildActivity(CreateNewSuiFangActivity.class, intent).setup().get();
+        StandIn.settle();
+        return form;
     }
 
     private TextView textView(CreateNewSuiFangActivity form, int id) {
