@@ -245,7 +245,7 @@ public class ReportListTest {
         ListView types = (ListView) calendar.findViewById(R.id.report_type_list);
         // 05-10: reports 1 and 2 (casetype 3) and 20 (920)
         String[] counts = {"2", "0", "0", "1"};
-        StandIn.await(() -> "2".equals(text(types.getAdapter().getView(0, null, types), R.id.bingqingtixing)));
+        StandIn.await(() -> types.getAdapter() != null && "2".equals(text(types.getAdapter().getView(0, null, types), R.id.bingqingtixing)));
         String[] casetypes = {"3,20,22,24", "5", "19,21", "920"};
         String[] titles = {"动态血氧", "肺功能", "单导心电", "脉率统计"};
         DayReportListActivity spo = null;
