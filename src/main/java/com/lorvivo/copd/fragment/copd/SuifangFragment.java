@@ -185,8 +185,8 @@ public class SuifangFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_other:
                 // Hiding the custom panel checks rb_3, and that check reloads through
-                // onCheckedChanged. clearCheck passes -1, which matches no case, so opening the
-                // panel does not reload.
+                // onCheckedChanged. clearCheck first reports the preset it unchecks, which reloads
+                // that preset's range, and then -1, which matches no case.
                 if (rl_other.getVisibility() == View.VISIBLE) {
                     rl_other.setVisibility(View.GONE);
                     rg_datechoose.check(R.id.rb_3);

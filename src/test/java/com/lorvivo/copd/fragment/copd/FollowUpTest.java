@@ -115,6 +115,7 @@ public class FollowUpTest {
     /** The seed's two follow-ups of 张三, 2024-03-10 (B组方案一) and 2024-04-12 (B组方案二), newest first. */
     private void showSeededRange() {
         fragment.getView().findViewById(R.id.tv_other).performClick();
+        StandIn.settle(); // opening the panel reloads the unchecked preset's range
         pickRange(new int[]{2024, 3, 1}, new int[]{2024, 4, 30});
         awaitRows(2);
     }
