@@ -240,6 +240,7 @@ public class ReportListTest {
         activity.findViewById(R.id.bar_right_text).performClick();
         ReportCalendar calendar = Robolectric.buildActivity(ReportCalendar.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIn.settle(); // this month's list first
         long may10 = new SimpleDateFormat("yyyy-MM-dd").parse("2024-05-10").getTime();
         tapDay((CalendarView) calendar.findViewById(R.id.report_calendar), may10);
         ListView types = (ListView) calendar.findViewById(R.id.report_type_list);
