@@ -184,7 +184,6 @@ public class HistoryTest {
         // Stored answers that are empty ("null") restore nothing and leave both forms usable.
         CopdTabs.storeAnswers("102", "null", "3", "4");
         activity = CopdTabs.open("102", "李四", R.id.bingshi_caiji_layout);
-        StandIn.settle();
         assertEquals(View.GONE, view(R.id.rl_loading).getVisibility());
         submit(R.id.xianbingshi_submit_id, "请完成现病史再提交");
         view(R.id.copd_jiwanbingshi_id).performClick();

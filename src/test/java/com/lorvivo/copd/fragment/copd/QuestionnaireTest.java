@@ -201,7 +201,6 @@ public class QuestionnaireTest {
         // Stored answers that are empty ("null") restore nothing: each form opens untouched.
         CopdTabs.storeAnswers("102", "null", "1", "2", "5");
         activity = CopdTabs.open("102", "李四", R.id.shaicha_wenjuan_layout);
-        StandIn.settle();
         assertRefused(R.id.submit_id);
         tap(R.id.manzufei_shaicha_id);
         StandIn.settle();
